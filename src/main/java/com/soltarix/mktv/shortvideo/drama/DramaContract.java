@@ -1,0 +1,24 @@
+package com.soltarix.mktv.shortvideo.drama;
+
+import com.soltarix.mktv.common.mvp.contract.BaseCallback;
+import com.soltarix.mktv.common.mvp.contract.BaseModel;
+import com.soltarix.mktv.common.mvp.contract.BaseView;
+
+/**
+ * Groups the view, presenter and model contracts for the drama screen. Only the view declares
+ * methods.
+ */
+public class DramaContract {
+    public interface DramaView extends BaseView {
+        void showDrama(String id, int offset, String topicTitle, String dramaTitle);
+        void showError(String message);
+    }
+
+    public interface  DramaPresenterContract extends BaseCallback {
+
+    }
+
+    public interface DramaModelContract extends BaseModel {
+
+    }
+}

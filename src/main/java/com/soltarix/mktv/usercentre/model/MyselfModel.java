@@ -1,0 +1,148 @@
+package com.soltarix.mktv.usercentre.model;
+
+import com.soltarix.mktv.api.ApiUrls;
+import com.soltarix.mktv.api.model.ListData;
+import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.api.model.ResultData;
+import com.soltarix.mktv.api.model.ResultListData;
+import com.soltarix.mktv.api.request.ApiClient;
+import com.soltarix.mktv.api.request.DataListener;
+import com.soltarix.mktv.api.request.ResponseCallback;
+import com.soltarix.mktv.rank.model.RankItemBean;
+import com.soltarix.mktv.usercentre.presenter.MyselfContract;
+
+/**
+ * Fetches user-centre data and hands each result to a DataListener.
+ */
+public class MyselfModel implements MyselfContract.MyselfDataSource {
+
+    public MyselfModel() {
+    }
+
+    @Override
+    public void httpGetWebDynamicEntries(final DataListener<WebDynamicEntry> listener) {
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
+        builder.url(ApiUrls.WEB_DYNAMIC_ENTRIES).build().enqueue(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object response, String message, int code) {
+                handleResult((ResultData<ResultListData<WebDynamicEntry>>) response, message, code);
+            }
+
+            public void handleResult(ResultData<ResultListData<WebDynamicEntry>> resultData, String message, int code) {
+                // With a null listener the response is ignored.
+                if (listener != null) {
+                    // Success needs both HTTP code 200 and result code 0. Every other case goes to
+                    // onFail with the HTTP code and message.
+                    if (code == 200) {
+                        if (resultData.getCode() == 0) {
+                            listener.onListSuccess(resultData.getData().getList());
+                        } else {
+                            listener.onFail(code, message);
+                        }
+                    }else{
+                        listener.onFail(code,message);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                if (listener != null) {
+                    listener.onFail(code, message);
+                }
+            }
+        });
+    }
+
+    public void httpGetUnreadNewsNum(int loginUid, final DataListener listener) {
+    }
+
+    @Override
+    public void httpGetMyDetailInfo(final DataListener<MKUser> listener) {
+        final ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
+        builder.url(ApiUrls.MY_DETAIL_INFO)
+                .build()
+                .enqueue(new ResponseCallback() {
+                    @Override
+                    public void onSuccess(Object response, String message, int code) {
+                        handleResult((ResultData<MKUser>) response, message, code);
+                    }
+
+                    public void handleResult(ResultData<MKUser> resultData, String message, int code) {
+                        // Unlike the web-entries request, a non-zero result code is passed on with
+                        // the server's own code and message. The listener must not be null here.
+                        if (resultData.getCode() == 0) {
+                            listener.onSuccess(resultData.getData());
+                        } else {
+                            listener.onFail(resultData.getCode(), resultData.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                        listener.onFail(code, message);
+                    }
+                });
+    }
+
+    @Override
+    public void httpGetRankListByUserId(int userId, String rankType, int limit, int skip, final DataListener<RankItemBean> listener) {
+        final ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
+        // rankType is sent unchanged as the range parameter, and limit and skip are sent as given.
+        builder.url(ApiUrls.RANK_LIST_BY_USER)
+                .param("uid", userId)
+                .param("range", rankType)
+                .param("limit", limit)
+                .param("skip", skip)
+                .build()
+                .enqueue(new ResponseCallback() {
+                    @Override
+                    public void onSuccess(Object response, String message, int code) {
+                        handleResult((ResultData<ListData<RankItemBean>>) response, message, code);
+                    }
+
+                    public void handleResult(ResultData<ListData<RankItemBean>> resultData, String message, int code) {
+                        // A null result is dropped without calling the listener.
+                        if (listener != null && resultData != null) {
+                            if (resultData.getCode() == 0) {
+                                listener.onListSuccess(resultData.getData().getList());
+                            } else if (resultData.getCode() == 10101) {
+                                listener.onFail(resultData.getCode(), resultData.getMessage());
+                            } else {
+                                listener.onFail(code, message);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                        if (listener != null) {
+                            listener.onFail(code, message);
+                        }
+                    }
+                });
+    }
+
+    public void httpGetUserSimple(int userId, final DataListener<SimpleUser> listener) {
+        ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder();
+        requestBuilder.param("uid", userId).url(ApiUrls.USER_SIMPLE).build().enqueue(new ResponseCallback() {
+            @Override
+            public void onSuccess(Object response, String message, int code) {
+                handleResult((ResultData<SimpleUser>) response, message, code);
+            }
+
+            public void handleResult(ResultData<SimpleUser> resultData, String message, int code) {
+                // Every parsed response goes to onSuccess whatever its result code.
+                listener.onSuccess(resultData.getData());
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                listener.onFail(code, message);
+            }
+        });
+    }
+
+
+}
