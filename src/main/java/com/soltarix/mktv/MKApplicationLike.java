@@ -39,7 +39,7 @@ import com.logging.core.LogManager;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tendcloud.tenddata.TCAgent;
 import com.tracking.page.PageTracker;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;

@@ -169,9 +169,9 @@ public class DataManager {
         new ApiClient.RequestBuilder()
                 .setUrl(sb.toString())
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<SettingBean>>() {
                     @Override
-                    public void onSuccess(Object data, String url, int status) {
+                    public void onSuccess(ResultData<SettingBean> data, String url, int status) {
                         handleSettings((ResultData<SettingBean>) data, url, status);
                     }
 
@@ -223,9 +223,9 @@ public class DataManager {
         new ApiClient.RequestBuilder()
                 .setUrl(url)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ListData<ChargeProduct>>>() {
                     @Override
-                    public void onSuccess(Object data, String url, int status) {
+                    public void onSuccess(ResultData<ListData<ChargeProduct>> data, String url, int status) {
                         handleChargeProducts((ResultData<ListData<ChargeProduct>>) data, url, status);
                     }
 

@@ -2,11 +2,13 @@ package com.soltarix.mktv.api.request;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.u;
-import b.w;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.api.ApiUrls;
@@ -29,10 +31,10 @@ public class ApiClient {
     /**
      * Content type for every JSON request body built here.
      */
-    public static final u JSON_TYPE = u.a("application/json; charset=utf-8");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private RequestBuilder request;
-    private static w httpClient;
+    private static OkHttpClient httpClient;
 
     /**
      * Values sent as the "tag" parameter of reportError.
@@ -54,9 +56,9 @@ public class ApiClient {
             Logger.info("netlog", "----- updateError tag=" + tag + " msg=" + msg);
             new ApiClient.RequestBuilder().setUrl(ApiUrls.UPDATE_ERROR)
                     .addParam("tag", tag).addParam("msg", msg)
-                    .setFullBody(false).build().post(new ResponseCallback() {
+                    .setFullBody(false).build().post(new ResponseCallback<ResultData<Object>>() {
                 @Override
-                public void onSuccess(Object data, String originResponse, int code) {
+                public void onSuccess(ResultData<Object> data, String originResponse, int code) {
                     onResult((ResultData<Object>) data, originResponse, code);
                 }
 
@@ -76,16 +78,16 @@ public class ApiClient {
         // Built once per process and shared by every ApiClient; the three 40-second settings apply
         // to all requests. If TlsSocketFactory's constructor throws, the client is built without
         // it.
-        w.a_2 builder = new w.a_2();
-        builder.a(40L, TimeUnit.SECONDS);
-        builder.c(40L, TimeUnit.SECONDS);
-        builder.b(40L, TimeUnit.SECONDS);
-        builder.c(true);
-        builder.a(new StethoInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(40L, TimeUnit.SECONDS);
+        builder.writeTimeout(40L, TimeUnit.SECONDS);
+        builder.readTimeout(40L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        builder.addInterceptor(new StethoInterceptor());
         try {
-            builder.a(new TlsSocketFactory());
+            builder.sslSocketFactory(new TlsSocketFactory());
         } catch (Exception exc) { }
-        httpClient = builder.a();
+        httpClient = builder.build();
     }
 
     /**
@@ -105,12 +107,12 @@ public class ApiClient {
             return;
         }
 
-        z.a_2 requestBuilder = new z.a_2()
-                .a(ParamUtils.buildHeaders().a())
-                .a(request.url)
-                .a(aa.create(JSON_TYPE, ParamUtils.toJsonString(request.params)));
+        Request.Builder requestBuilder = new Request.Builder()
+                .headers(ParamUtils.buildHeaders().build())
+                .url(request.url)
+                .post(RequestBody.create(JSON_TYPE, ParamUtils.toJsonString(request.params)));
 
-        execute(requestBuilder.b(), callback);
+        execute(requestBuilder.build(), callback);
     }
 
     public <T> void put(ResponseCallback<T> callback) {
@@ -121,12 +123,12 @@ public class ApiClient {
         // PUT sends params twice: as the query string and as the JSON body.
         String queryStr = ParamUtils.toQueryString(request.params);
 
-        z.a_2 requestBuilder = new z.a_2()
-                .a(ParamUtils.buildHeaders().a())
-                .a(request.url +queryStr)
-                .c(aa.create(JSON_TYPE, ParamUtils.toJsonString(request.params)));
+        Request.Builder requestBuilder = new Request.Builder()
+                .headers(ParamUtils.buildHeaders().build())
+                .url(request.url +queryStr)
+                .put(RequestBody.create(JSON_TYPE, ParamUtils.toJsonString(request.params)));
 
-        execute(requestBuilder.b(), callback);
+        execute(requestBuilder.build(), callback);
     }
 
     public <T> void get(ResponseCallback<T> callback) {
@@ -138,11 +140,11 @@ public class ApiClient {
         // GET carries params only in the query string.
         String query = ParamUtils.toQueryString(request.params);
 
-        z.a_2 requestBuilder = new z.a_2()
-                .a(ParamUtils.buildHeaders().a())
-                .a(request.url +query);
+        Request.Builder requestBuilder = new Request.Builder()
+                .headers(ParamUtils.buildHeaders().build())
+                .url(request.url +query);
 
-        execute(requestBuilder.b(), callback);
+        execute(requestBuilder.build(), callback);
     }
 
     public <T> void patch(ResponseCallback<T> callback) {
@@ -151,12 +153,12 @@ public class ApiClient {
             return;
         }
 
-        z.a_2 requestBuilder = new z.a_2()
-                .a(ParamUtils.buildHeaders().a())
-                .a(request.url)
-                .b(aa.create(JSON_TYPE, ParamUtils.toJsonString(request.params)));
+        Request.Builder requestBuilder = new Request.Builder()
+                .headers(ParamUtils.buildHeaders().build())
+                .url(request.url)
+                .patch(RequestBody.create(JSON_TYPE, ParamUtils.toJsonString(request.params)));
 
-        execute(requestBuilder.b(), callback);
+        execute(requestBuilder.build(), callback);
     }
 
     public <T> void delete(ResponseCallback<T> callback) {
@@ -165,25 +167,25 @@ public class ApiClient {
             return;
         }
 
-        z.a_2 requestBuilder = new z.a_2()
-                .a(ParamUtils.buildHeaders().a())
-                .a(request.url)
-                .d(aa.create(JSON_TYPE, ParamUtils.toJsonString(request.params)));
+        Request.Builder requestBuilder = new Request.Builder()
+                .headers(ParamUtils.buildHeaders().build())
+                .url(request.url)
+                .delete(RequestBody.create(JSON_TYPE, ParamUtils.toJsonString(request.params)));
 
-        execute(requestBuilder.b(), callback);
+        execute(requestBuilder.build(), callback);
     }
 
     /**
      * onStart always runs first, on the calling thread. In async mode a network IOException posts
      * onFail(-1000, message) with no onEnd. Every other path ends with onEnd.
      */
-    private <T> void execute(final z okRequest, final ResponseCallback<T> callback) {
+    private <T> void execute(final Request okRequest, final ResponseCallback<T> callback) {
         try {
             callback.onStart();
             if (request.async) {
-                httpClient.a(okRequest).a(new b.f() {
+                httpClient.newCall(okRequest).enqueue(new Callback() {
                     @Override
-                    public void a(b.e arg0, IOException arg1) {
+                    public void onFailure(Call arg0, IOException arg1) {
                         final Exception e = arg1;
                         App.postMainThread(new Runnable() {
                             @Override
@@ -194,19 +196,19 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void a(b.e arg0, final ab response) throws IOException {
+                    public void onResponse(Call arg0, final Response response) throws IOException {
                         if (response != null) {
                             String originResponse = "";
                             // If reading the body throws, originResponse stays empty and the
                             // failure branch is taken.
                             try {
-                                originResponse = response.g().string();
+                                originResponse = response.body().string();
                             } catch (Exception e) {
                             }
 
-                            // Success needs both a non-empty body and response.c(); otherwise
+                            // Success needs both a non-empty body and response.isSuccessful(); otherwise
                             // onFail is posted to the main thread.
-                            if (!TextUtils.isEmpty(originResponse) && response.c()) {
+                            if (!TextUtils.isEmpty(originResponse) && response.isSuccessful()) {
                                 // "data" is removed before onSuccess and the raw body is passed as
                                 // fullOriginResponse. A non-zero "code" is still delivered through
                                 // onSuccess and also reported, so callers check code themselves. A
@@ -216,12 +218,12 @@ public class ApiClient {
                                     try{
                                         JSONObject obj = new JSONObject(originResponse);
                                         obj.remove("data");
-                                        callback.onSuccess(response.b(), obj.toString(), request.fullBody, originResponse);
+                                        callback.onSuccess(response.code(), obj.toString(), request.fullBody, originResponse);
                                         if (obj.getInt("code") != 0){
-                                            reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                                            reportError(apiErrorTag, originResponse, okRequest.url().toString());
                                         }
                                     } catch (Exception e){
-                                        reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                                        reportError(apiErrorTag, originResponse, okRequest.url().toString());
                                     }
 
                                 } else {
@@ -232,14 +234,14 @@ public class ApiClient {
                                     try{
                                         JSONObject obj = new JSONObject(originResponse);
                                         if (obj.getInt("code") == 0){
-                                            callback.onSuccess(response.b(), originResponse, request.fullBody, originResponse);
+                                            callback.onSuccess(response.code(), originResponse, request.fullBody, originResponse);
                                         } else {
                                             obj.remove("data");
-                                            callback.onSuccess(response.b(), obj.toString(), request.fullBody, originResponse);
-                                            reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                                            callback.onSuccess(response.code(), obj.toString(), request.fullBody, originResponse);
+                                            reportError(apiErrorTag, originResponse, okRequest.url().toString());
                                         }
                                     } catch (Exception e){
-                                        reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                                        reportError(apiErrorTag, originResponse, okRequest.url().toString());
                                     }
 
                                 }
@@ -254,13 +256,13 @@ public class ApiClient {
                                     public void run() {
                                         Logger.info("netlog", "onResponse other code");
                                         // A 500 gets a fixed "server error" message; any other
-                                        // failure passes response.d().
-                                        if (response.b() == 500){
+                                        // failure passes response.message().
+                                        if (response.code() == 500){
                                             callback.onFail(-1, "服务器错误");
                                         } else {
-                                            callback.onFail(-1, response.d());
+                                            callback.onFail(-1, response.message());
                                         }
-                                        reportError(apiErrorTag, errorResponse, okRequest.a().toString());
+                                        reportError(apiErrorTag, errorResponse, okRequest.url().toString());
                                         callback.onEnd();
                                     }
                                 });
@@ -272,33 +274,33 @@ public class ApiClient {
             } else {
                 // Blocks the calling thread. Any exception here, including from reading the body,
                 // goes to the outer catch.
-                ab response = httpClient.a(okRequest).a();
-                final String originResponse = response.g().string();
-                if (response.c()) {
+                Response response = httpClient.newCall(okRequest).execute();
+                final String originResponse = response.body().string();
+                if (response.isSuccessful()) {
                     if (!request.fullBody){
                         try{
                             JSONObject obj = new JSONObject(originResponse);
                             obj.remove("data");
-                            callback.onSuccess(response.b(), obj.toString(), request.fullBody, originResponse);
+                            callback.onSuccess(response.code(), obj.toString(), request.fullBody, originResponse);
                             if (obj.getInt("code") != 0){
-                                reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                                reportError(apiErrorTag, originResponse, okRequest.url().toString());
                             }
                         } catch (Exception e){
-                            reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                            reportError(apiErrorTag, originResponse, okRequest.url().toString());
                         }
 
                     } else {
                         try{
                             JSONObject obj = new JSONObject(originResponse);
                             if (obj.getInt("code") == 0){
-                                callback.onSuccess(response.b(), originResponse, request.fullBody, originResponse);
+                                callback.onSuccess(response.code(), originResponse, request.fullBody, originResponse);
                             } else {
                                 obj.remove("data");
-                                callback.onSuccess(response.b(), obj.toString(), request.fullBody, originResponse);
-                                reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                                callback.onSuccess(response.code(), obj.toString(), request.fullBody, originResponse);
+                                reportError(apiErrorTag, originResponse, okRequest.url().toString());
                             }
                         } catch (Exception e){
-                            reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                            reportError(apiErrorTag, originResponse, okRequest.url().toString());
                         }
                     }
                     callback.onEnd();
@@ -306,8 +308,8 @@ public class ApiClient {
                     App.postMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFail(-1, response.d());
-                            reportError(apiErrorTag, originResponse, okRequest.a().toString());
+                            callback.onFail(-1, response.message());
+                            reportError(apiErrorTag, originResponse, okRequest.url().toString());
                             callback.onEnd();
                         }
                     });
@@ -321,7 +323,7 @@ public class ApiClient {
                 @Override
                 public void run() {
                     callback.onFail(-1, ErrorType.getMessage(ErrorType.PARSE_EXCEPTION));
-                    reportError(apiErrorTag, "接口异常", okRequest.a().toString());
+                    reportError(apiErrorTag, "接口异常", okRequest.url().toString());
                     callback.onEnd();
                 }
             });

@@ -2,7 +2,7 @@ package com.soltarix.mktv.api.request;
 
 import android.os.Build;
 
-import b.r;
+import okhttp3.Headers;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.api.model.Extra;
@@ -77,27 +77,27 @@ public class ParamUtils {
      * If adding the "extra" header throws, device_type is set to "unknown" and the header is added
      * again.
      */
-    public static r.a_2 buildHeaders() {
+    public static Headers.Builder buildHeaders() {
         Extra extra = Extra.create(App.getContext());
         String extraJson = gson.toJsonTree(extra).toString();
 
-        r.a_2 builder = new r.a_2();
+        Headers.Builder builder = new Headers.Builder();
         try {
-            builder.a("extra", extraJson);
+            builder.add("extra", extraJson);
         } catch (Exception e) {
             e.printStackTrace();
             extra.setDevice_type("unknown");
-            builder.a("extra", gson.toJsonTree(extra).toString());
+            builder.add("extra", gson.toJsonTree(extra).toString());
         }
 
         // "Connection: close" is sent only above API level 13.
         if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
-            builder.a("Connection", "close");
+            builder.add("Connection", "close");
         }
 
         // The token header is sent only when logged in.
         if (UserSession.isMkLogin()) {
-            builder.a("token", UserSession.getToken());
+            builder.add("token", UserSession.getToken());
         }
         return builder;
     }
