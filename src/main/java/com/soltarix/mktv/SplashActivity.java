@@ -415,7 +415,6 @@ public class SplashActivity extends BaseCompatActivity {
             }
         });
         permissionDialog.setContent(-1, "权限申请", content, "拒绝", "去申请");
-        permissionDialog.show();
     }
 
     @Override

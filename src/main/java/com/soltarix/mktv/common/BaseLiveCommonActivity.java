@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.api.model.QuickContent;
-import com.soltarix.mktv.common.event.EventCenter;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.util.CountdownTimer;
 import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.core.PrefUtil;
 import com.soltarix.mktv.core.ScreenUtil;
-import com.soltarix.mktv.game.lottery.manager.LotteryManager;
+import com.soltarix.mktv.game.lottery.control.LotteryManager;
 import com.soltarix.mktv.game.lottery.view.LotteryPlayView;
-import com.soltarix.mktv.game.vote.manager.VoteManager;
+import com.soltarix.mktv.game.vote.control.VoteManager;
 import com.soltarix.mktv.game.vote.view.VotePlayMainView;
 import com.soltarix.mktv.play.adapter.QuickTalkAdapter;
 import com.soltarix.mktv.play.view.GameH5View;
@@ -48,6 +48,11 @@ public class BaseLiveCommonActivity<T extends BaseLivePlayerBottomBar> extends B
     protected T bottomBar;
     protected View rootView;
     protected View overlayView;
+    protected static String logTag = "LiveRoom";
+    protected View topLayout;
+    protected View keyboardLayout;
+    protected WebpAnimView taskAwardView;
+    protected View taskAwardHolder;
 
     protected RecyclerView quickMoreList;
     protected ImageView coverImage = null;
@@ -198,9 +203,17 @@ public class BaseLiveCommonActivity<T extends BaseLivePlayerBottomBar> extends B
                 }
             };
         }
+        if (rootView == null) {
+            rootView = findViewById(R.id.root_layout);
+        }
         // Removing before adding leaves exactly one registration.
         removeLayoutListener();
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    // 游戏面板显示后重新监听布局
+    protected void onGameViewShown() {
+        registerLayoutListener();
     }
 
     // 发送快捷发言
@@ -230,7 +243,9 @@ public class BaseLiveCommonActivity<T extends BaseLivePlayerBottomBar> extends B
         if (bottomBar.isQuickMoreShowing()) {
             bottomBar.hideQuickMore();
             hideKeyboard();
-            overlayView.setTranslationY(0);
+            if (overlayView != null) {
+                overlayView.setTranslationY(0);
+            }
             hidden = true;
         }
         return hidden;
@@ -287,9 +302,9 @@ public class BaseLiveCommonActivity<T extends BaseLivePlayerBottomBar> extends B
                     }
                     if (!taskWatch.isHasReceive()) {
                         // Event 35 carries the received state as the string "true" or "false".
-                        EventBus.getDefault().post(new EventCenter.EventMessage<>(35, "false"));
+                        EventBus.getDefault().post(new EventCodes.EventMessage<>(35, "false"));
                     } else {
-                        EventBus.getDefault().post(new EventCenter.EventMessage<>(35, "true"));
+                        EventBus.getDefault().post(new EventCodes.EventMessage<>(35, "true"));
                     }
                 }
             }

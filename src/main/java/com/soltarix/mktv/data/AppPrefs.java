@@ -3,7 +3,7 @@ package com.soltarix.mktv.data;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.soltarix.mktv.utils.AppUtil;
+import com.soltarix.mktv.core.AppUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

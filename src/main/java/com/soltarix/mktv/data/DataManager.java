@@ -10,7 +10,7 @@ import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.util.DateUtils;
-import com.soltarix.mktv.utils.PrefUtil;
+import com.soltarix.mktv.core.PrefUtil;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.question.game.model.QuestionEnd;

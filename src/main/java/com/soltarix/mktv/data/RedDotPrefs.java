@@ -3,8 +3,8 @@ package com.soltarix.mktv.data;
 import android.content.SharedPreferences;
 
 import com.soltarix.mktv.App;
-import com.soltarix.mktv.utils.AppUtil;
-import com.soltarix.mktv.utils.PrefUtil;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.core.PrefUtil;
 
 /**
  * Preference wrapper for red-dot state. The preferences object is fetched once, when the class

@@ -79,7 +79,7 @@ public class MusicCache {
 
         public void resume() {
             if (taskId > 0) {
-                PRDownloader.a(taskId);
+                PRDownloader.resume(taskId);
             }
         }
 
@@ -152,14 +152,14 @@ public class MusicCache {
                     } else {
                         task.file = null;
                         // With an existing id, statuses 1 and 2 return without starting. Any other
-                        // status calls PRDownloader.b and then starts again.
+                        // status calls PRDownloader.cancel and then starts again.
                         if (task.taskId > 0) {
                             switch (task.status) {
                                 case -1:
                                 case 0:
                                 case 3:
                                 default:
-                                    PRDownloader.b(task.taskId);
+                                    PRDownloader.cancel(task.taskId);
                                     break;
                                 case 1:
                                     Logger.debug("MusicCache", "MusicCache getFile no file, resume downloading:" + task.url);

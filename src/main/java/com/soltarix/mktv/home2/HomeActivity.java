@@ -47,9 +47,9 @@ import com.soltarix.mktv.receiver.SystemMessageNotifier;
 import com.soltarix.mktv.usercentre.menu.MyselfFragment;
 import com.soltarix.mktv.usercentre.version.VersionChecker;
 import com.soltarix.mktv.utils.AppInitializer;
-import com.soltarix.mktv.utils.AppUtil;
-import com.soltarix.mktv.utils.BackgroundTasks;
-import com.soltarix.mktv.utils.Logger;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.core.BackgroundTasks;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.view.TvTabBarView;
 import com.soltarix.mktv.view.ViewPagerParent;
 import com.soltarix.mktv.view.custom.ToastUtil;
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseCompatActivity {
                     DataManager.getInstance().loadSettings(new DataManager.Callback<SettingBean>() {
                         @Override
                         public void accept(SettingBean settingBean) {
-                            if(null != settingBean && null == settingBean.getQuizCardConfig() ){
+                            if(null != settingBean && null == settingBean.getmQuestionCardConfig() ){
                                 loadPropsConfig();
                             }
                         }
@@ -415,7 +415,7 @@ public class HomeActivity extends BaseCompatActivity {
 
 
     public void removeHandlerCallbacks() {
-        if (!RedDotPrefs.hasUnreadNews()) {
+        if (!RedDotPrefs.isAllRead()) {
             tabBar.setRedPointVisibly(View.VISIBLE);
         } else {
             tabBar.setRedPointVisibly(View.GONE);

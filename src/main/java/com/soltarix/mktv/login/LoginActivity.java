@@ -417,7 +417,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
 
         // A failed fetch is ignored; the user can still type the code by hand.
         @Override
-        public void onFail(int errorCode, String errorMsg) {
+        public void onFailure(int errorCode, String errorMsg) {
         }
     };
 

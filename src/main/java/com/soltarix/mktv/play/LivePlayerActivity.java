@@ -128,7 +128,7 @@ import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.model.ChestTreasure;
 import com.soltarix.mktv.play.model.WatcherList;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
-import com.soltarix.mktv.play.notice.PlayManager;
+import com.soltarix.mktv.play.manager.PlayManager;
 import com.soltarix.mktv.play.presenter.LivePlayContract;
 import com.soltarix.mktv.play.presenter.LivePlayPresenter;
 import com.soltarix.mktv.play.stats.PlayStatsManager;
@@ -418,7 +418,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                     updateChatMargin(46);
                     // Speak type 99 builds the hint from the remaining free floating-screen sends.
                     // It needs liveModel's user info; without it the hint is left unchanged.
-                    if(AppPrefs.getSpeakType() == 99){
+                    if(AppPrefs.getLivePaySpeak() == 99){
                         if(livePresenter != null && liveModel != null && liveModel.getUserInfo() != null){
                             bottomBar.setEditInputHint(livePresenter.getPayHint(liveModel.getUserInfo().getFloatingScreenFreeTimes()));
                         }
@@ -1208,6 +1208,12 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         });
         Logger.d("tealfox", "initView end");
     }
+    private void removeHandlerCallbacks() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void initFollowAnchorView() {
         followAnchorView = (AutoViewerInfoView)ViewUtils.findView(this, R.id.follow_anchor_view);
         followAnchorView.setOnHideListener(new AutoViewerInfoView.OnHideListener() {
@@ -1290,11 +1296,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                 // button. Any other game loads into the embedded panel.
                 currentGameBean = gameBean;
                 if (2 == gameBean.getFullScreen()) {
-                    Log.e(BaseCompatActivity.logTag, "显示斗地主");
+                    Log.e(logTag, "显示斗地主");
                     doudizhuButton.setVisibility(View.VISIBLE);
                     gameId = gameBean.getGameId();
                 } else {
-                    Log.e(BaseCompatActivity.logTag, "隐藏斗地主");
+                    Log.e(logTag, "隐藏斗地主");
                     doudizhuButton.setVisibility(View.GONE);
                     gameH5View.setShowGameStatus(true);
                     gameH5View.setOrignalGameStatus(true);
@@ -2192,7 +2198,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             // Speak type 100 sends straight through the chat room as a plain message. Any other
             // type goes through the presenter, which needs liveModel's user info and answers in
             // onSpeakSent or onSendFailed.
-            if(AppPrefs.getSpeakType() == 100){
+            if(AppPrefs.getLivePaySpeak() == 100){
                 Analytics.logEvent("live_general_speak");
                 Logger.d("mobclickAgent", "live_general_speak:直播间-普通发言");
                 sendDanmaku(text, 0, isTwoSend, isPayFreeSpeak);
@@ -2567,6 +2573,14 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         showBackground();
     }
 
+    private void showBackground() {
+        backgroundVideoView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideBackground() {
+        backgroundVideoView.setVisibility(View.GONE);
+    }
+
     private void hideVideoBackground() {
         videoBackgroundView.setVisibility(View.GONE);
         hideBackground();
@@ -2894,7 +2908,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         }
     }
     @Override
-    public void onLiveStatus(int code) {
+    public void onLoginFailed(int code) {
     }
 
     @Override
@@ -2903,7 +2917,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         hideVideoBackground();
     }
     @Override
-    public void onError(int errorCode,String msg) {
+    public void onPlayError(int errorCode,String msg) {
         Logger.i(logTag, "livePlayerError stateCode="+errorCode);
         retryPlay();
     }

@@ -53,8 +53,8 @@ import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.core.NumberUtil;
 import com.soltarix.mktv.core.ScreenUtil;
-import com.soltarix.mktv.watchtime.contract.PlayerContract;
-import com.soltarix.mktv.watchtime.LevelIconHelper;
+import com.soltarix.mktv.helper.contract.WatchTimeContract;
+import com.soltarix.mktv.helper.LevelIconHelper;
 import com.soltarix.mktv.live.LiveEndActivity;
 import com.soltarix.mktv.live.model.BaseMessage;
 import com.soltarix.mktv.live.model.BaseViewer;
@@ -91,7 +91,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the play position, and handles rotation, follow, share, report/delete and hongbao events.
  */
 public class PlayBackActivity extends BaseCompatActivity implements View.OnClickListener,
-        HongbaoEvents.HongbaoEventListener, PlayerContract.PlaybackStatsListener, TXVideoPlayView.PlayCallback {
+        HongbaoEvents.HongbaoEventListener, WatchTimeContract.Callback, TXVideoPlayView.PlayCallback {
 
     private ImageView backgroundVideo;
     private RelativeRootView rootLayout;
@@ -444,7 +444,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         clearScreenHelper.setViews(topLayout, chatListView, mediaController, reportButton);
         clearScreenHelper.setListener(new ClearScreenListener() {
             @Override
-            public void onStartClear() {
+            public void onEnter() {
                 // Only in landscape does clearing the screen offer a button to leave full screen.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     openScreenButton.setVisibility(View.VISIBLE);
@@ -454,11 +454,11 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onEndClear() {
+            public void onPause() {
             }
 
             @Override
-            public void onHideUi() {
+            public void onExit() {
                 openScreenButton.setVisibility(View.GONE);
                 // Only videos with orientation 1 get the full-screen button back, and only while
                 // the device is portrait.
@@ -471,11 +471,11 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onShowUi() {
+            public void onResume() {
             }
 
             @Override
-            public void onStateChange() {
+            public void onTap() {
             }
 
         });
@@ -525,9 +525,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         new ApiClient.RequestBuilder()
                 .addParam("stream_id", videoId).addParam("report_uid", anchorIdText).addParam("reason", content)
                 .setFullBody(false).setUrl(ApiUrls.REPORT).build()
-                .post(new ResponseCallback() {
+                .post(new ResponseCallback<ResultData<Object>>() {
                     @Override
-                    public void onSuccess(Object data, String responseString, int statusCode) {
+                    public void onSuccess(ResultData<Object> data, String responseString, int statusCode) {
                         handleResponse(((ResultData) data), responseString, statusCode);
                     }
 
@@ -551,9 +551,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         // The video id is part of the path and the request is a PATCH; on success event 115 is
         // posted and the screen closes.
         new ApiClient.RequestBuilder().setUrl(ApiUrls.PLAYBACK_DELETE + "/" + videoId).setFullBody(false)
-                .build().patch(new ResponseCallback() {
+                .build().patch(new ResponseCallback<ResultData<PlaybackVideo>>() {
             @Override
-            public void onSuccess(Object data, String responseString, int statusCode) {
+            public void onSuccess(ResultData<PlaybackVideo> data, String responseString, int statusCode) {
                 handleResponse(((ResultData) data), responseString, statusCode);
             }
 
@@ -609,9 +609,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                 .setUrl(ApiUrls.PLAYBACK_INFO)
                 .addParam("stream_id", videoId)
                 .addParam("anchor_id", anchorIdText)
-                .setFullBody(true).build().post(new ResponseCallback() {
+                .setFullBody(true).build().post(new ResponseCallback<ResultData<PlaybackVideo>>() {
             @Override
-            public void onSuccess(Object data, String responseString, int statusCode) {
+            public void onSuccess(ResultData<PlaybackVideo> data, String responseString, int statusCode) {
                 handleResponse((ResultData) data, responseString, statusCode);
             }
 
@@ -751,9 +751,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                 .addParam("anchor_id", anchorId)
                 .addParam("platfrom", platformType)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ShareInfoBean>>() {
                     @Override
-                    public void onSuccess(Object data, String responseString, int statusCode) {
+                    public void onSuccess(ResultData<ShareInfoBean> data, String responseString, int statusCode) {
                         handleResponse(((ResultData) data), responseString, statusCode);
                     }
 
@@ -814,7 +814,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onPlayError() {
+    public void onNetError() {
         openEndPage();
     }
 
@@ -824,7 +824,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onTaskFinished(int errorCode) {
+    public void onResult(int errorCode) {
 
     }
 
@@ -841,9 +841,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                 .addParam("stream_id", videoId)
                 .addParam("anchor_id", anchorIdText)
                 .setFullBody(false).build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<MKUser>>() {
                     @Override
-                    public void onSuccess(Object data, String responseString, int statusCode) {
+                    public void onSuccess(ResultData<MKUser> data, String responseString, int statusCode) {
                         handleResponse((ResultData) data, responseString, statusCode);
                     }
 
@@ -908,9 +908,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         new ApiClient.RequestBuilder()
                 .addParam("f_uid", targetUserId).setUrl(ApiUrls.FOLLOW)
                 .build()
-                .post(new ResponseCallback() {
+                .post(new ResponseCallback<ResultData<SimpleUser>>() {
                     @Override
-                    public void onSuccess(Object data, String responseString, int statusCode) {
+                    public void onSuccess(ResultData<SimpleUser> data, String responseString, int statusCode) {
                         handleResponse((ResultData) data, responseString, statusCode);
                     }
 
@@ -945,7 +945,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         reportWatchTime();
         resumed = false;
         hideHongbao();
-        watchTimeReporter.pauseReport();
+        watchTimeReporter.pauseWatch();
     }
 
     @Override
@@ -959,7 +959,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         showHongbao();
         // Watch-time reporting restarts on each resume with type 2 and this video id; onPause
         // pauses it.
-        watchTimeReporter.startReport(2, videoId);
+        watchTimeReporter.startWatch(2, videoId);
     }
 
     private void updateFollowState(String attentionUid, boolean followStatus) {
@@ -996,7 +996,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         unregisterEventBus();
         // A null token removes every pending message and callback, including a queued retry.
         handler.removeCallbacksAndMessages(null);
-        watchTimeReporter.stopReport();
+        watchTimeReporter.release();
     }
 
     private void reportWatchTime() {
@@ -1466,12 +1466,12 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onWatchTimeSubmitted() {
+    public void onWatchTimeSubmit() {
         Logger.error(simpleName, "onWatchTimeSubmit, Submit Success");
     }
 
     @Override
-    public void onSubmitResult(boolean success, int level, String levelTip) {
+    public void onWatchTimeResult(boolean success, int level, String levelTip) {
         // Failures are silent; only a successful submit shows the level tip.
         if (success) {
             showToast(levelTip);

@@ -107,9 +107,9 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
         // Every outcome (code 0, a nonzero code, or a transport failure) still builds the same
         // rows, so the screen is never left empty.
         builder.setFullBody(false)
-                .setUrl(ApiUrls.SETTING_URL).build().get(new ResponseCallback() {
+                .setUrl(ApiUrls.SETTING_URL).build().get(new ResponseCallback<ResultData>() {
             @Override
-            public void onSuccess(Object object, String message, int code) {
+            public void onSuccess(ResultData object, String message, int code) {
                 ResultData<Object> result = (ResultData) object;
                 handleResult(result, message, code);
             }
@@ -144,7 +144,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
         dialog = new ConfirmDialog(context5);
         dialog.setOnDialogClickListener(new BaseDialog.DialogClickListener() {
             @Override
-            public void onClick(int i) {
+            public void onDialogClick(int i) {
                 // Button index 1 confirms and starts the server logout, and 0 cancels. The dialog
                 // is dismissed first in both cases.
                 if (i == 1) {

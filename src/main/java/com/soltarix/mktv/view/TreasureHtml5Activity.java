@@ -22,8 +22,8 @@ import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.login.session.UserSession;
-import com.soltarix.mktv.utils.AppUtil;
-import com.soltarix.mktv.utils.Logger;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -99,12 +99,12 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
             webView = (WebViewUserInfo) findViewById(R.id.activity_banner_webview);
             webView.setListener(new WebViewUserInfo.PageListener() {
                 @Override
-                public void onPageFinished() {
+                public void onPageStart() {
 
                 }
 
                 @Override
-                public void onTitleChanged(String title) {
+                public void onTitleReceived(String title) {
                     // Overwrites the title extra, so a later native share uses the page's current
                     // title.
                     TreasureHtml5Activity.this.title = title;
@@ -115,22 +115,22 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
             // routes share onClick; back steps through history before finishing.
             webView.setOnNavComponentClickListener(new WebViewUserInfo.NavListener() {
                 @Override
-                public void onBackClick() {
+                public void onBack() {
                     backButton.performClick();
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void onClose() {
                     closeButton.performClick();
                 }
 
                 @Override
-                public void onShareClick() {
+                public void onShare() {
                     shareButton.performClick();
                 }
 
                 @Override
-                public void onRefreshClick() {
+                public void onRefresh() {
                     refreshButton.performClick();
                 }
             });
@@ -307,9 +307,9 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
                     Logger.logDebug("dev_user", "platform=" + shareType);
                     // The page decides the share form: its own data map goes to shareWebPage,
                     // otherwise the activity's title and url are shared natively.
-                    webView.shareWithCallback(shareType, new WebViewUserInfo.ShareCallback() {
+                    webView.requestShare(shareType, new WebViewUserInfo.ShareCallback() {
                         @Override
-                        public void onShareResult(HashMap<String, String> map, boolean isWebpageShare) {
+                        public void onShareData(HashMap<String, String> map, boolean isWebpageShare) {
                             if (isWebpageShare) {
                                 shareWebPage(shareType, map);
                             } else {
@@ -434,7 +434,7 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
     @Subscribe
     public void onEventMainThread(EventCodes.EventMessage<Object> eventMessage) {
         if (EventCodes.REFRESH_USER_INFO == eventMessage.getCode()) {
-            webView.refreshUserInfo();
+            webView.reload();
         } else if (EventCodes.SHARE_BUTTON_VISIBILITY == eventMessage.getCode()) {
 
             // Payload "0" shows the share button and "1" hides it; any other value leaves it

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.utils.AppUtil;
+import com.soltarix.mktv.core.AppUtil;
 
 /**
  * Two-tab bottom bar: index 0 is home and index 1 is me. The bar color and divider color change

@@ -275,9 +275,9 @@ public class WebViewUserInfo extends WebView {
                     Logger.i("haover", "agSynCurrentAccount");
                     ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                     ApiClient client = builder.setUrl(ApiUrls.ACCOUNT_INFO).build();
-                    client.get(new ResponseCallback() {
+                    client.get(new ResponseCallback<ResultData<AccountBeanMk>>() {
                         @Override
-                        public void onSuccess(Object response, String message, int code) {
+                        public void onSuccess(ResultData<AccountBeanMk> response, String message, int code) {
                             final ResultData<AccountBeanMk> resultData = (ResultData<AccountBeanMk>) response;
                             if (resultData != null) {
                                 final AccountBeanMk bean = resultData.getData();
@@ -547,7 +547,7 @@ public class WebViewUserInfo extends WebView {
                             String linkUrl = uri.getQueryParameter("url");
                             Log.e("haover", "linkUrrl=" + linkUrl);
                             if (!TextUtils.isEmpty(linkUrl)) {
-                                context.startActivity(TreasureHtml5Activity.createIntent(getContext(), "", linkUrl));
+                                context.startActivity(TreasureHtml5Activity.newIntent(getContext(), "", linkUrl));
                             }
                             result = true;
                         } else if ("/4/".contains(path)) {
@@ -791,7 +791,7 @@ public class WebViewUserInfo extends WebView {
         loadUrl("javascript:window.androidObj.shareDataStart(typeof(dashengShare)==\"object\",'" + content + "');");
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 10000) {
             if (fileUploadCallback != null || fileUploadCallbacks != null) {
                 Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();

@@ -2,7 +2,7 @@ package com.soltarix.mktv.api.cache;
 
 import android.os.Environment;
 
-import com.soltarix.mktv.task.TaskExecutor;
+import com.soltarix.mktv.executor.TaskExecutor;
 import com.soltarix.mktv.core.FileUtils2;
 
 import java.io.File;

@@ -65,7 +65,7 @@ public class ReportDialog extends BaseDialog {
                 if (optionListener != null) {
                     // Cancel reports 0, and the dialog always dismisses, even with no listener
                     // set.
-                    optionListener.onSelect(0);
+                    optionListener.onDialogClick(0);
                 }
                 dismiss();
             }
@@ -75,7 +75,7 @@ public class ReportDialog extends BaseDialog {
             public void onClick(View v) {
                 // Start reports 1 but does not dismiss; the listener decides when to close.
                 if (optionListener != null) {
-                    optionListener.onSelect(1);
+                    optionListener.onDialogClick(1);
                 }
             }
         });

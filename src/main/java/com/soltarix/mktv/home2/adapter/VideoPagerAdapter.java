@@ -13,7 +13,7 @@ import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.home2.view.ViewPagerItemInfo;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
-import com.soltarix.mktv.player.LevelIconHelper;
+import com.soltarix.mktv.helper.LevelIconHelper;
 import com.soltarix.mktv.player.contract.PlayerContract;
 import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
 

@@ -36,7 +36,7 @@ import com.soltarix.mktv.api.model.Carousel;
 import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.cash.CashMainActivity;
 import com.soltarix.mktv.common.BaseFragment;
-import com.soltarix.mktv.common.event.AppEvent;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.common.view.WinnerShareDialog;
@@ -267,7 +267,7 @@ public class QuestionHomeFragment extends BaseFragment implements View.OnClickLi
         if (AppUtil.isNetworkAvailable()) {
             isLoading = true;
             if (presenter != null) {
-                presenter.loadHomeData();
+                presenter.loadQuestionHome();
             }
             if (bannerView != null) {
                 bannerView.refresh();
@@ -477,7 +477,7 @@ public class QuestionHomeFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.detachView();
+            presenter.detach();
             presenter = null;
         }
     }
@@ -505,7 +505,7 @@ public class QuestionHomeFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(AppEvent.Message<String> event) {
+    public void onEventMainThread(EventCodes.EventMessage<String> event) {
         int code = event.getCode();
         // Code 147 sets the relive card count and 153 the exclude card count. The event data is
         // shown exactly as sent.

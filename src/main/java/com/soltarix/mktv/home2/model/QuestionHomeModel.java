@@ -18,9 +18,9 @@ public class QuestionHomeModel implements IQuestionHomeModel {
     @Override
     public void httpQuestionhomeInfo(final DataCallback<QuestionHomeBean> callback) {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.QUESTION_HOME_INFO)
-                .build().get(new ResponseCallback() {
+                .build().get(new ResponseCallback<ResultData<QuestionHomeBean>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<QuestionHomeBean> object, String code, int id) {
                 onResult((ResultData<QuestionHomeBean>) object, code, id);
             }
 
@@ -52,9 +52,9 @@ public class QuestionHomeModel implements IQuestionHomeModel {
     public void httpBindInviteCode(String invitationCode, final DataCallback<InviteBean> callback) {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.BIND_INVITE_CODE)
                 .addParam("invitation_code", invitationCode)
-                .build().post(new ResponseCallback() {
+                .build().post(new ResponseCallback<ResultData<InviteBean>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<InviteBean> object, String code, int id) {
                 onResult((ResultData<InviteBean>) object, code, id);
             }
 
@@ -85,9 +85,9 @@ public class QuestionHomeModel implements IQuestionHomeModel {
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.QUESTION_BANNER)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ListData<Carousel>>>() {
                     @Override
-                    public void onSuccess(Object object, String code, int id) {
+                    public void onSuccess(ResultData<ListData<Carousel>> object, String code, int id) {
                         onResult((ResultData<ListData<Carousel>>) object, code, id);
                     }
 

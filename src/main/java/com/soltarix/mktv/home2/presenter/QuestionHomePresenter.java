@@ -8,7 +8,7 @@ import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.api.request.callback.ApiCallback;
 import com.soltarix.mktv.api.request.callback.DataCallback;
 import com.soltarix.mktv.common.BasePresenter;
-import com.soltarix.mktv.common.event.EventBusUtils;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.home2.model.IQuestionHomeModel;
 import com.soltarix.mktv.home2.model.InviteBean;
 import com.soltarix.mktv.home2.model.QuestionHomeBean;
@@ -70,7 +70,7 @@ public class QuestionHomePresenter extends BasePresenter<QuestionHomeContract.Vi
                         ToastUtil.show("成功获得道具奖励");
                     }
                     // 通知邀请码绑定结果
-                    EventBus.getDefault().post(new EventBusUtils.EventMessage<InviteBean>(147, data));
+                    EventBus.getDefault().post(new EventCodes.EventMessage<InviteBean>(148, data));
                 }
             }
 
@@ -108,9 +108,9 @@ public class QuestionHomePresenter extends BasePresenter<QuestionHomeContract.Vi
         new ApiClient.RequestBuilder().setUrl(ApiUrls.STREAM_FEED)
                 .addParam("stream_id", streamId)
                 .addParam("anchor_id", anchorId)
-                .build().get(new ResponseCallback() {
+                .build().get(new ResponseCallback<ResultData<FeedModel>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<FeedModel> object, String code, int id) {
                 // The cast is unchecked. A response that is not a ResultData fails with
                 // ClassCastException here.
                 onResult((ResultData<FeedModel>) object, code, id);

@@ -18,9 +18,9 @@ public class LogoutPresenter extends BasePresenter<LogoutContract.View2> {
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         // Sends a PATCH to the logout endpoint. Result code 0 means success, and any other code is
         // passed on with the server's message.
-        builder.setUrl(ApiUrls.LOGOUT_URL).setFullBody(false).build().patch(new ResponseCallback() {
+        builder.setUrl(ApiUrls.LOGOUT_URL).setFullBody(false).build().patch(new ResponseCallback<ResultData>() {
             @Override
-            public void onSuccess(Object object, String msg, int statusCode) {
+            public void onSuccess(ResultData object, String msg, int statusCode) {
                 handleResult((ResultData) object,msg,statusCode);
             }
 

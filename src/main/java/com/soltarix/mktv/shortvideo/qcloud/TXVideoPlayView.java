@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.util.Logger;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.shortvideo.videoupload.UploadCallback;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.tencent.rtmp.ITXVodPlayListener;

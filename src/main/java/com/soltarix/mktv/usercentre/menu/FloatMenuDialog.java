@@ -209,7 +209,7 @@ public class FloatMenuDialog extends BaseDialog implements View.OnClickListener 
 
     private void checkAuthAndStart(int type) {
         //（未认证0、已认证3、认证失败4、审核中2、未填写认证资料1）
-        MKUser user = UserSession.getCurrentUser();
+        MKUser user = UserSession.loadUserInfo();
         // Status 0 or 1 asks the user to fill in the verification details, and only status 3 goes
         // on to startByType. Statuses 2 and 4 are handled by the separate chain below, and any
         // other value does nothing at all.
@@ -218,7 +218,7 @@ public class FloatMenuDialog extends BaseDialog implements View.OnClickListener 
             confirmDialog.setDialogClickListener(new BaseDialog.DialogClickListener() {
 
                 @Override
-                public void onButtonClick(int action) {
+                public void onDialogClick(int action) {
                     confirmDialog.dismiss();
                     // Only action 1 opens AuthorActivity. Any other action just closes the prompt.
                     if (action == 1) {
@@ -241,7 +241,7 @@ public class FloatMenuDialog extends BaseDialog implements View.OnClickListener 
             confirmDialog.setDialogClickListener(new BaseDialog.DialogClickListener() {
 
                 @Override
-                public void onButtonClick(int action) {
+                public void onDialogClick(int action) {
                     confirmDialog.dismiss();
                     if (action == 1) {
                         context.startActivity(AuthorActivity.createIntent(context));
@@ -270,9 +270,9 @@ public class FloatMenuDialog extends BaseDialog implements View.OnClickListener 
             } else {
                 DataManager.getInstance().loadSettings(new DataManager.Callback<SettingBean>() {
                     @Override
-                    public void onResult(SettingBean result) {
+                    public void accept(SettingBean result) {
                         if (result != null) {
-                            context.startActivity(TreasureHtml5Activity.createIntent(context,
+                            context.startActivity(TreasureHtml5Activity.newIntent(context,
                                     "开始游戏直播", result.getLinkLiveTools()));
                         }
                     }

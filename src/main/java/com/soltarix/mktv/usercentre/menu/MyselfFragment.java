@@ -116,8 +116,8 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisibleToUser, boolean isFirst) {
-        super.onVisibleChanged(isVisibleToUser, isFirst);
+    public void onVisibilityChanged(boolean isVisibleToUser, boolean isFirst) {
+        super.onVisibilityChanged(isVisibleToUser, isFirst);
         if (isVisibleToUser) {
             // setStatusBarColor needs API 21. The keep-screen-on flag is cleared so the screen may
             // turn off while this tab is shown.
@@ -156,7 +156,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         menuPresenter = new MyselfPresenter(this);
         initAdapter();
         // initAdapter must run first, because it is what creates headView.
-        headView.refresh();
+        headView.loadData();
         requestMenu();
         // The float button starts hidden. Event 43 hides it again, and it only reappears when the
         // guide dialog is dismissed.
@@ -309,7 +309,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         setBean9.rightTitle = "";
         setBean9.title = menuTitles[9];
         //更新意见反馈消息的红点
-        if (RedDotPrefs.getInt2("unread_num_feed_back") <= 0) {
+        if (RedDotPrefs.getInt("unread_num_feed_back") <= 0) {
             setBean9.isShowRedPoint = false;
         } else {
             setBean9.isShowRedPoint = true;
@@ -473,7 +473,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             finishRefresh();
             return;
         }
-        headView.refresh(); // 服务器刷新
+        headView.loadData(); // 服务器刷新
     }
 
     @Override
@@ -550,7 +550,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCodes.EventMessage<String> event) {
-        int eventCode = event.getWhat();
+        int eventCode = event.getCode();
         // Event 35 carries "true" or other data. Any value other than "true" clears the task text
         // and dot.
         if (35 == eventCode) {// 任务有可领取的小红点
@@ -606,7 +606,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         } else if (132 == eventCode) {
             for (UserCenterSetBean menuItem : menuItems) {
                 if (menuItem.id == 9) {
-                    if (RedDotPrefs.getInt2("unread_num_feed_back") <= 0) {
+                    if (RedDotPrefs.getInt("unread_num_feed_back") <= 0) {
                         menuItem.isShowRedPoint = false;
                     } else {
                         menuItem.isShowRedPoint = true;

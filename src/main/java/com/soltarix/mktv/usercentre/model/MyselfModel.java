@@ -22,9 +22,9 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
     @Override
     public void httpGetWebDynamicEntries(final DataListener<WebDynamicEntry> listener) {
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
-        builder.url(ApiUrls.WEB_DYNAMIC_ENTRIES).build().enqueue(new ResponseCallback() {
+        builder.setUrl(ApiUrls.WEB_DYNAMIC_ENTRIES).build().get(new ResponseCallback<ResultData<ResultListData<WebDynamicEntry>>>() {
             @Override
-            public void onSuccess(Object response, String message, int code) {
+            public void onSuccess(ResultData<ResultListData<WebDynamicEntry>> response, String message, int code) {
                 handleResult((ResultData<ResultListData<WebDynamicEntry>>) response, message, code);
             }
 
@@ -61,11 +61,11 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
     @Override
     public void httpGetMyDetailInfo(final DataListener<MKUser> listener) {
         final ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
-        builder.url(ApiUrls.MY_DETAIL_INFO)
+        builder.setUrl(ApiUrls.MY_DETAIL_INFO)
                 .build()
-                .enqueue(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<MKUser>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<MKUser> response, String message, int code) {
                         handleResult((ResultData<MKUser>) response, message, code);
                     }
 
@@ -90,15 +90,15 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
     public void httpGetRankListByUserId(int userId, String rankType, int limit, int skip, final DataListener<RankItemBean> listener) {
         final ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         // rankType is sent unchanged as the range parameter, and limit and skip are sent as given.
-        builder.url(ApiUrls.RANK_LIST_BY_USER)
-                .param("uid", userId)
-                .param("range", rankType)
-                .param("limit", limit)
-                .param("skip", skip)
+        builder.setUrl(ApiUrls.RANK_LIST_BY_USER)
+                .addParam("uid", userId)
+                .addParam("range", rankType)
+                .addParam("limit", limit)
+                .addParam("skip", skip)
                 .build()
-                .enqueue(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ListData<RankItemBean>>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<ListData<RankItemBean>> response, String message, int code) {
                         handleResult((ResultData<ListData<RankItemBean>>) response, message, code);
                     }
 
@@ -126,9 +126,9 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
 
     public void httpGetUserSimple(int userId, final DataListener<SimpleUser> listener) {
         ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder();
-        requestBuilder.param("uid", userId).url(ApiUrls.USER_SIMPLE).build().enqueue(new ResponseCallback() {
+        requestBuilder.addParam("uid", userId).setUrl(ApiUrls.USER_SIMPLE).build().get(new ResponseCallback<ResultData<SimpleUser>>() {
             @Override
-            public void onSuccess(Object response, String message, int code) {
+            public void onSuccess(ResultData<SimpleUser> response, String message, int code) {
                 handleResult((ResultData<SimpleUser>) response, message, code);
             }
 

@@ -32,6 +32,7 @@ public abstract class AbsStreamView extends RelativeLayout {
 	protected ZegoLiveRoom zegoLiveRoom = null;
 
 	protected TextureView textureView;
+	protected boolean paused = false;
 	private View layoutView;
 	private String[] qualities;
 	private boolean playView = false;
@@ -108,6 +109,11 @@ public abstract class AbsStreamView extends RelativeLayout {
 	// 暂停 SDK 模块（类型 12）
 	public void pause() {
 		zegoLiveRoom.pauseModule(12);
+		paused = true;
+	}
+
+	public boolean isPaused() {
+		return paused;
 	}
 
 	/**
@@ -115,6 +121,7 @@ public abstract class AbsStreamView extends RelativeLayout {
 	 */
 	public void resume() {
 		zegoLiveRoom.resumeModule(12);
+		paused = false;
 	}
 
 	public abstract void startAction();

@@ -130,6 +130,7 @@ public class StreamViewPlayLive extends AbsStreamView {
 		streamManager.setCallback(this.managerCallback);
 		streamManager.startAction(getTextureView());
 		setPlayView(true);
+		paused = false;
 	}
 
 	///////////////////房间回调////////////////////

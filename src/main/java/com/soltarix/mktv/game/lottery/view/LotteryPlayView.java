@@ -21,9 +21,9 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.core.Logger;
-import com.soltarix.mktv.game.manager.GameManager;
-import com.soltarix.mktv.game.lottery.presenter.LotteryManager;
-import com.soltarix.mktv.game.lottery.presenter.LotteryPresenter;
+import com.soltarix.mktv.game.control.GameManager;
+import com.soltarix.mktv.game.lottery.control.LotteryManager;
+import com.soltarix.mktv.game.lottery.control.LotteryPresenter;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
 

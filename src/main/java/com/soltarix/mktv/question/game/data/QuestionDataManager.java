@@ -99,7 +99,7 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
                         // never creates one.
                         getState().getCardState().setCardCount(bean.getExcludeCardNum());
                         if (playPresenter != null)
-                            playPresenter.refreshCardViews();
+                            playPresenter.refreshView();
                     }
                     break;
             }
@@ -151,7 +151,7 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
                         // late dialog appears at most once per session, even across new manager
                         // instances, until a different session tag is marked.
                         if (!getState().isDelayDialogShown()) {
-                            dialog = new WinnerResultDialog(new WinnerResultDialog.ResultData(2, 0, 0D, "你错过了答题时间，欢迎继续围观，一起来积累知识点吧！"), playPresenter.view.getContext());
+                            dialog = new WinnerResultDialog(new WinnerResultDialog.ResultData2(2, 0, 0D, "你错过了答题时间，欢迎继续围观，一起来积累知识点吧！"), playPresenter.view.getContext());
                             dialog.show();
                             getState().markDelayDialogShown();
                         }
@@ -379,6 +379,50 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
         this.lastReliveNum = lastReliveNum;
     }
 
+    /**
+     * A positive count makes the next start, result or end response be stored without being
+     * handled.
+     */
+    private int startSkipCount = 0;
+    private int resultSkipCount = 0;
+    private int endSkipCount = 0;
+
+    public int getStartSkipCount() {
+        return startSkipCount;
+    }
+
+    public void setStartSkipCount(int startSkipCount) {
+        this.startSkipCount = startSkipCount;
+    }
+
+    public int getResultSkipCount() {
+        return resultSkipCount;
+    }
+
+    public void setResultSkipCount(int resultSkipCount) {
+        this.resultSkipCount = resultSkipCount;
+    }
+
+    public int getEndSkipCount() {
+        return endSkipCount;
+    }
+
+    public void setEndSkipCount(int endSkipCount) {
+        this.endSkipCount = endSkipCount;
+    }
+
+    /**
+     * Whether a revive card can carry the player past this question number: the card must be
+     * usable, one must be left, and at the limit number canReliveOnLast must allow it.
+     */
+    public boolean canRevive(int number) {
+        QuestionState questionState = getState();
+        if (questionState.getReliveCardCanUse() != 1 || questionState.getReliveNum() <= 0) {
+            return false;
+        }
+        return number != questionState.getReliveLimitNumber() || canReliveOnLast();
+    }
+
     public int getDoubleCardLastNumber() {
         if (cardConfig == null) {
             DataManager.getInstance().loadSettings(new DataManager.Callback<SettingBean>() {
@@ -535,6 +579,74 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
 
         public void setReliveNum(int reliveNum) {
             this.reliveNum = reliveNum;
+        }
+
+        public int getReliveNum() {
+            return reliveNum;
+        }
+
+        /**
+         * The last question number at which a revive card may be used; there canReliveOnLast
+         * decides.
+         */
+        public int getReliveLimitNumber() {
+            return maxQuestionNumber;
+        }
+
+        private int reliveCardCanUse = 0;
+
+        public int getReliveCardCanUse() {
+            return reliveCardCanUse;
+        }
+
+        public void setReliveCardCanUse(int reliveCardCanUse) {
+            this.reliveCardCanUse = reliveCardCanUse;
+        }
+
+        /**
+         * True once the player is out: from then on questions and results are only watched.
+         */
+        private boolean recovering = false;
+
+        public void setRecovering(boolean recovering) {
+            this.recovering = recovering;
+        }
+
+        public boolean isNotPlay() {
+            return recovering;
+        }
+
+        private String streamId;
+
+        public String getStreamId() {
+            return streamId;
+        }
+
+        /**
+         * The question whose answer request is in flight, 0 when none.
+         */
+        private int choosingQuestionId = 0;
+
+        public int getChoosingQuestionId() {
+            return choosingQuestionId;
+        }
+
+        public void setChoosingQuestionId(int choosingQuestionId) {
+            this.choosingQuestionId = choosingQuestionId;
+        }
+
+        private HashMap<Integer, Integer> myChoices = new HashMap<>();
+
+        /**
+         * The option the player chose for the question, 0 when none.
+         */
+        public int getMyChoice(int questionId) {
+            Integer optionId = myChoices.get(questionId);
+            return optionId == null ? 0 : optionId;
+        }
+
+        public void setMyChoice(int questionId, int optionId) {
+            myChoices.put(questionId, optionId);
         }
 
 

@@ -15,8 +15,8 @@ import com.soltarix.mktv.common.util.SoundManager;
 import com.soltarix.mktv.common.view.ConfirmDialog;
 import com.soltarix.mktv.common.view.LoadingDialog;
 import com.soltarix.mktv.data.DataManager;
-import com.soltarix.mktv.utils.AppUtil;
-import com.soltarix.mktv.utils.Logger;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.question.game.model.BuyDoubleCardResult;
 import com.soltarix.mktv.question.game.model.QuestionCommit;
 import com.soltarix.mktv.question.game.model.QuestionEnd;
@@ -164,7 +164,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                         if (buyDoubleCardResult != null) {
                             // The result is stored before onDoubleCardBought, so the view reads
                             // the new card data. Errors are only toasted; there is no retry.
-                            QuestionDataManager.getInstance().setDoubleCardResult(buyDoubleCardResult);
+                            QuestionDataManager.getInstance().onBuyDoubleCard(buyDoubleCardResult);
                             mView.onDoubleCardBought();
                         }
                     } else if (resultData != null) {
@@ -449,7 +449,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
         final ConfirmDialog dialog = new ConfirmDialog(mView.getContext());
         dialog.setClickListener(new BaseDialog.DialogClickListener() {
             @Override
-            public void onButtonClick(int buttonType) {
+            public void onDialogClick(int buttonType) {
                 if (buttonType == 1) {
                     if (rechargeDialog == null) {
                         rechargeDialog = new RechargeDialog(mView.getContext());
@@ -551,7 +551,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                     questionStartRecord.setQuestionId(questionStart.getQuestion_id());
                     questionStartRecord.setNumber(questionStart.getNumber());
                     /** 题目正常开始了，不能答题 */
-                    showQuestion(questionStart, QuestionDataManager.getInstance().getState().getErrorState());
+                    showQuestion(questionStart, QuestionDataManager.getInstance().getState().getGameOverText());
 
                     scheduleShareTips(-1);
 
@@ -587,7 +587,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                         } else {
                             // Revive path. It needs reliveCardCanUse == 1 and a positive relive
                             // count. When this question number equals the relive limit number,
-                            // isReliveAllowedAtLimit() must also allow it. Using a card decrements
+                            // canReliveOnLast() must also allow it. Using a card decrements
                             // the count and sets can-use to 0, so no further card is taken until
                             // server state sets the flag again.
                             if (QuestionDataManager.getInstance().getState().getReliveCardCanUse() == 1) {//复活卡可以使用
@@ -598,7 +598,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                                 int number = questionStart.getNumber();
                                 int canLiveNum = questionState.getReliveLimitNumber();
                                 if (number == canLiveNum) {//当前的num刚好是等于最大能使用复活卡的num
-                                    canUseCard = dataManager.isReliveAllowedAtLimit();
+                                    canUseCard = dataManager.canReliveOnLast();
                                 }
                                 if (numOfL > 0 && canUseCard) {//有复活卡可以用,可以继续答题，并设置不能再使用复活卡了。
                                     Logger.info("quiz_debug", "IMStart 能用复活卡，有复活卡，可以继续答题，并设置不能再使用复活卡了。题目编号：" + questionStart.getNumber() + " 复活卡数量：" + numOfL + " 题目内容：" + questionStart.getQuestions_title());
@@ -672,7 +672,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                     //更新当前已经答过的题目的状态信息
                     questionResultRecord.setQuestionId(questionResult.getQuestion_id());
                     questionResultRecord.setNumber(questionResult.getNumber());
-                    showResult(questionResult, myChoiceOptinId, QuestionDataManager.getInstance().getState().getErrorState(), true);
+                    showResult(questionResult, myChoiceOptinId, QuestionDataManager.getInstance().getState().getGameOverText(), true);
 
                     scheduleShareTips(-1);
 
@@ -699,7 +699,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                             int number = questionResult.getNumber();
                             int canLiveNum = state.getReliveLimitNumber();
                             if (number == canLiveNum) {//当前的num刚好是等于最大能使用复活卡的num
-                                canUseCard = dataManager.isReliveAllowedAtLimit();
+                                canUseCard = dataManager.canReliveOnLast();
                             }
                             int freeNum = QuestionDataManager.getInstance().getState().getReliveNum();
                             if (freeNum > 0 && canUseCard) {//有复活卡可以用
@@ -779,11 +779,11 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
     }
 
     private void scheduleShareTips(int result) {
-        Logger.info("quiz_debug", "isDelayDialogShow=" + QuestionDataManager.getInstance().getState().isDelayDialogShow() + " isOutDialogShow=" + QuestionDataManager.getInstance().getState().isOutDialogShow());
+        Logger.info("quiz_debug", "isDelayDialogShow=" + QuestionDataManager.getInstance().getState().isDelayDialogShown() + " isOutDialogShow=" + QuestionDataManager.getInstance().getState().isOutDialogShown());
         // Tips are suppressed while the delay dialog or the out dialog is marked as shown. A value
         // of -1 means the beat number is unknown and must be fetched first; any other value is
         // shown directly.
-        if (!QuestionDataManager.getInstance().getState().isDelayDialogShow() && !QuestionDataManager.getInstance().getState().isOutDialogShow()) {
+        if (!QuestionDataManager.getInstance().getState().isDelayDialogShown() && !QuestionDataManager.getInstance().getState().isOutDialogShown()) {
             if (result == -1) {
                 fetchQuestionState(QuestionDataManager.getInstance().getState().getStreamId());
             } else {
@@ -881,8 +881,8 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                 mView.onReliveCardUsed();
             }
             QuestionDataManager.getInstance().getState().setRecovering(true);
-            QuestionDataManager.getInstance().getState().setErrorState(errorState);
-            showQuestion(questionStart, QuestionDataManager.getInstance().getState().getErrorState());
+            QuestionDataManager.getInstance().getState().setGameOverText(errorState);
+            showQuestion(questionStart, QuestionDataManager.getInstance().getState().getGameOverText());
             // Without server state the beat number falls back to 0. Unless a double card is held,
             // that selects the failure text in ShareTipsTask.
             scheduleShareTips(questionGetState != null ? questionGetState.getBeat_number() : 0);
@@ -906,8 +906,8 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                 mView.onReliveCardUsed();
             }
             QuestionDataManager.getInstance().getState().setRecovering(true);
-            QuestionDataManager.getInstance().getState().setErrorState(errorState);
-            showQuestion(questionStart, QuestionDataManager.getInstance().getState().getErrorState());
+            QuestionDataManager.getInstance().getState().setGameOverText(errorState);
+            showQuestion(questionStart, QuestionDataManager.getInstance().getState().getGameOverText());
         }
     }
 
@@ -1023,7 +1023,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                 mView.onReliveCardUsed();
             }
             QuestionDataManager.getInstance().getState().setRecovering(true);
-            showResult(questionResult, myChoiceOptinId, QuestionDataManager.getInstance().getState().getErrorState(), true);
+            showResult(questionResult, myChoiceOptinId, QuestionDataManager.getInstance().getState().getGameOverText(), true);
             if (questionGetState != null) {
                 scheduleShareTips(questionGetState.getBeat_number());
             }
@@ -1051,7 +1051,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                 mView.onReliveCardUsed();
             }
             QuestionDataManager.getInstance().getState().setRecovering(true);
-            showResult(questionResult, myChoiceOptinId, QuestionDataManager.getInstance().getState().getErrorState(), false);
+            showResult(questionResult, myChoiceOptinId, QuestionDataManager.getInstance().getState().getGameOverText(), false);
         }
     }
 
@@ -1178,8 +1178,8 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
         // Does nothing when either the state or the card info is missing.
         QuestionDataManager.QuestionState questionState = QuestionDataManager.getInstance().getState();
         if (questionState != null) {
-            if (questionState.getCardInfo() != null) {
-                questionState.getCardInfo().setExcludeCardNum(num);
+            if (questionState.getCardState() != null) {
+                questionState.getCardState().setCardCount(num);
             }
         }
     }
@@ -1202,8 +1202,8 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
         // is missing.
         QuestionDataManager.QuestionState data = QuestionDataManager.getInstance().getState();
         if (data != null) {
-            if (data.getCardInfo() != null) {
-                data.getCardInfo().setReliveCardState(num);
+            if (data.getCardState() != null) {
+                data.setReliveCardCanUse(num);
             }
         }
     }
@@ -1328,14 +1328,14 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                     @Override
                     public void run() {
                         if (type == 1) {
-                            if (AppUtil.isContextAlive(mView.getContext()) && !QuestionDataManager.getInstance().getState().isOutDialogShow()) {
+                            if (AppUtil.isContextAlive(mView.getContext()) && !QuestionDataManager.getInstance().getState().isOutDialogShown()) {
                                 // Text choice: holding any double card takes priority. Otherwise a
                                 // result of 0 picks the failure text and any other beat number
                                 // picks the normal text.
                                 String desc = QuestionDataManager.getInstance().getState().getDoubleCardCount() > 0 ? App.getContext().getResources().getString(R.string.share_tips_with_double) : result == 0 ? App.getContext().getResources().getString(R.string.share_tips_with_failure) : App.getContext().getResources().getString(R.string.share_tips_without_double);
                                 shareDialog = new WinnerResultDialog(new WinnerResultDialog.ResultData2(1, result, 0, desc), mView.getContext());
                                 shareDialog.show();
-                                QuestionDataManager.getInstance().getState().markShareDialogShown();
+                                QuestionDataManager.getInstance().getState().markOutDialogShown();
                             }
                         }
                     }

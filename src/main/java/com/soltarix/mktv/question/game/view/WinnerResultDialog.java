@@ -107,7 +107,7 @@ public class WinnerResultDialog extends BaseDialog {
             // "¥" and the amount.
             int startIndex = spannableStringBuilder.length();
 
-            final String decimal2 = context.getResources().getString(R.string.decimal2);
+            final String decimal2 = getContext().getResources().getString(R.string.decimal2);
             // Formatted with the decimal2 string resource pattern.
             String money = String.format(decimal2, data.getReward());
             spannableStringBuilder.append("¥").append(money);
@@ -120,7 +120,7 @@ public class WinnerResultDialog extends BaseDialog {
             stateDescView.setText(spannableStringBuilder);
             // The extra line only appears when the reward was doubled at least once. For example,
             // 2 doubles reads as doubled 2 times for a 3x reward.
-            int lastDoubleNum = QuestionDataManager.getInstance().getState().getLastDoubleNum();
+            int lastDoubleNum = QuestionDataManager.getInstance().getState().getUsedTimes();
             int nextDoubleNum = lastDoubleNum + 1;
             if (lastDoubleNum > 0) {
                 TextView rewardView = ViewUtils.findView(contentView, R.id.question_reward_tv);

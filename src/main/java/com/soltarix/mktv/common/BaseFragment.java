@@ -1,0 +1,103 @@
+package com.soltarix.mktv.common;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+/**
+ * Base of the app's pager fragments. It tells a fragment when it becomes visible or hidden to the
+ * user (onVisibilityChanged, with whether this is the first time), and loads its data lazily: once,
+ * the first time it is shown (onLazyLoad).
+ */
+public abstract class BaseFragment extends Fragment {
+    protected Context context;
+
+    private boolean viewCreated;
+    private boolean visible;
+    private boolean shownBefore;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewCreated = true;
+        if (getUserVisibleHint()) {
+            updateVisibility(true);
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (viewCreated) {
+            updateVisibility(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (viewCreated && getUserVisibleHint() && !isHidden()) {
+            updateVisibility(true);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (viewCreated) {
+            updateVisibility(false);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (viewCreated) {
+            updateVisibility(!hidden);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+        visible = false;
+    }
+
+    private void updateVisibility(boolean isVisible) {
+        if (isVisible == visible) {
+            return;
+        }
+        visible = isVisible;
+        boolean first = isVisible && !shownBefore;
+        if (first) {
+            shownBefore = true;
+        }
+        onVisibilityChanged(isVisible, first);
+        if (first) {
+            onLazyLoad();
+        }
+    }
+
+    /**
+     * Called the first time the fragment is shown to the user.
+     */
+    protected void onLazyLoad() {
+    }
+
+    public void onVisibilityChanged(boolean isVisible, boolean isFirstVisible) {
+    }
+
+    /**
+     * Called when the fragment's tab is selected again while it is shown.
+     */
+    public void onSelected() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.soltarix.mktv.common.hongbao.contract;
+
+import com.soltarix.mktv.common.hongbao.model.HongbaoConfigBean;
+import com.soltarix.mktv.common.hongbao.model.HongbaoOpenBean;
+import com.soltarix.mktv.common.hongbao.model.HongbaoPoundBean;
+import com.soltarix.mktv.common.hongbao.model.HongbaoSendBean;
+
+/**
+ * Answers of the red packet service, in the form the playback screen takes them.
+ */
+public class HongbaoEvents {
+
+    public interface HongbaoEventListener {
+        void onHongbaoConfig(HongbaoConfigBean config);
+
+        void onHongbaoSend(HongbaoSendBean sendBean);
+
+        void onHongbaoOpen(HongbaoOpenBean openBean);
+
+        void onHongbaoPound(HongbaoPoundBean poundBean);
+
+        void onErrorMessage(int code, String message);
+    }
+}

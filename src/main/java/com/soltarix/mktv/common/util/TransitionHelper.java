@@ -1,0 +1,22 @@
+package com.soltarix.mktv.common.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Holds the base screen type that the app's activities derive from.
+ */
+public class TransitionHelper {
+
+    /**
+     * AppCompat base of every screen. Subclasses read currentActivity once they have set it.
+     */
+    public static class BaseActivity extends AppCompatActivity {
+        protected Activity currentActivity;
+
+        public Context getContext() {
+            return this;
+        }
+    }
+}

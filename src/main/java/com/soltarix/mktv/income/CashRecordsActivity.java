@@ -1,0 +1,24 @@
+package com.soltarix.mktv.income;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.soltarix.mktv.common.BaseCompatActivity;
+import com.soltarix.mktv.usercentre.view.PlainScreenView;
+
+/**
+ * 提现记录: shows its title and the extras it was started with.
+ */
+public class CashRecordsActivity extends BaseCompatActivity {
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, CashRecordsActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new PlainScreenView(this, "提现记录", getIntent().getExtras()));
+    }
+}

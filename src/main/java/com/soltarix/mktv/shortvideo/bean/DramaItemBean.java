@@ -1,0 +1,25 @@
+package com.soltarix.mktv.shortvideo.bean;
+
+import java.io.Serializable;
+
+/**
+ * A drama (series episode) of a topic that a short video is recorded for. Id "0" means no drama.
+ */
+public class DramaItemBean implements Serializable {
+    private String dramaID;
+    private String topicId;
+    private String topicTitle;
+    private String dramaTitle;
+
+    public DramaItemBean(String dramaID, String topicId, String topicTitle, String dramaTitle) {
+        this.dramaID = dramaID;
+        this.topicId = topicId;
+        this.topicTitle = topicTitle;
+        this.dramaTitle = dramaTitle;
+    }
+
+    @Override
+    public String toString() {
+        return "drama " + dramaID + " \"" + dramaTitle + "\", topic " + topicId + " \"" + topicTitle + "\"";
+    }
+}

@@ -1,0 +1,12 @@
+package com.soltarix.mktv.usercentre.model;
+
+/**
+ * Whether the user has a task award that can still be claimed.
+ */
+public class AwardAllGet {
+    private boolean hasReceive;
+
+    public boolean isHasReceive() {
+        return hasReceive;
+    }
+}

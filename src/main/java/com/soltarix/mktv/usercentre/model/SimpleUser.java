@@ -1,0 +1,13 @@
+package com.soltarix.mktv.usercentre.model;
+
+/**
+ * Short user info returned by the user and follow requests; attetion_status is the follow
+ * relation to the logged-in user (0 none).
+ */
+public class SimpleUser {
+    private int attetion_status;
+
+    public int getAttetion_status() {
+        return attetion_status;
+    }
+}

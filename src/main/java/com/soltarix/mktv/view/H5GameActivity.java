@@ -1,0 +1,63 @@
+package com.soltarix.mktv.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.common.BaseCompatActivity;
+
+/**
+ * Full-screen H5 game of a live room: the game link in a WebView, in landscape when the game
+ * asks for it. The room's stream id travels along in the "streamId" extra.
+ */
+public class H5GameActivity extends BaseCompatActivity {
+    private WebView webView;
+
+    public static Intent createIntent(Context context, String streamId, String link, boolean landscape) {
+        Intent intent = new Intent(context, H5GameActivity.class);
+        intent.putExtra("streamId", streamId);
+        intent.putExtra("url", link);
+        intent.putExtra("landscape", landscape);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(getIntent().getBooleanExtra("landscape", false)
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.view_plain_web_page);
+        webView = findView(R.id.plain_web_view);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+}

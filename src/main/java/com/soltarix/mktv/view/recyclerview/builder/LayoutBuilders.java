@@ -1,0 +1,115 @@
+package com.soltarix.mktv.view.recyclerview.builder;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.listener.OnItemClickListener;
+
+/**
+ * Sets up a RecyclerView: its layout manager, adapter and row taps.
+ */
+public class LayoutBuilders {
+
+    public enum LayoutType {
+        LinearLayout
+    }
+
+    private final LayoutType layoutType;
+    private RecyclerView recyclerView;
+
+    private LayoutBuilders(LayoutType layoutType) {
+        this.layoutType = layoutType;
+    }
+
+    /**
+     * Gives the view the layout manager of the built layout type.
+     */
+    public LayoutBuilders bindRecyclerView(RecyclerView view) {
+        recyclerView = view;
+        if (layoutType == LayoutType.LinearLayout) {
+            view.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        }
+        return this;
+    }
+
+    public LayoutBuilders bindAdapter(RecyclerView.Adapter adapter) {
+        recyclerView.setAdapter(adapter);
+        return this;
+    }
+
+    /**
+     * Calls listener with the data position of each tapped row (headers excluded).
+     */
+    static void attachItemClicks(final RecyclerView view, final OnItemClickListener listener) {
+        view.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(final View child) {
+                child.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int position = view.getChildAdapterPosition(child);
+                        RecyclerView.Adapter adapter = view.getAdapter();
+                        if (adapter instanceof BaseRecyclerAdapter) {
+                            position -= ((BaseRecyclerAdapter) adapter).getHeaderCount();
+                        }
+                        if (position >= 0) {
+                            listener.onClick(child, position);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+            }
+        });
+    }
+
+    /**
+     * Either collects a layout type for build(), or (after defaults()) applies each step to the
+     * given recycler view at once.
+     */
+    public static class Builder {
+        private LayoutType layoutType = LayoutType.LinearLayout;
+        private RecyclerView recyclerView;
+
+        public Builder setLayoutType(LayoutType type) {
+            layoutType = type;
+            return this;
+        }
+
+        public Builder defaults() {
+            layoutType = LayoutType.LinearLayout;
+            return this;
+        }
+
+        public Builder recyclerView(RecyclerView view) {
+            recyclerView = view;
+            return this;
+        }
+
+        public Builder layoutManager(RecyclerView.LayoutManager manager) {
+            recyclerView.setLayoutManager(manager);
+            return this;
+        }
+
+        public Builder adapter(RecyclerView.Adapter adapter) {
+            if (recyclerView.getLayoutManager() == null) {
+                new LayoutBuilders(layoutType).bindRecyclerView(recyclerView);
+            }
+            recyclerView.setAdapter(adapter);
+            return this;
+        }
+
+        public Builder itemClickListener(OnItemClickListener listener) {
+            attachItemClicks(recyclerView, listener);
+            return this;
+        }
+
+        public LayoutBuilders build() {
+            return new LayoutBuilders(layoutType);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): a sign-in/share platform whose client app is not installed here, so authorize and share report an error.
+package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public abstract class Platform {
+    public static final int ACTION_AUTHORIZING = 1;
+    public static final int ACTION_SHARE = 9;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final String name;
+    private final PlatformDb db = new PlatformDb();
+    private PlatformActionListener listener;
+    private boolean ssoDisabled;
+
+    protected Platform(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    /** No platform client app is installed on this device. */
+    public boolean isClientValid() {
+        return false;
+    }
+
+    /** True while an authorized account (a token) is stored. */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(db.getToken());
+    }
+
+    public void SSOSetting(boolean disabled) {
+        ssoDisabled = disabled;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void authorize() {
+        reportError(ACTION_AUTHORIZING);
+    }
+
+    public void share(ShareParams params) {
+        reportError(ACTION_SHARE);
+    }
+
+    public void removeAccount(boolean removeCookie) {
+        db.clear();
+    }
+
+    private void reportError(final int action) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                PlatformActionListener l = listener;
+                if (l != null) {
+                    l.onError(Platform.this, action, new Throwable(name + " client is not installed"));
+                }
+            }
+        });
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    /** What a share sends. */
+    public static class ShareParams {
+        private String title;
+        private String titleUrl;
+        private String text;
+        private String imageUrl;
+        private String imagePath;
+        private String url;
+        private String site;
+        private String siteUrl;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setImagePath(String imagePath) {
+            this.imagePath = imagePath;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setSite(String site) {
+            this.site = site;
+        }
+
+        public void setSiteUrl(String siteUrl) {
+            this.siteUrl = siteUrl;
+        }
+    }
+}

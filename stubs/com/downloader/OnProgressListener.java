@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader's OnProgressListener (com.downloader).
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}
