@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): a sign-in/share platform whose client app is not installed here, so authorize and share report an error.
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): a sign-in/share platform whose client app is installed; authorize signs in one account of this platform (PlatformDb user id and token) and reports completion; share reports an error.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -15,6 +15,7 @@ public abstract class Platform {
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
     private boolean ssoDisabled;
+    private boolean clientValid = true;
 
     protected Platform(String name) {
         this.name = name;
@@ -28,9 +29,13 @@ public abstract class Platform {
         return db;
     }
 
-    /** No platform client app is installed on this device. */
+    /** The platform's client app is installed (a test may take it away). */
     public boolean isClientValid() {
-        return false;
+        return clientValid;
+    }
+
+    public void setClientValid(boolean clientValid) {
+        this.clientValid = clientValid;
     }
 
     /** True while an authorized account (a token) is stored. */
@@ -46,8 +51,21 @@ public abstract class Platform {
         this.listener = listener;
     }
 
+    /** Signs in the account set in the PlatformDb, or this platform's own one, and reports completion. */
     public void authorize() {
-        reportError(ACTION_AUTHORIZING);
+        if (TextUtils.isEmpty(db.getUserId())) {
+            db.putUserId(name + "-user");
+        }
+        db.putToken(name + "-token-" + db.getUserId());
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                PlatformActionListener l = listener;
+                if (l != null) {
+                    l.onComplete(Platform.this, ACTION_AUTHORIZING, new java.util.HashMap<String, Object>());
+                }
+            }
+        });
     }
 
     public void share(ShareParams params) {

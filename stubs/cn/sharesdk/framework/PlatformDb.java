@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's PlatformDb (cn.sharesdk.framework): the account a platform authorized; empty until an authorize succeeds.
+// Stand-in for ShareSDK's PlatformDb (cn.sharesdk.framework): the account a platform authorized; empty until an authorize succeeds (or a test puts an account in).
 package cn.sharesdk.framework;
 
 public class PlatformDb {
@@ -21,6 +21,14 @@ public class PlatformDb {
 
     public String getUserIcon() {
         return userIcon;
+    }
+
+    public void putToken(String token) {
+        this.token = token;
+    }
+
+    public void putUserId(String userId) {
+        this.userId = userId;
     }
 
     void clear() {

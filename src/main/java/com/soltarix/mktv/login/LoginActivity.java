@@ -849,7 +849,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         //初始化跳转的消息体
-        systemMessage = (SystemMessage) getIntent().getSerializableExtra("system_im_data");
+        systemMessage = (SystemMessage) intent.getSerializableExtra("system_im_data");
         Logger.debug("haover", "LoginActivity onNewIntent mSystemMessageJumpData=" + systemMessage);
     }
 

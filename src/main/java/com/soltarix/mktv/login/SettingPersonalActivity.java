@@ -20,5 +20,7 @@ public class SettingPersonalActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new PlainScreenView(this, "完善个人资料", getIntent().getExtras()));
+        // Leaving this screen completes the step: LoginActivity goes on home on RESULT_OK.
+        setResult(RESULT_OK);
     }
 }
