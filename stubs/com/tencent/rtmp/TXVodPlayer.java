@@ -1,7 +1,9 @@
-// Stand-in for Tencent LiteAV's TXVodPlayer (com.tencent.rtmp): no decoder here, so it "plays" a clip of nominal length and reports begin, first frame, progress each second and end of play to its listener on the main thread.
+// Stand-in for Tencent LiteAV's TXVodPlayer (com.tencent.rtmp): no decoder here, so it "plays" a clip of nominal length and reports begin, first frame, progress each second and end of play (or a net error when offline) to its listener on the main thread.
 package com.tencent.rtmp;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +33,11 @@ public class TXVodPlayer {
             if (!playing) {
                 return;
             }
+            if (!online()) {
+                stop();
+                event(TXLiveConstants.PLAY_ERR_NET_DISCONNECT, new Bundle());
+                return;
+            }
             position++;
             progress();
             if (position >= CLIP_SECONDS) {
@@ -42,7 +49,18 @@ public class TXVodPlayer {
         }
     };
 
+    private final Context context;
+
     public TXVodPlayer(Context context) {
+        this.context = context;
+    }
+
+    /** The stream is fetched over the network: without a connection play stops with a net error. */
+    private boolean online() {
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return manager == null || (info != null && info.isConnected());
     }
 
     public void setVodListener(ITXVodPlayListener listener) {

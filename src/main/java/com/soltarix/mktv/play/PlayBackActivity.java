@@ -815,7 +815,13 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
 
     @Override
     public void onNetError() {
-        openEndPage();
+        // Offline, the retry waits for the network and restarts at the last position.
+        if (!AppUtil.isNetworkConnected()) {
+            seekTarget = currentPosition;
+            scheduleRetry();
+        } else {
+            openEndPage();
+        }
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.soltarix.mktv.play.replay;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.play.PlayBackActivity;
@@ -20,7 +22,7 @@ import okhttp3.Response;
 
 /**
  * The chat of a recorded stream, kept in Realm. Each 300-second section is a JSON file of
- * messages fetched once and stored; queries go by the second of the video.
+ * messages (the list in "data") fetched once and stored; queries go by the second of the video.
  */
 public class ReplayManager {
     private static ReplayManager instance;
@@ -63,7 +65,9 @@ public class ReplayManager {
                 }
                 final List<NewReplayMessage> messages;
                 try {
-                    messages = gson.fromJson(response.body().string(), new TypeToken<List<NewReplayMessage>>() {
+                    // The section file comes in the server's usual shape: {"code":0,"data":[...]}.
+                    JsonElement data = new JsonParser().parse(response.body().string()).getAsJsonObject().get("data");
+                    messages = gson.fromJson(data, new TypeToken<List<NewReplayMessage>>() {
                     }.getType());
                 } catch (Exception e) {
                     return;
