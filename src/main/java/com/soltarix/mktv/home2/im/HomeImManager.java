@@ -3,13 +3,19 @@ package com.soltarix.mktv.home2.im;
 import android.content.Intent;
 
 import com.soltarix.mktv.App;
+import com.soltarix.mktv.live.im.MessageParser;
+import com.soltarix.mktv.live.im.model.MKCustomMessage;
+import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.LoginActivity;
 import com.soltarix.mktv.login.session.UserSession;
+import com.soltarix.mktv.receiver.SystemMessageNotifier;
 import com.soltarix.mktv.rongcloudutils.RongCloudManager;
 import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /**
  * The home screen's IM (RongCloud) connection: connects the logged-in user, disconnects, and logs
@@ -46,6 +52,7 @@ public class HomeImManager {
                 done(this, "error " + errorCode);
             }
         };
+        RongIMClient.setOnReceiveMessageListener(systemMessageListener);
         RongCloudManager.getInstance().connect(loginCallback);
     }
 
@@ -55,6 +62,25 @@ public class HomeImManager {
         }
         Logger.logDebug(TAG, "im login: " + result);
     }
+
+    /**
+     * System messages (SYSTEM conversation; the JSON of a SystemMessage in the content, as the news
+     * screen reads them) go to SystemMessageNotifier.dispatch.
+     */
+    private final RongIMClient.OnReceiveMessageListener systemMessageListener = new RongIMClient.OnReceiveMessageListener() {
+        @Override
+        public boolean onReceived(Message message, int left) {
+            if (message.getConversationType() != Conversation.ConversationType.SYSTEM
+                    || !(message.getContent() instanceof MKCustomMessage)) {
+                return false;
+            }
+            SystemMessage msg = MessageParser.parse(((MKCustomMessage) message.getContent()).getContent(), SystemMessage.class).get();
+            if (msg != null) {
+                SystemMessageNotifier.getInstance().dispatch(App.getContext(), msg);
+            }
+            return true;
+        }
+    };
 
     /**
      * Drops the pending login callback, so a late result no longer reaches this manager.
