@@ -15,6 +15,7 @@ public abstract class Platform {
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
     private boolean ssoDisabled;
+    private ShareParams lastShare;
 
     protected Platform(String name) {
         this.name = name;
@@ -51,7 +52,13 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShare = params;
         reportError(ACTION_SHARE);
+    }
+
+    /** What the last share sent (null before any). */
+    public ShareParams getLastShare() {
+        return lastShare;
     }
 
     public void removeAccount(boolean removeCookie) {
@@ -88,6 +95,14 @@ public abstract class Platform {
 
         public void setTitle(String title) {
             this.title = title;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
         }
 
         public void setTitleUrl(String titleUrl) {

@@ -93,6 +93,11 @@ public final class MessageHub {
         return found;
     }
 
+    /** Forgets every stored message (tests start from an empty history). */
+    public static synchronized void clear() {
+        messages.clear();
+    }
+
     /**
      * A message from another user arrives: it is kept in the conversation's history and, unless it
      * is for a chat room this client has not joined, handed to the receive listener on the main

@@ -46,14 +46,16 @@ public class MusicCache {
     }
 
     /**
-     * A task that already exists keeps its first listener, so a later listener for the same URL
-     * gets no callbacks.
+     * A task that already exists takes the new caller's listener, so each load reports to its own
+     * caller.
      */
     private DownloadTask getOrCreateTask(String url, DownloadListener2 listener) {
         DownloadTask task = tasks.get(url);
         if (task == null) {
             task = new DownloadTask(url, listener);
             tasks.put(url, task);
+        } else {
+            task.listener = listener;
         }
         return task;
     }

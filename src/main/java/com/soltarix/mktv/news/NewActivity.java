@@ -188,7 +188,7 @@ public class NewActivity extends BaseCompatActivity implements NewsDetailContrac
             }
 
             @Override
-            public void onItemAction(int position) {
+            public void onUnreadStateChanged(int position) {
                 onNoticeAction();
                 // Records which notice row was acted on.
                 clickedNoticeIndex = position;

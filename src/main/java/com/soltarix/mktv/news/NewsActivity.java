@@ -320,6 +320,12 @@ public class NewsActivity extends BaseCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterEventBus();
+    }
+
     /**
      * NewsDetailActivity posts NEWS_UPDATE from onDestroy after resetting its unread count, so
      * reloading here rebinds both entries with the new count; the event's payload is ignored.

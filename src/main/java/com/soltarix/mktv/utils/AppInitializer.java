@@ -1,11 +1,15 @@
 package com.soltarix.mktv.utils;
 
+import android.content.Intent;
+
 import com.soltarix.mktv.App;
+import com.soltarix.mktv.AppIniService;
 import com.soltarix.mktv.data.DataManager;
 
 /**
  * The set-up that waits until the home screen is shown, that is until a user is logged in: it
- * reloads the charge products, which depend on the user, and reports when done. Runs once per
+ * starts AppIniService's background init, reloads the charge products, which depend on the user,
+ * and reports when done. Runs once per
  * process.
  */
 public class AppInitializer {
@@ -21,6 +25,7 @@ public class AppInitializer {
             return;
         }
         initialized = true;
+        App.getContext().startService(new Intent(App.getContext(), AppIniService.class));
         DataManager.getInstance().loadChargeProducts(null);
         notifyDone(callback);
     }

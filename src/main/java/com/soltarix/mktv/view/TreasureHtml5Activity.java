@@ -313,6 +313,8 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
                             if (isWebpageShare) {
                                 shareWebPage(shareType, map);
                             } else {
+                                shareText = webView.getDescription();
+                                shareImageUrl = webView.getImageUrl();
                                 shareToPlatform(shareType);
                             }
                         }

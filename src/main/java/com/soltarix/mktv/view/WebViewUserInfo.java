@@ -139,6 +139,10 @@ public class WebViewUserInfo extends WebView {
         return description;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void initSettings() {
         getSettings().setJavaScriptEnabled(true);

@@ -10,6 +10,7 @@ public class EventCodes {
     public static final int REFRESH_NEWS_COUNT = NEWS_COUNT_CHANGED;
     /** A news list was read; data is the news type ("system" or "reward"). */
     public static final int NEWS_UPDATE = 1002;
+    public static final int UNREAD_MSG_COUNT_CHANGED = NEWS_UPDATE;
     /** The network state changed; data is the NetStateReceiver state. */
     public static final int NET_STATE_CHANGED = 1003;
     public static final int NET_STATE = NET_STATE_CHANGED;

@@ -22,9 +22,9 @@ public class NewsDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
                 .addParam ( "comment_uid" , createUid )
                 .addParam ( "comment_create_time" , createTime )
                 .addParam ( "comment_create_time_usec" , createTimeUSec )
-                .setUrl ( ApiUrls.CHECK_COMMENT_DELETED ).build ().get ( new ResponseCallback () {
+                .setUrl ( ApiUrls.CHECK_COMMENT_DELETED ).build ().get ( new ResponseCallback<ResultData<CommentIsDeletedBean>> () {
             @Override
-            public void onSuccess(Object result , String message , int code) {
+            public void onSuccess(ResultData<CommentIsDeletedBean> result , String message , int code) {
                 handleDeleteResult ((ResultData<CommentIsDeletedBean>) result , message , code );
             }
 
@@ -42,9 +42,9 @@ public class NewsDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
         new ApiClient.RequestBuilder().setUrl ( ApiUrls.FEED_STATUS )
                 .addParam ( "short_video_id" , shortVideoId )
                 .addParam ( "anchor_id" , anchorId )
-                .build().get ( new ResponseCallback () {
+                .build().get ( new ResponseCallback<ResultData<FeedModel>> () {
             @Override
-            public void onSuccess(Object result , String message , int code) {
+            public void onSuccess(ResultData<FeedModel> result , String message , int code) {
                handleFeedResult ( (ResultData<FeedModel>) result , message , code );
             }
 
@@ -63,9 +63,9 @@ public class NewsDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
                 .addParam ( "short_video_id" , shortVideoId )
                 .addParam ( "anchor_id" , "" + anchorId )
                 .setFullBody (  true )
-                .build().get ( new ResponseCallback () {
+                .build().get ( new ResponseCallback<ResultData<FeedModel>> () {
             @Override
-            public void onSuccess(Object result , String message , int code) {
+            public void onSuccess(ResultData<FeedModel> result , String message , int code) {
                 handleFollowResult ( (ResultData<FeedModel>) result , message , code );
             }
 

@@ -108,7 +108,7 @@ public class NewsNoticeView extends LinearLayout {
     public void loadSystemMessages() {
         // Fetches up to 20 system-conversation messages for inmail_id, but only the first one
         // returned is shown.
-        rongHelper.getRemoteHistoryMessages(Conversation.ConversationType.SYSTEM, "inmail_id", 0, -1, 20, new RongIMClient.ResultCallback() {
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, "inmail_id", 0, -1, 20, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleSystemMessages((List<Message>) object);
@@ -138,7 +138,7 @@ public class NewsNoticeView extends LinearLayout {
                         JSONObject jsonObject = new JSONObject(new String(message.getContent().encode()));
                         String content = jsonObject.getString("content");
 
-                        SystemMessage systemMessage = (SystemMessage) MessageParser.parse(content, SystemMessage.class).getResult();
+                        SystemMessage systemMessage = (SystemMessage) MessageParser.parse(content, SystemMessage.class).get();
 
                         // Braces are stripped from the preview text instead of being parsed as in
                         // the detail list.
@@ -171,7 +171,7 @@ public class NewsNoticeView extends LinearLayout {
     }
 
     private void getRemoteHistoryRewardMessages() {
-        rongHelper.getRemoteHistoryMessages(Conversation.ConversationType.SYSTEM, "prize_id", 0, -1, 20, new RongIMClient.ResultCallback() {
+        rongHelper.getHistoryMessages(Conversation.ConversationType.SYSTEM, "prize_id", 0, -1, 20, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleRewardMessages((List<Message>) object);
@@ -205,7 +205,7 @@ public class NewsNoticeView extends LinearLayout {
                         JSONObject jsonObject = new JSONObject(new String(message.getContent().encode()));
                         String content = jsonObject.getString("content");
 
-                        SystemMessage rewardMessage = (SystemMessage) MessageParser.parse(content, SystemMessage.class).getResult();
+                        SystemMessage rewardMessage = (SystemMessage) MessageParser.parse(content, SystemMessage.class).get();
                         itemBuilder.bindView(rewardNoticeView, 1, itemClickHandler, "", preferences.getInt("news_reward", 0), "开奖通知",
                                 rewardMessage.getPushTime() == 0 ? "" : DateUtils.formatTime(rewardMessage.getPushTime(), "MM月dd日 HH:mm"),
                                 rewardMessage.getContent() == null ? "" : rewardMessage.getContent().replaceAll("\\{|\\}",""));
