@@ -104,14 +104,15 @@ public class TreasureHtml5ActivityTest {
         bridge(page).getTitle("夺宝大会");
         bridge(page).getImageUrl(server.base() + "cover.png");
         AppHarness.waitFor(() -> "夺宝大会".equals(title(page)));
+        Platform wechat = ShareSDK.getPlatform(page, Wechat.NAME);
+        Platform.ShareParams before = wechat.getLastShare();
         page.findViewById(R.id.top_img_share).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
         dialog.findViewById(R.id.ll_share_wechat).performClick();
         // The page has no share data of its own, so its script answers false.
         bridge(page).shareDataStart(false, "shareToFriend");
-        Platform wechat = ShareSDK.getPlatform(page, Wechat.NAME);
-        AppHarness.waitFor(() -> wechat.getLastShare() != null);
+        AppHarness.waitFor(() -> wechat.getLastShare() != before);
         assertEquals("夺宝大会", wechat.getLastShare().getTitle());
         assertEquals(server.base() + "cover.png", wechat.getLastShare().getImageUrl());
     }
