@@ -50,8 +50,11 @@ public class ApiUrls {
     public static String FOLLOW_USER = BASE + "follow_user";
     public static String FOLLOW_USERS = BASE + "follow_users";
     public static String GET_CAPTCHA = BASE + "get_captcha";
+    public static String GIFT_LIST = BASE + "gift_list";
+    public static String GIFT_SEND = BASE + "gift_send";
     public static String LIKE_VIDEO = BASE + "like_video";
     public static String LIVE_INFO = BASE + "live_info";
+    public static String LIVE_SPEAK = BASE + "live_speak";
     public static String LIVE_STREAM_DETAIL = BASE + "live_stream_detail";
     public static String LOGOUT_URL = BASE + "logout_url";
     public static String MY_DETAIL_INFO = BASE + "my_detail_info";

@@ -203,9 +203,6 @@ public class BaseLiveCommonActivity<T extends BaseLivePlayerBottomBar> extends B
                 }
             };
         }
-        if (rootView == null) {
-            rootView = findViewById(R.id.root_layout);
-        }
         // Removing before adding leaves exactly one registration.
         removeLayoutListener();
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);

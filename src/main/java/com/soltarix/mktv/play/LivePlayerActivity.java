@@ -456,6 +456,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
                     break;
                 case 11:
                     Logger.w("tealfox","pay speak state="+param);
+                    AppPrefs.setLivePaySpeak(param);
                     // param carries the same speak type values as AppPrefs and picks the hint the
                     // same way as case 1.
                     if(param == 99){
@@ -562,12 +563,12 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         } else {
             streamId = intent.getStringExtra("streamId");
             anchorId = intent.getIntExtra("anchorId", 0);
-            // Without an anchor id the window closes. finish() does not return, so the rest of
-            // initData still runs.
+            // Without an anchor id the window closes (after initView: closing hides the panels).
+            // finish() does not return, so the rest of initData still runs.
+            initView();
             if(anchorId == 0){
                 closeWindow();
             }
-            initView();
         }
         initPresenterData();
         registerEventBus();
@@ -761,7 +762,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             }else if("1".equals(status)) {
                 playerView.resume();
             }
-        }else if(52 == code){
+        }else if(52 == code && ((EventMessage) event).getMessage() instanceof String){
             // The message must be a number; Integer.valueOf throws otherwise.
             onFollowStatus(Integer.valueOf(event.getMessage()).intValue());
         }else if(112 == code){
@@ -1103,6 +1104,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         screenGiftAnimView.setTag(0);
         keyboardLayout = findViewById(R.id.keyboard_layout);
         quickMoreList = (RecyclerView)findViewById(R.id.live_play_speak_quick);
+        rootView = chatListView;
+        overlayView = giftShowView;
+        initQuickTalk();
         taskAwardView = (WebpAnimView)findViewById(R.id.rlyt_task_award);
         taskAwardView.setOnClickListener(this);
         keyboardLayout.setOnClickListener(this);
@@ -2803,6 +2807,10 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     protected void onDestroy() {
         super.onDestroy();
         Logger.d(logTag, "onDestroy");
+        if (danmakuController == null) {
+            // A gate finished onCreate before the room was set up: nothing to release.
+            return;
+        }
         danmakuController.release();
         GiftAnimController.getInstance().release();
         GiftEffectManager.getInstance().release();

@@ -15,8 +15,9 @@ public class TransitionHelper {
     public static class BaseActivity extends AppCompatActivity {
         protected Activity currentActivity;
 
+        /** Null until the activity is attached (field initializers run before that). */
         public Context getContext() {
-            return this;
+            return getBaseContext() == null ? null : this;
         }
     }
 }

@@ -3,9 +3,10 @@ package com.soltarix.mktv.gift.cache;
 import com.google.gson.Gson;
 import com.soltarix.mktv.gift.model.Gift;
 import com.soltarix.mktv.gift.model.GiftList;
+import com.soltarix.mktv.play.presenter.LivePlayPresenter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 public class GiftCache {
     private static GiftCache instance;
     private static final Gson GSON = new Gson();
-    private final Map<String, Gift> gifts = new HashMap<>();
+    private final Map<String, Gift> gifts = new LinkedHashMap<>();
     private final List<GiftListLoader.Callback<GiftList>> callbacks = new ArrayList<>();
     private int mode;
 
@@ -79,5 +80,10 @@ public class GiftCache {
      */
     public void setMode(int mode) {
         this.mode = mode;
+        LivePlayPresenter.loadGifts(mode);
+    }
+
+    public List<Gift> getGifts() {
+        return new ArrayList<>(gifts.values());
     }
 }

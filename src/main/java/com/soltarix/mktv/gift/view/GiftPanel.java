@@ -32,7 +32,6 @@ public class GiftPanel extends DialogFragment implements GiftPanelView.OnGiftCli
     private String streamId;
     private boolean portrait = true;
     private final List<DirectionalPlayBean> directionalPlays = new ArrayList<>();
-    private final List<Gift> gifts = new ArrayList<>();
     private GiftPanelView panelView;
 
     public void setGiftSendListener(GiftSendListener listener) {
@@ -65,7 +64,7 @@ public class GiftPanel extends DialogFragment implements GiftPanelView.OnGiftCli
 
     public void resetGifts() {
         if (panelView != null) {
-            panelView.setGifts(gifts);
+            panelView.setGifts(GiftCache.getInstance().getGifts());
         }
     }
 

@@ -76,6 +76,8 @@ public interface LivePlayContract {
         void showLiveEnd();
 
         void onGiftReceived(IMGift gift);
+
+        void onGiftInsufficient(Gift gift);
     }
 
     interface Presenter {

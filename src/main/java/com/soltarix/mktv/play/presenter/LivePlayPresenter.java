@@ -7,7 +7,9 @@ import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.model.ShareText;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
+import com.soltarix.mktv.gift.cache.GiftCache;
 import com.soltarix.mktv.gift.model.Gift;
+import com.soltarix.mktv.gift.model.GiftList;
 import com.soltarix.mktv.gift.model.IMGift;
 import com.soltarix.mktv.home.model.ViewLiveModel;
 import com.soltarix.mktv.live.im.model.IMGag;
@@ -134,12 +136,12 @@ public class LivePlayPresenter implements LivePlayContract.Presenter, ChatRoomMa
     }
 
     /**
-     * A floating-screen message goes to the room as a danmaku comment; a free send uses up one of
-     * the remaining free times.
+     * A floating-screen message is paid for on the server (a free time first, else diamonds; code
+     * 80003 when the balance is short), then goes to the room as a danmaku comment.
      */
     @Override
     public void sendMessage(String streamId, int anchorId, int isPayFreeSpeak, String text, int isDanmaku,
-                            String danmakuText, int danmakuType, boolean isTwoSend, int payFreeSpeak) {
+                            final String danmakuText, final int danmakuType, final boolean isTwoSend, final int payFreeSpeak) {
         if (view == null) {
             return;
         }
@@ -147,13 +149,49 @@ public class LivePlayPresenter implements LivePlayContract.Presenter, ChatRoomMa
             view.onSendFailed(-1, "发送失败");
             return;
         }
-        chatRoom.sendMessage(danmakuText, payFreeSpeak, anchorId, danmakuType);
-        int freeTimes = 0;
-        ViewLiveModel liveModel = view.getLiveModel();
-        if (liveModel != null && liveModel.getUserInfo() != null) {
-            freeTimes = Math.max(0, liveModel.getUserInfo().getFloatingScreenFreeTimes() - 1);
-        }
-        view.onSpeakSent(danmakuText, danmakuType, isTwoSend, payFreeSpeak, freeTimes);
+        new ApiClient.RequestBuilder().setUrl(ApiUrls.LIVE_SPEAK).addParam("stream_id", streamId)
+                .addParam("anchor_id", anchorId).addParam("text", text).build()
+                .post(new ResponseCallback<ResultData<ViewLiveModel.UserInfoBean>>() {
+                    @Override
+                    public void onSuccess(ResultData<ViewLiveModel.UserInfoBean> data, String originResponse, int code) {
+                        if (view == null || data == null) {
+                            return;
+                        }
+                        if (data.getCode() != 0) {
+                            view.onSendFailed(data.getCode(), data.getMessage());
+                            return;
+                        }
+                        chatRoom.sendMessage(danmakuText, payFreeSpeak, LivePlayPresenter.this.anchorId, danmakuType);
+                        view.onSpeakSent(danmakuText, danmakuType, isTwoSend, payFreeSpeak,
+                                data.getData().getFloatingScreenFreeTimes());
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                        if (view != null) {
+                            view.onSendFailed(code, message);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Loads the gifts of the given mode into GiftCache.
+     */
+    public static void loadGifts(int mode) {
+        new ApiClient.RequestBuilder().setUrl(ApiUrls.GIFT_LIST).addParam("mode", mode).build()
+                .get(new ResponseCallback<ResultData<GiftList>>() {
+                    @Override
+                    public void onSuccess(ResultData<GiftList> data, String originResponse, int code) {
+                        if (data != null && data.getCode() == 0) {
+                            GiftCache.getInstance().setGifts(data.getData());
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                    }
+                });
     }
 
     @Override
@@ -163,11 +201,38 @@ public class LivePlayPresenter implements LivePlayContract.Presenter, ChatRoomMa
     }
 
     /**
-     * Announces the gift to the room; the sender's own echo is drawn by the gift panel.
+     * Pays for the gift on the server (code 80003: too few diamonds, the recharge prompt), then
+     * announces it to the room; the sender's own echo is drawn by the gift panel.
      */
     @Override
-    public void sendGiftWithTag(Gift gift, int anchorId, String streamId, int position, String seqId, String giftId,
-                                int comboCount, int bundleNum, String chatroomId, int startCombo) {
+    public void sendGiftWithTag(final Gift gift, int anchorId, String streamId, int position, final String seqId, final String giftId,
+                                final int comboCount, final int bundleNum, String chatroomId, final int startCombo) {
+        new ApiClient.RequestBuilder().setUrl(ApiUrls.GIFT_SEND).addParam("stream_id", streamId)
+                .addParam("anchor_id", anchorId).addParam("gift_id", giftId).addParam("count", bundleNum).build()
+                .post(new ResponseCallback<ResultData<Object>>() {
+                    @Override
+                    public void onSuccess(ResultData<Object> data, String originResponse, int code) {
+                        if (data == null) {
+                            return;
+                        }
+                        if (data.getCode() == 80003) {
+                            if (view != null) {
+                                view.onGiftInsufficient(gift);
+                            }
+                        } else if (data.getCode() == 0) {
+                            announceGift(gift, seqId, giftId, comboCount, bundleNum, startCombo);
+                        } else {
+                            ToastUtil.show(data.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                    }
+                });
+    }
+
+    private void announceGift(Gift gift, String seqId, String giftId, int comboCount, int bundleNum, int startCombo) {
         if (chatRoom == null) {
             return;
         }

@@ -10,11 +10,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.soltarix.mktv.data.AppPrefs;
 import com.soltarix.mktv.view.BaseLivePlayerBottomBar;
 
 /**
  * The live room's bottom bar. Button row: speak (1), like (4), gift (6), share (7), task
- * award / user centre (10), close (8). Input row: text, send (5), quick phrases (9999).
+ * award / user centre (10), close (8). Input row: speak type (11), text, send (5), quick phrases (9999).
  */
 public class LivePlayerBottomBar extends BaseLivePlayerBottomBar {
     private final LinearLayout buttonRow;
@@ -42,6 +43,20 @@ public class LivePlayerBottomBar extends BaseLivePlayerBottomBar {
         inputRow = new LinearLayout(context);
         inputRow.setGravity(Gravity.CENTER_VERTICAL);
         inputRow.setBackgroundColor(Color.WHITE);
+        // Speak type toggle (action 11): 99 paid floating screen, 100 plain chat message.
+        final TextView payButton = new TextView(context);
+        payButton.setText(AppPrefs.getLivePaySpeak() == 99 ? "飘屏" : "普通");
+        payButton.setTextColor(Color.DKGRAY);
+        payButton.setPadding(20, 16, 20, 16);
+        payButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int type = AppPrefs.getLivePaySpeak() == 99 ? 100 : 99;
+                payButton.setText(type == 99 ? "飘屏" : "普通");
+                notifyAction(11, type);
+            }
+        });
+        inputRow.addView(payButton);
         editInput = new EditText(context);
         editInput.setSingleLine(true);
         inputRow.addView(editInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
