@@ -1,4 +1,4 @@
-// Stand-in for Zego's ZegoLiveRoom (com.zego.zegoliveroom): no streaming server or renderer here; login succeeds and a played stream reports that it plays, its size and its quality, on the main thread.
+// Stand-in for Zego's ZegoLiveRoom (com.zego.zegoliveroom): no streaming server or renderer here; login succeeds, a played stream reports that it plays, its size and its quality, a published stream reports state 0 and its quality, on the main thread; a stream marked ended (endStream, the server side) reports its removal to the rooms playing it.
 package com.zego.zegoliveroom;
 
 import android.os.Handler;
@@ -7,12 +7,15 @@ import android.text.TextUtils;
 import android.view.TextureView;
 
 import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback;
+import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.entity.ZegoStreamQuality;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ZegoLiveRoom {
@@ -20,12 +23,73 @@ public class ZegoLiveRoom {
     static final int VIDEO_WIDTH = 720;
     static final int VIDEO_HEIGHT = 1280;
 
+    /** Stream deleted from a room (ZegoConstants.StreamUpdateType.Deleted). */
+    public static final int STREAM_DELETED = 2002;
+    private static final List<ZegoLiveRoom> rooms = new ArrayList<>();
+
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private IZegoLivePublisherCallback publisherCallback;
     private IZegoLivePlayerCallback playerCallback;
     private IZegoRoomCallback roomCallback;
     private String roomId;
     private final Map<String, TextureView> playing = new HashMap<>();
     private final Map<String, Integer> viewModes = new HashMap<>();
+
+    public ZegoLiveRoom() {
+        synchronized (rooms) {
+            rooms.add(this);
+        }
+    }
+
+    /** The streaming server ends a stream: every room playing it is told the stream is gone. */
+    public static void endStream(final String streamId) {
+        List<ZegoLiveRoom> all;
+        synchronized (rooms) {
+            all = new ArrayList<>(rooms);
+        }
+        for (final ZegoLiveRoom room : all) {
+            if (room.playing.remove(streamId) != null && room.roomCallback != null) {
+                final String roomId = room.roomId;
+                room.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ZegoStreamInfo info = new ZegoStreamInfo();
+                        info.streamID = streamId;
+                        room.roomCallback.onStreamUpdated(STREAM_DELETED, new ZegoStreamInfo[]{info}, roomId);
+                    }
+                });
+            }
+        }
+    }
+
+    /** Publishes only after loginRoom; reports state 0 (publishing) and the stream's quality. */
+    public boolean startPublishing(final String streamId, String title, int flag) {
+        if (TextUtils.isEmpty(streamId) || roomId == null) {
+            return false;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                IZegoLivePublisherCallback cb = publisherCallback;
+                if (cb != null) {
+                    cb.onPublishStateUpdate(0, streamId, new HashMap<String, Object>());
+                    ZegoStreamQuality quality = new ZegoStreamQuality();
+                    quality.videoFPS = 25;
+                    quality.videoBitrate = 1000;
+                    cb.onPublishQualityUpdate(streamId, quality);
+                }
+            }
+        });
+        return true;
+    }
+
+    public boolean stopPublishing() {
+        return true;
+    }
+
+    public void setZegoLivePublisherCallback(IZegoLivePublisherCallback callback) {
+        publisherCallback = callback;
+    }
 
     public void pauseModule(int module) {
     }

@@ -88,7 +88,7 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedModel> {
                 try {
                     if (feed != null) {
                         if (feed.getStatus() == 1) {
-                            context.startActivity(LivePlayerActivity.newIntentFromFeed(context, feed));
+                            context.startActivity(LivePlayerActivity.createIntent(context, feed));
                         } else  {
                             if (feed.getUser() != null) {
                                 context.startActivity(PlayBackActivity.createIntent(context, feed.getStreamId(),feed.getUser().getUid()));

@@ -110,7 +110,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean> {
                    //有主播正在直播且流id不为空
                    try {
                        // A failure to start the player is caught and shown as the crash tip.
-                       v.getContext().startActivity(LivePlayerActivity.newIntent(v.getContext(), user.getStream_id(), user.getUid()));
+                       v.getContext().startActivity(LivePlayerActivity.createIntent(v.getContext(), user.getStream_id(), user.getUid()));
                    } catch (Exception e) {
                        e.printStackTrace();
                        ToastUtil.show(v.getContext().getResources().getString(R.string.crash_tips));

@@ -1932,7 +1932,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         } else if (viewId == R.id.rl_broadcasting || viewId == R.id.tv_broadcasting) {
             Analytics.onEvent("mv_play_live");
             try {
-                getContext().startActivity(LivePlayerActivity.newIntent(getContext(), liveStreamId, Integer.valueOf(anchorId)));
+                getContext().startActivity(LivePlayerActivity.createIntent(getContext(), liveStreamId, Integer.valueOf(anchorId)));
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.show(App.getContext().getResources().getString(R.string.crash_tips));

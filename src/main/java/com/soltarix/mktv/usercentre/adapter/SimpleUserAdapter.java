@@ -144,7 +144,7 @@ public class SimpleUserAdapter extends BaseAdapter {
                 clickedPosition = position;
                 try{
                     if (user.getLive_info() != null && !TextUtils.isEmpty(user.getLive_info().getStream_id())) {
-                        context.startActivity(LivePlayerActivity.createStreamIntent(context, user.getLive_info().getStream_id(), user.getUid()));
+                        context.startActivity(LivePlayerActivity.createIntent(context, user.getLive_info().getStream_id(), user.getUid()));
                     } else {
                         context.startActivity(UserCenterActivity.createIntent(context, user.getUid(), 0));
                     }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.core.BackgroundTasks;
 import com.soltarix.mktv.core.Logger;
+import com.soltarix.mktv.game.punish.control.PunishManager;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.util.HashMap;
