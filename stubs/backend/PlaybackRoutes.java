@@ -36,7 +36,7 @@ public final class PlaybackRoutes {
                 return BackendServer.fail(400, "f_uid missing");
             }
             followed.add(uid);
-            JsonObject user = new JsonObject();
+            JsonObject user = server.data().has("user_simple") ? server.data().getAsJsonObject("user_simple") : new JsonObject();
             user.addProperty("attetion_status", 1);
             return BackendServer.ok(user);
         });
