@@ -93,9 +93,11 @@ public final class MessageHub {
         return found;
     }
 
-    /** Forgets every stored message (tests start from an empty history). */
+    /** Forgets every stored message and the connection (tests start from a fresh client). */
     public static synchronized void clear() {
         messages.clear();
+        disconnect();
+        receiveListener = null;
     }
 
     /**

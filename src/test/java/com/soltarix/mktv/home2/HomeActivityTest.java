@@ -64,6 +64,7 @@ public class HomeActivityTest {
 
     @Before
     public void logIn() {
+        MessageHub.clear();
         UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":5,\"token\":\"t5\"}"));
         UserSession.setMkLogin(true);
     }
