@@ -176,6 +176,7 @@ public class MKApplicationLike extends DefaultApplicationLike {
             Bugly.setIsDevelopmentDevice(getApplication(), false);
             Bugly.setAppChannel(getApplication(), channel);
             Bugly.init(getApplication(), "", bDebug);
+            AppUtil.buglyReady = true;
         }
         if (getApplication().getApplicationInfo().packageName.equals(AppUtil.getProcessName(App.getContext()))
                 || ("io.rong.push").equals(AppUtil.getProcessName(App.getContext()))) {

@@ -121,6 +121,7 @@ public class ApiUrls {
     public static String VIDEO_STATUS = BASE + "video_status";
     public static String VIEWER_ENTER = BASE + "viewer_enter";
     public static String WEB_DYNAMIC_ENTRIES = BASE + "web_dynamic_entries";
+    public static String WITHDRAW_HISTORY = BASE + "withdraw_history";
     public static String WECHAT_LOGIN = BASE + "wechat_login";
     public static String chargeProductsUrl = BASE + "charge_products_url";
     public static String settingsUrl = BASE + "settings_url";

@@ -74,7 +74,7 @@ public class CashDetailActivity extends BaseCompatActivity implements CashDataSo
         topBar.setTitle("提现记录");
 
         progressBar = (ProgressBar) ViewUtils.findView(this, R.id.ProgressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(getActivityContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getContext2().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
 
         emptyLayout = (LinearLayout) ViewUtils.findView(this, R.id.record_empty_layout);

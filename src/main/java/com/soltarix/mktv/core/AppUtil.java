@@ -271,8 +271,13 @@ public class AppUtil {
         getPrefs().edit().putBoolean(KEY_WARN_UPDATE, warn).apply();
     }
 
+    /** Set once Bugly (with its upgrade check) is initialised; debug builds leave it out. */
+    public static boolean buglyReady;
+
     public static void checkUpdate(Activity activity) {
-        Beta.checkUpgrade();
+        if (buglyReady) {
+            Beta.checkUpgrade();
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.soltarix.mktv.App;
+import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.model.ThirdTokenBean;
@@ -95,6 +96,13 @@ public class ThirdTokenApi {
         Intent intent = TreasureHtml5Activity.newIntent(context, title, url);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Keeps the phone a verify code was sent to (the next login offers it).
+     */
+    public static void savePhone(String phone, ThirdTokenCallback<String> callback) {
+        UserSession.saveLastLoginPhone(phone);
     }
 
     /**

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.soltarix.mktv.common.BaseCompatActivity;
-import com.soltarix.mktv.usercentre.view.PlainScreenView;
+import com.soltarix.mktv.usercentre.view.TaskView;
 
 /**
- * 任务: shows its title and the extras it was started with.
+ * 任务: the task list (TaskView) opened from the Me tab.
  */
 public class TaskActivity extends BaseCompatActivity {
 
@@ -19,6 +19,8 @@ public class TaskActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new PlainScreenView(this, "任务", getIntent().getExtras()));
+        TaskView taskView = new TaskView(this);
+        taskView.setFromType(1);
+        setContentView(taskView);
     }
 }

@@ -68,6 +68,10 @@ public class MKUser {
     /**
      * Real-name check: 0 not verified, 1 details missing, 2 in review, 3 verified, 4 failed.
      */
+    public void setCheck_status(int check_status) {
+        this.check_status = check_status;
+    }
+
     public int getCheck_status() {
         return check_status;
     }

@@ -34,6 +34,8 @@ public class EventCodes {
     public static final int SHARE_HIDDEN = SHARE_BUTTON_VISIBILITY;
     /** The gold balance changed; data is where ("h5"). */
     public static final int GOLD_REFRESHED = 1016;
+    /** A task award was claimed. */
+    public static final int AWARD_RECEIVED = 1201;
 
     public static class EventMessage<T> {
         private final int code;

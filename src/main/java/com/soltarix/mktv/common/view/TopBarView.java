@@ -84,6 +84,12 @@ public class TopBarView extends FrameLayout {
         }
     }
 
+    /** Lays the bar out again after its mode or title changed. */
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
     public void hide() {
         setVisibility(GONE);
     }

@@ -42,7 +42,7 @@ public class ChargeProductAdapter extends BaseRecyclerAdapter<ChargeProduct> {
     @Override
     public void setData(List<ChargeProduct> data) {
         // Keeps the given list reference, resets the selection to its first item, then redraws.
-        dataList = data;
+        mList = data;
         selectFirstProduct(data);
         this.notifyDataSetChanged();
     }

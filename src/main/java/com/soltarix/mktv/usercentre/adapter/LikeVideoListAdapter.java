@@ -25,7 +25,7 @@ import java.util.List;
  * Three-column grid of liked short videos. Tapping an item opens the player with the whole current
  * list.
  */
-public class LikeVideoListAdapter extends BaseQuickAdapter<FeedModel> {
+public class LikeVideoListAdapter extends BaseQuickAdapter<FeedModel, BaseViewHolder> {
 
     private Context context;
     private int coverWidth;

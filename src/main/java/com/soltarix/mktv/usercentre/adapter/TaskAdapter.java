@@ -154,7 +154,7 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskRecord> {
         dialog.showDialog(-1, "温馨提示", "奖励珍贵稀缺，绑定手机才能领取哦", "取消", "绑定手机");
         dialog.setOnDialogClickListener(new BaseDialog.DialogClickListener() {
             @Override
-            public void onClick(int which) {
+            public void onDialogClick(int which) {
                 dialog.dismiss();
                 //绑定手机
                 if (1 == which) {

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  * Two-column list of a user's streams; status 1 means live now, any other status is treated as a
  * replay.
  */
-public class UserPlayBackAdapter extends BaseQuickAdapter<FeedModel> {
+public class UserPlayBackAdapter extends BaseQuickAdapter<FeedModel, BaseViewHolder> {
 
     private int itemWidth;
     private int displayMode;

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Three-column grid of a user's short videos; only item type 0 is registered.
  */
-public class UserVideoAdapter extends BaseMultiItemQuickAdapter<FeedModel> {
+public class UserVideoAdapter extends BaseMultiItemQuickAdapter<FeedModel, BaseViewHolder> {
 
     public Context context;
     private int columns;

@@ -105,7 +105,7 @@ public class MyBackpackAty extends BaseCompatActivity implements BackpackView {
 
     private void initIndicator() {
         magicIndicator = findView(R.id.home_indicator);
-        CommonNavigator commonNavigator = new CommonNavigator(getContext());
+        CommonNavigator commonNavigator = new CommonNavigator(getContext2());
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdjustMode(true);
 

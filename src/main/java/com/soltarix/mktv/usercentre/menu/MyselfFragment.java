@@ -1,6 +1,7 @@
 package com.soltarix.mktv.usercentre.menu;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
@@ -43,6 +44,7 @@ import com.soltarix.mktv.setting.SetActivity;
 import com.soltarix.mktv.usercentre.LikeVideoListActivity;
 import com.soltarix.mktv.usercentre.MyWalletActivity;
 import com.soltarix.mktv.usercentre.TaskActivity;
+import com.soltarix.mktv.usercentre.backpack.MyBackpackAty;
 import com.soltarix.mktv.usercentre.adapter.UserSetAdapter;
 import com.soltarix.mktv.usercentre.config.ProductConfigStore;
 import com.soltarix.mktv.usercentre.model.AwardAllGet;
@@ -354,6 +356,8 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         } else if (itemTitle.equals(menuTitles[1])) {
             Analytics.onEvent("personal_wallet");
             startActivity(MyWalletActivity.createIntent(getContext(), 0, hasGuessItem()));
+        } else if (itemTitle.equals(menuTitles[2])) {
+            startActivity(new Intent(getContext(), MyBackpackAty.class));
         } else if (itemTitle.equals(menuTitles[3])) {
             // Live start needs both camera and microphone. A denial sends the user to the app's
             // permission settings.
@@ -507,6 +511,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             if (mBeanList.size() <= 0) {
                 menuItems = buildMenuItems(false, 0);
                 menuAdapter.setData(menuItems);
+                requestTaskAward();
                 return;
             }
             menuItems = buildMenuItems(true, mBeanList.size());

@@ -5,6 +5,11 @@ package com.soltarix.mktv.usercentre.model;
  */
 public class AwardAllGet {
     private boolean hasReceive;
+    private int taskId;
+
+    public int getTaskId() {
+        return taskId;
+    }
 
     public boolean isHasReceive() {
         return hasReceive;

@@ -23,7 +23,7 @@ public class BillPresenter extends BasePresenter<BillContract.BillView> {
      * Page 0 would give skip -20.
      */
     public void loadChargeRecords(int currentPage) {
-        ApiClient<List<ChargeRecord>> httpClient = new ApiClient.RequestBuilder<List<ChargeRecord>>()
+        ApiClient httpClient = new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.CHARGE_RECORDS)
                 .addParam("skip", (currentPage - 1) * 20)
                 .addParam("limit", 20)
@@ -66,7 +66,7 @@ public class BillPresenter extends BasePresenter<BillContract.BillView> {
 
     public void loadConsumeBill() {
         // Loads the whole consume bill in one request, with no paging parameters.
-        ApiClient<ConsumeBill> httpClient = new ApiClient.RequestBuilder<ConsumeBill>()
+        ApiClient httpClient = new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.CONSUME_BILL)
                 .build();
 

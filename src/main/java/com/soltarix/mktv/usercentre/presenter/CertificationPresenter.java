@@ -24,7 +24,7 @@ public class CertificationPresenter extends BasePresenter<CertificationContract.
      */
     public void startRealNameAuth(String realName, String idCardNum) {
 
-        ApiClient<String> httpClient = new ApiClient.RequestBuilder<String>()
+        ApiClient httpClient = new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.CERTIFICATION_INIT)
                 .addParam("realName", realName)
                 .addParam("idCardNum", idCardNum)
@@ -65,7 +65,7 @@ public class CertificationPresenter extends BasePresenter<CertificationContract.
      * 提交认证
      */
     public void submitVerification(String params, String sign) {
-        ApiClient<String> httpClient = new ApiClient.RequestBuilder<String>()
+        ApiClient httpClient = new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.CERTIFICATION_SUBMIT)
                 .addParam("params", params)
                 .addParam("sign", sign)
@@ -111,7 +111,7 @@ public class CertificationPresenter extends BasePresenter<CertificationContract.
      */
     public void uploadCertificationDocs(String realName, String idCard, String idFront, String idBack, String idHand) {
         // idFront is sent under the key id_font.
-        ApiClient<String> httpClient = new ApiClient.RequestBuilder<String>()
+        ApiClient httpClient = new ApiClient.RequestBuilder()
                 .addParam("real_name", realName)
                 .addParam("id_card", idCard)
                 .addParam("id_font", idFront) //身份证正面

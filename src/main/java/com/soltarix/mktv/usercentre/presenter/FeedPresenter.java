@@ -22,7 +22,7 @@ public class FeedPresenter extends BasePresenter<LikeVideoContract.LikeVideoView
      */
     public void loadUserFeeds(int skip, int useId) {
 
-        ApiClient<FeedModel> httpClient = new ApiClient.RequestBuilder<FeedModel>()
+        ApiClient httpClient = new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.USER_FEEDS)
                 .addParam("skip", skip)
                 .addParam("uid", useId)

@@ -42,4 +42,11 @@ public class PlainScreenView extends ScrollView {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         return line;
     }
+
+    /** Adds a view (a field, a button, a list) as the next line. */
+    public <T extends android.view.View> T addRow(T view) {
+        content.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        return view;
+    }
 }

@@ -18,7 +18,7 @@ import com.soltarix.mktv.usercentre.model.TaskRecord;
 import com.soltarix.mktv.usercentre.model.TaskWatch;
 import com.soltarix.mktv.usercentre.presenter.TaskContract;
 import com.soltarix.mktv.usercentre.presenter.TaskPresenter;
-import com.soltarix.mktv.utils.Logger;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.recyclerview.builder.LayoutBuilders;
 
@@ -79,10 +79,9 @@ public class TaskView extends RelativeLayout implements TaskContract.TaskView {
         taskList.getRecycledViewPool().setMaxRecycledViews(taskAdapter.getItemViewType(0), 15);
         LayoutBuilders.Builder builder = new LayoutBuilders.Builder();
         builder.setLayoutType(LayoutBuilders.LayoutType.LinearLayout)
-                .setOrientation(1)
                 .build()
-                .attachTo(taskList)
-                .setAdapter(taskAdapter);
+                .bindRecyclerView(taskList)
+                .bindAdapter(taskAdapter);
         initPresenter();
     }
 
@@ -147,7 +146,7 @@ public class TaskView extends RelativeLayout implements TaskContract.TaskView {
     }
 
     public void loadTasks() {
-        presenter.loadTasks();
+        presenter.loadTaskList();
     }
 
     public RecyclerView getRecycleView() {

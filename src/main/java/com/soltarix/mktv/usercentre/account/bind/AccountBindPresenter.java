@@ -6,8 +6,8 @@ import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.BasePresenter;
 import com.soltarix.mktv.login.model.Captcha;
-import com.soltarix.mktv.utils.Logger;
-import com.soltarix.mktv.utils.ThirdTokenApi;
+import com.soltarix.mktv.core.Logger;
+import com.soltarix.mktv.core.ThirdTokenApi;
 
 /**
  * Presenter for account binding and captcha requests. Each callback checks the view for null
@@ -29,9 +29,9 @@ public class AccountBindPresenter extends BasePresenter<AccountBindContract.View
                 .addParam("bind_type", bindType)
                 .addParam("bind_id", bindId)
                 .addParam("bind_code", bindCode)
-                .build().post(new ResponseCallback() {
+                .build().post(new ResponseCallback<ResultData<Object>>() {
             @Override
-            public void onSuccess(Object o, String responseMsg, int statusCode) {
+            public void onSuccess(ResultData<Object> o, String responseMsg, int statusCode) {
                 handleResult((ResultData<Object>) o, responseMsg, statusCode);
             }
 
@@ -60,10 +60,10 @@ public class AccountBindPresenter extends BasePresenter<AccountBindContract.View
                 .addParam("phonenum", phone)
                 .addParam("ticket", ticket)
                 .setFullBody(true)
-                .build().get(new ResponseCallback() {
+                .build().get(new ResponseCallback<ResultData<Captcha>>() {
 
             @Override
-            public void onSuccess(Object o, String responseMsg, int statusCode) {
+            public void onSuccess(ResultData<Captcha> o, String responseMsg, int statusCode) {
                 handleResult((ResultData<Captcha>) o, responseMsg, statusCode);
             }
 

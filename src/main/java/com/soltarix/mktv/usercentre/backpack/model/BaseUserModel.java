@@ -36,15 +36,15 @@ public class BaseUserModel<T extends BackpackPresenter> extends BasePresenter<T>
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         // skip is limit * page, so pages start at zero. With limit 5, page 2 asks for tickets 10
         // to 14.
-        builder.url(ApiUrls.TICKET_LIST)
-                .param("status", status)
-                .param("skip", String.valueOf(limit * page))
-                .param("limit", String.valueOf(limit))
+        builder.setUrl(ApiUrls.TICKET_LIST)
+                .addParam("status", status)
+                .addParam("skip", String.valueOf(limit * page))
+                .addParam("limit", String.valueOf(limit))
                 .build()
-                .enqueue(new ResponseCallback()
+                .get(new ResponseCallback<ResultData<ListData<Ticket>>>()
                 {
                     @Override
-                    public void onSuccess(Object response, String message, int code)
+                    public void onSuccess(ResultData<ListData<Ticket>> response, String message, int code)
                     {
                         handleResult((ResultData<ListData<Ticket>>) response, message, code);
                     }

@@ -24,9 +24,9 @@ public class UnUsedModelImpl extends BaseUserModel<UnUsedView> implements IUnUse
     @Override
     public void requestExtendCode(int id)
     {
-        new ApiClient.RequestBuilder().url(ApiUrls.TICKET_EXCHANGE_CODE).param("ticketId", id).build().send(new ResponseCallback() {
+        new ApiClient.RequestBuilder().setUrl(ApiUrls.TICKET_EXCHANGE_CODE).addParam("ticketId", id).build().get(new ResponseCallback<ResultData<ExchangeCode>>() {
             @Override
-            public void onSuccess(Object response, String message, int code) {
+            public void onSuccess(ResultData<ExchangeCode> response, String message, int code) {
                 handleResult((ResultData<ExchangeCode>) response,message, code);
             }
 

@@ -23,9 +23,9 @@ public class UsedModelImpl extends BaseUserModel<UsedView> implements IUsedModel
     @Override
     public void requestExtendCode(int id)
     {
-        new ApiClient.RequestBuilder().url(ApiUrls.TICKET_EXCHANGE_CODE).param("ticketId", id).build().send(new ResponseCallback() {
+        new ApiClient.RequestBuilder().setUrl(ApiUrls.TICKET_EXCHANGE_CODE).addParam("ticketId", id).build().get(new ResponseCallback<ResultData<ExchangeCode>>() {
             @Override
-            public void onSuccess(Object response, String message, int code) {
+            public void onSuccess(ResultData<ExchangeCode> response, String message, int code) {
                 handleResult((ResultData<ExchangeCode>) response,message, code);
             }
 

@@ -3,6 +3,7 @@ package com.soltarix.mktv.view.recyclerview.base;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * Row holder that caches the child views it has looked up.
@@ -22,6 +23,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
             views.put(id, view);
         }
         return (T) view;
+    }
+
+    public void setText(int id, String text) {
+        ((TextView) getView(id)).setText(text);
     }
 
     public View getConvertView() {

@@ -1,0 +1,5 @@
+package com.soltarix.mktv.cash.model;
+
+/** The user's cash account. */
+public class CashAccountDetail {
+}

@@ -1,0 +1,5 @@
+package com.soltarix.mktv.usercentre.backpack;
+
+/** Contract of the backpack screen. */
+public class BackpackContract {
+}

@@ -1,0 +1,5 @@
+package com.soltarix.mktv.usercentre.backpack.model.inter;
+
+public interface IUsedModel extends IBaseUserModel {
+    void requestExtendCode(int id);
+}

@@ -1,0 +1,5 @@
+package com.soltarix.mktv.usercentre.backpack.presenter.contract;
+
+/** Presenter of the backpack screen. */
+public interface IBackpackPresenter {
+}

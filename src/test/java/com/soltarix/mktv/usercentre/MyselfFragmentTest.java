@@ -1,0 +1,92 @@
+package com.soltarix.mktv.usercentre;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltarix.mktv.AppHarness;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.login.session.UserSession;
+import com.soltarix.mktv.usercentre.backpack.MyBackpackAty;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import static com.soltarix.mktv.AppHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyselfFragmentTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppHarness.start();
+    }
+
+    private static View openMeTab() {
+        Views.login(false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> "悟空".equals(text(root, R.id.tv_username)));
+        return root;
+    }
+
+    private static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    @Test
+    public void meTabShowsTheServersUserAndMenu() {
+        View root = openMeTab();
+        waitFor(() -> Views.find(root, "背包") != null);
+        assertTrue(text(root, R.id.tv_userId).contains("10086"));
+        for (String title : new String[]{"钱包", "背包", "任务"}) {
+            assertNotNull(title, Views.find(root, title));
+        }
+        RecyclerView menu = root.findViewById(R.id.item_recycle_view);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        AppHarness.advance(100);
+        assertNotNull(Views.find(root, "意见反馈"));
+        assertNotNull(Views.find(root, "设置"));
+        assertEquals(null, Views.find(root, "活动"));
+        // The header's load saved the server's user.
+        MKUser saved = UserSession.loadUserInfo();
+        assertEquals(12, saved.getInitiative_count());
+        assertEquals("t-10086", saved.getToken());
+        Views.click(root, "背包");
+        assertEquals(MyBackpackAty.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChainAfterTheMenuRunsWhenNoEntryIsEnabled() {
+        com.google.gson.JsonObject entries = server.data().getAsJsonObject("web_dynamic_entries");
+        com.google.gson.JsonArray saved = entries.getAsJsonArray("list");
+        entries.add("list", new com.google.gson.JsonArray());
+        try {
+            server.requests.clear();
+            View root = openMeTab();
+            waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("replay_list")));
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("award_all")));
+            waitFor(() -> Views.find(root, "钱包") != null);
+            assertEquals(null, Views.find(root, "背包"));
+        } finally {
+            entries.add("list", saved);
+        }
+    }
+}
