@@ -34,10 +34,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mData = data == null ? new ArrayList<T>() : data;
     }
 
+    public BaseQuickAdapter(List<T> data) {
+        this(0, data);
+    }
+
     protected abstract void convert(K helper, T item);
 
     public List<T> getData() {
         return mData;
+    }
+
+    public void setNewData(List<T> data) {
+        mData = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
     }
 
     public void setData(int index, T data) {
@@ -81,9 +90,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void loadMoreEnd() {
+        loadMoreEnd(false);
+    }
+
+    public void loadMoreEnd(boolean gone) {
         loading = false;
         if (loadMoreView != null) {
+            loadMoreView.setLoadMoreEndGone(gone);
             loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void loadMoreFail() {
+        loading = false;
+        if (loadMoreView != null) {
+            loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
         }
         notifyDataSetChanged();
     }
@@ -145,6 +167,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 });
             }
             loadMoreView.convert(holder);
+            // A tap on the failed footer asks again.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        loadMoreComplete();
+                    }
+                }
+            });
             return;
         }
         convert(holder, mData.get(position - getHeaderLayoutCount()));

@@ -72,7 +72,7 @@ public class FirstLoginRewardDialog extends BaseDialog implements View.OnClickLi
     public void checkPhoneBound() {
         if (!UserSession.hasPhoneBind()) {
             // This cast requires context to be an Activity.
-            Intent intent = PhoneBindActivity.createIntent(context, PhoneBindActivity.TYPE_BIND);
+            Intent intent = PhoneBindActivity.createIntent(context, PhoneBindActivity.MODE_BIND);
             ((Activity) context).startActivityForResult(intent, 11);
         } else {
             EventBus.getDefault().post(new EventCodes.EventMessage<>(39, ""));
