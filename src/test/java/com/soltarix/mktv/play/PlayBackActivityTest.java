@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
@@ -49,20 +50,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
     private static BackendServer server;
+    private static JsonElement seededUser;
 
     @BeforeClass
     public static void startServer() {
         server = AppHarness.start();
+        seededUser = server.data().getAsJsonObject("my_detail_info").get("uid");
     }
 
     @After
     public void online() {
         AppUtil.setNetworkAvailable(true);
+        server.data().getAsJsonObject("my_detail_info").add("uid", seededUser);
     }
 
     private static void login(int uid) {
         UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":" + uid + ",\"token\":\"t" + uid + "\"}"));
         UserSession.setMkLogin(true);
+        // The home screen's Me tab saves the user the server reports as logged in.
+        server.data().getAsJsonObject("my_detail_info").addProperty("uid", uid);
     }
 
     /** A type 3 system message handed to the home screen, which opens the playback it names. */
