@@ -64,6 +64,12 @@ public class PRDownloader {
         request.deliverCancel();
     }
 
+    public static synchronized void cancelAll() {
+        for (Integer id : new java.util.ArrayList<>(requests.keySet())) {
+            cancel(id);
+        }
+    }
+
     static synchronized int enqueue(DownloadRequest request) {
         if (config == null) {
             initialize(null, PRDownloaderConfig.newBuilder().build());

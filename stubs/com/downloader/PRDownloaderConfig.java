@@ -26,6 +26,16 @@ public class PRDownloaderConfig {
             return this;
         }
 
+        public Builder setReadTimeout(int readTimeout) {
+            this.readTimeout = readTimeout;
+            return this;
+        }
+
+        public Builder setConnectTimeout(int connectTimeout) {
+            this.connectTimeout = connectTimeout;
+            return this;
+        }
+
         public PRDownloaderConfig build() {
             return new PRDownloaderConfig(this);
         }

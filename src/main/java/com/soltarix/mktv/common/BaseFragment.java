@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.view.custom.ToastUtil;
+
 /**
  * Base of the app's pager fragments. It tells a fragment when it becomes visible or hidden to the
  * user (onVisibilityChanged, with whether this is the first time), and loads its data lazily: once,
@@ -81,6 +84,11 @@ public abstract class BaseFragment extends Fragment {
             shownBefore = true;
         }
         onVisibilityChanged(isVisible, first);
+        if (isVisible) {
+            onVisibleToUser();
+        } else {
+            onInvisibleToUser();
+        }
         if (first) {
             onLazyLoad();
         }
@@ -99,5 +107,32 @@ public abstract class BaseFragment extends Fragment {
      * Called when the fragment's tab is selected again while it is shown.
      */
     public void onSelected() {
+    }
+
+    protected void onVisibleToUser() {
+    }
+
+    protected void onInvisibleToUser() {
+    }
+
+    protected boolean isFragmentAlive() {
+        return isAdded() && !isDetached() && !isRemoving();
+    }
+
+    /**
+     * Closes the screen that hosts this fragment.
+     */
+    protected void closePage() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    protected void showTip(String tip) {
+        ToastUtil.show(tip);
+    }
+
+    protected int getStatusBarHeight() {
+        return AppUtil.getStatusBarHeight(context);
     }
 }

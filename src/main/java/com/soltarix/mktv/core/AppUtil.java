@@ -3,6 +3,8 @@ package com.soltarix.mktv.core;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -305,5 +307,14 @@ public class AppUtil {
         } catch (ActivityNotFoundException e) {
             Logger.error("AppUtil", "WeChat is not installed");
         }
+    }
+
+    public static String getString(int resId) {
+        return App.getContext().getString(resId);
+    }
+
+    public static void copyToClipboard(String text) {
+        ClipboardManager clipboard = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text label", text));
     }
 }

@@ -50,4 +50,8 @@ public class KeyboardHeightHelper implements ViewTreeObserver.OnGlobalLayoutList
             }
         }
     }
+
+    public void release() {
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
 }

@@ -35,6 +35,8 @@ public class EventCodes {
     /** The gold balance changed; data is where ("h5"). */
     public static final int GOLD_REFRESHED = 1016;
 
+    public static final int PLAY_STATE_CHANGED = 1017;
+
     public static class EventMessage<T> {
         private final int code;
         private final T data;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.common.hongbao.model.HongbaoConfigBean;
 import com.soltarix.mktv.common.hongbao.model.HongbaoOpenBean;
 import com.soltarix.mktv.common.hongbao.model.HongbaoPoundBean;
@@ -27,6 +28,8 @@ public class HongbaoManager {
     public static final String KEY_TYPE = "live";
     /** Scene of a recorded video. */
     public static final String DEFAULT_SCENE = "playback";
+    /** Scene of a short video. */
+    public static final String SCENE_SHORT_VIDEO = "short_video";
 
     public interface Callback {
         void onShown();
@@ -52,6 +55,14 @@ public class HongbaoManager {
 
     public boolean isEnabled() {
         return UserSession.isMkLogin();
+    }
+
+    /**
+     * A user's own videos give no red packets.
+     */
+    public boolean isExcluded(String anchorId) {
+        MKUser user = UserSession.loadUserInfo();
+        return user != null && String.valueOf(user.getUid()).equals(anchorId);
     }
 
     public boolean isOpened(String key) {
@@ -153,7 +164,7 @@ public class HongbaoManager {
         }
     }
 
-    private void stopCountdown() {
+    public void stopCountdown() {
         if (countdownTask != null) {
             handler.removeCallbacks(countdownTask);
             countdownTask = null;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
-import com.soltarix.mktv.util.Logger;
-import com.soltarix.mktv.util.PrefUtil;
+import com.soltarix.mktv.core.Logger;
+import com.soltarix.mktv.core.PrefUtil;
 import com.soltarix.mktv.home2.commentcache.CommentCache;
 import com.soltarix.mktv.home2.model.CommentBean;
 import com.soltarix.mktv.home2.model.CommentResult;
@@ -172,7 +172,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentShortBean, BaseViewH
   //展示PopupWindow菜单
   private void showPopupMenu(View parentView, CommentShortBean comment) {
     popupWindow = new CommentActionPopup(context, parentView);
-    popupWindow.setDismissListener(new OnDismissListener() {
+    popupWindow.setAdapterCallback(new OnDismissListener() {
       @Override
       public void onDismiss() {
         if (dismissListener != null) {
@@ -180,7 +180,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentShortBean, BaseViewH
         }
       }
     });
-    popupWindow.setAdapterCallback(itemListener);
+    popupWindow.setReplyCallback(itemListener);
     if (popupWindow.isPopupShowing()) { //消失
       popupWindow.dismissPopup();
     } else {
@@ -201,7 +201,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentShortBean, BaseViewH
     }
 
     @Override
-    public void onReplyClick(CommentShortBean comment) {
+    public void onReply(CommentShortBean comment) {
       if (null != comment) {
         // The reply target is also stored in CommentCache, so it can be restored later.
         replyBean = comment;

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
  * Bottom-sheet comment list for one short video, paged 20 at a time, with a reply box that can
  * target a single comment.
  */
-public class CommentDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener, CommentContract.CommentView, BaseQuickAdapter.RequestLoadMoreListener {
+public class CommentDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener, CommentContract.View2, BaseQuickAdapter.RequestLoadMoreListener {
     private String shortVideoId;
     private Context context;
     private View rootView;
@@ -152,7 +152,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
         // it is open.
         keyboardHelper = new KeyboardHeightHelper(rootView, new KeyboardHeightHelper.KeyboardCallback() {
             @Override
-            public void onKeyboardShown(int height) {
+            public void onSoftKeyboardShown(int height) {
                 inputLayout.setTranslationY(-height);
                 inputEditText.setCompoundDrawables(null, null, null, null);
                 // The reply prefix in the hint marks an active reply target, and that hint is left
@@ -164,7 +164,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
             }
 
             @Override
-            public void onKeyboardHidden(int height) {
+            public void onSoftKeyboardHidden(int height) {
                 inputLayout.setTranslationY(0);
                 Drawable reply = context.getResources().getDrawable(R.drawable.comment_reply_light);
                 reply.setBounds(0, 0, reply.getMinimumWidth(), reply.getMinimumHeight());

@@ -3,8 +3,8 @@ package com.soltarix.mktv.home2.commentcache;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.soltarix.mktv.util.AppUtil;
-import com.soltarix.mktv.util.Logger;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.home2.model.CommentShortBean;
 import com.google.gson.Gson;
 

@@ -28,9 +28,9 @@ public class CommentModel implements ICommentModel {
                 .addParam("short_video_id", shortVideoId)
                 .addParam("limit", limit)
                 .addParam("skip", skip)
-                .build().get(new ResponseCallback() {
+                .build().get(new ResponseCallback<ResultData<CommentBean>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<CommentBean> object, String code, int id) {
                 // This cast only checks the raw type. A mismatched data type surfaces later, where
                 // the data is read.
                 onResult((ResultData<CommentBean>) object, code, id);
@@ -71,9 +71,9 @@ public class CommentModel implements ICommentModel {
                 .addParam("comment_create_time", time)
                 .addParam("comment_create_time_usec", msTime)
                 .build()
-                .post(new ResponseCallback() {
+                .post(new ResponseCallback<ResultData<Object>>() {
                     @Override
-                    public void onSuccess(Object object, String code, int id) {
+                    public void onSuccess(ResultData<Object> object, String code, int id) {
                         onResult((ResultData<Object>) object, code, id);
                     }
 
@@ -115,9 +115,9 @@ public class CommentModel implements ICommentModel {
 
         // Delete is sent as a PATCH with no body parameters.
         new ApiClient.RequestBuilder().setUrl(ApiUrls.COMMENT_DELETE + ParamUtils.toQueryString(map))
-                .build().patch(new ResponseCallback() {
+                .build().patch(new ResponseCallback<ResultData<Object>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<Object> object, String code, int id) {
                 onResult((ResultData<Object>) object, code, id);
             }
 
@@ -154,9 +154,9 @@ public class CommentModel implements ICommentModel {
                 .addParam("comment_create_time_usec", msTime)
                 .addParam("reason", reason)
                 .build()
-                .post(new ResponseCallback() {
+                .post(new ResponseCallback<ResultData<Object>>() {
                     @Override
-                    public void onSuccess(Object object, String code, int id) {
+                    public void onSuccess(ResultData<Object> object, String code, int id) {
                         onResult((ResultData<Object>) object, code, id);
                     }
 
@@ -194,9 +194,9 @@ public class CommentModel implements ICommentModel {
                 .addParam("parent_create_time", time)
                 .addParam("parent_create_time_usec", msTime)
                 .build()
-                .post(new ResponseCallback() {
+                .post(new ResponseCallback<ResultData<CommentResult>>() {
                     @Override
-                    public void onSuccess(Object object, String code, int id) {
+                    public void onSuccess(ResultData<CommentResult> object, String code, int id) {
                         onResult((ResultData<CommentResult>) object, code, id);
                     }
 

@@ -122,7 +122,7 @@ public class CommentActionPopup implements View.OnClickListener, CommentContract
      */
     private void updateItemVisibility() {
         if (comment != null) {
-            MKUser loginUser = UserSession.getLoginUser();
+            MKUser loginUser = UserSession.loadUserInfo();
             if (loginUser != null) {
                 int myId = loginUser.getUid();
                 int anchorId = comment.getAnchorId();
@@ -213,7 +213,7 @@ public class CommentActionPopup implements View.OnClickListener, CommentContract
             deleteDialog = new ConfirmDialog(context);
             deleteDialog.setDialogClickListener(new BaseDialog.DialogClickListener() {
                 @Override
-                public void onButtonClick(int which) {
+                public void onDialogClick(int which) {
                     if (which == 1) {
                         deleteDialog.dismiss();
                         presenter.deleteComment(
@@ -235,7 +235,7 @@ public class CommentActionPopup implements View.OnClickListener, CommentContract
             reportDialog = new ReportDialog(context);
             reportDialog.setDialogClickListener(new BaseDialog.DialogClickListener() {
                 @Override
-                public void onButtonClick(int which) {
+                public void onDialogClick(int which) {
                     if (which == 1) {
                         reportDialog.dismiss();
                         presenter.reportComment(

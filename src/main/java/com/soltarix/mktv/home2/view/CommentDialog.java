@@ -107,7 +107,7 @@ public class CommentDialog implements View.OnClickListener, CommentContract.View
         dialogFragment = new CommentDialogFragment();
         keyboardHelper = new KeyboardHeightHelper(dialogView, new KeyboardHeightHelper.KeyboardCallback() {
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onSoftKeyboardShown(int keyboardHeight) {
                 inputParent.setTranslationY(-keyboardHeight);
                 // The hint is replaced only when the input is empty and not in reply mode, shown
                 // by a hint containing "回复".
@@ -117,7 +117,7 @@ public class CommentDialog implements View.OnClickListener, CommentContract.View
             }
 
             @Override
-            public void onKeyboardHide(int height) {
+            public void onSoftKeyboardHidden(int height) {
                 inputParent.setTranslationY(0);
                 // Later hides with empty input switch the hint and clear the adapter's reply
                 // state.

@@ -18,6 +18,10 @@ public class DramaItemBean implements Serializable {
         this.dramaTitle = dramaTitle;
     }
 
+    public String getDramaID() {
+        return dramaID;
+    }
+
     @Override
     public String toString() {
         return "drama " + dramaID + " \"" + dramaTitle + "\", topic " + topicId + " \"" + topicTitle + "\"";

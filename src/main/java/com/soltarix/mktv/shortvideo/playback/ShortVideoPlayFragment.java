@@ -83,13 +83,12 @@ import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.model.InteractionVideoModel;
 import com.soltarix.mktv.play.model.ShareInfoBean;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
-import com.soltarix.mktv.player.LevelIconHelper;
-import com.soltarix.mktv.player.contract.PlayerContract;
+import com.soltarix.mktv.helper.LevelIconHelper;
+import com.soltarix.mktv.helper.contract.WatchTimeContract;
 import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.UgcDramaMakeActivity;
-import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
 import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.shortvideo.qcloud.TXVideoPlayView;
@@ -110,13 +109,13 @@ import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
 import com.soltarix.mktv.view.fresco.WebpAnimOneShotView;
 import com.soltarix.mktv.view.fresco.WebpAnimView;
-import com.downloader.a_2;
-import com.downloader.b_2;
-import com.downloader.c_2;
-import com.downloader.e_2;
-import com.downloader.g_2;
-import com.downloader.h;
-import com.downloader.j;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 import com.tencent.ugc.TXVideoInfoReader;
@@ -130,7 +129,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher, View.OnClickListener,
-        HongbaoContract.HongbaoEventListener, PlayerContract.PlaybackStatsListener,
+        HongbaoContract.Callback, WatchTimeContract.Callback,
         CommentContract.View2, PlaybackRootLayout.OnSwitchVideoListener,
         ShortVideoContract.ShortVideoView, UserCentreContract.View2, DownloadDialog.CancelListener, ShareVideoDialog.VideoActionListener, TXVideoEditer.TXVideoGenerateListener {
     private static final String TAG = ShortVideoPlayFragment.class.getSimpleName();
@@ -259,7 +258,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 Analytics.onEvent("mv_play_topic");
                 if (ShortVideoPlayFragment.this.feedModel != null) {
                     Analytics.onEvent("imv_shoot_script");
-                    getContext().startActivity(ShortVideoTopic2Activity.newIntent(ShortVideoPlayFragment.this.context, ShortVideoPlayFragment.this.feedModel.getTopicId(), ShortVideoPlayFragment.this.feedModel.getTopicTitle(), ShortVideoPlayFragment.this.feedModel.getTopicIntro(), ShortVideoPlayFragment.this.feedModel.getVideoType()));
+                    getContext().startActivity(ShortVideoTopic2Activity.createIntent(ShortVideoPlayFragment.this.context, ShortVideoPlayFragment.this.feedModel.getTopicId(), ShortVideoPlayFragment.this.feedModel.getTopicTitle(), ShortVideoPlayFragment.this.feedModel.getTopicIntro(), ShortVideoPlayFragment.this.feedModel.getVideoType()));
                 }
             }
         }
@@ -289,7 +288,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             // On mobile data the video pauses at its first frame until the user resumes it by
             // hand. togglePlayPause sets App.isHandlePlaying on mobile, which then skips this
             // pause for later videos.
-            if (NetStateReceiver.isMobileNetwork(getContext()) && !App.isHandlePlaying) {
+            if (NetStateReceiver.STATE_MOBILE.equals(NetStateReceiver.getState(getContext())) && !App.isHandlePlaying) {
                 videoPlayView.pause();
                 pausedByPlayer = true;
                 pauseIcon.setVisibility(View.VISIBLE);
@@ -313,7 +312,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         }
 
         @Override
-        public void onPlayError() {
+        public void onNetError() {
             ToastUtil.show("网络不给力哦！");
             hideHongbao();
             isPlaying = false;
@@ -361,7 +360,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                     ShortVideoPlayFragment.this.animateOptions(null, true);
                     // Stats timing stops while the user is choosing. playOptionA and playOptionB
                     // resume it.
-                    ShortVideoPlayFragment.this.playbackStats.stopTiming();
+                    ShortVideoPlayFragment.this.playbackStats.stop();
                 }
             }
             hideHongbao();
@@ -369,7 +368,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         }
 
         @Override
-        public void onTaskFinished(int taskId) {
+        public void onResult(int taskId) {
 
         }
     };
@@ -462,7 +461,6 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         }
     }
 
-    @Override
     protected void onPrepare() {
 
     }
@@ -479,10 +477,10 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
 
         hongbaoManager = HongbaoManager.getInstance();
         hongbaoSender = new HongbaoSender(this);
-        hongbaoSender.requestConfig(HongbaoManager.SCENE_SHORT_VIDEO);
+        hongbaoSender.showHongbao(HongbaoManager.SCENE_SHORT_VIDEO);
         playbackStats = LevelIconHelper.getInstance();
         playbackStats.setListener(this);
-        playbackStats.startTiming(1, videoId);
+        playbackStats.startWatch(1, videoId);
     }
 
     @Override
@@ -552,7 +550,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         if (isLiked) {
             recordController.cancelLike(videoId, anchorId);
         } else {
-            recordController.like(videoId, anchorId);
+            recordController.likeVideo(videoId, anchorId);
         }
     }
 
@@ -607,8 +605,8 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             // Reports play duration for the previous video, then restarts stats timing under the
             // new videoId.
             reportPlayDuration();
-            playbackStats.pauseTiming();
-            playbackStats.startTiming(1, videoId);
+            playbackStats.pauseWatch();
+            playbackStats.startWatch(1, videoId);
         }
     }
 
@@ -618,10 +616,10 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
      */
     private void reportPlayDuration() {
         if (videoType == 1) {
-            Analytics.onEvent("imv_play_play", System.currentTimeMillis() - videoStartTime);
+            Analytics.onEventDuration("imv_play_play", System.currentTimeMillis() - videoStartTime);
             videoStartTime = System.currentTimeMillis();
         } else if (videoType == 0) {
-            Analytics.onEvent("mv_play_play", System.currentTimeMillis() - videoStartTime);
+            Analytics.onEventDuration("mv_play_play", System.currentTimeMillis() - videoStartTime);
             videoStartTime = System.currentTimeMillis();
         }
     }
@@ -713,7 +711,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     }
 
     private void loadLikeAnimation() {
-        likeAnimationView.setWebpAnimUri(ImageUriProvider.fromResource(R.drawable.shortvideo_like));
+        likeAnimationView.setWebpAnimUri(ImageUriProvider.getUri(R.drawable.shortvideo_like));
     }
 
     /**
@@ -747,10 +745,10 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         leftButtonsLayout = ViewUtils.findView(playbackRootLayout, R.id.layout_left_btns);
         topicLayout = ViewUtils.findView(playbackRootLayout, R.id.rl_topic);
         liveMarkIcon = (WebpAnimView) ViewUtils.findView(playbackRootLayout, R.id.live_mark_icon);
-        liveMarkIcon.setWebpAnimUri(ImageUriProvider.fromResource(R.drawable.home_live_mark_icon));
+        liveMarkIcon.setWebpAnimUri(ImageUriProvider.getUri(R.drawable.home_live_mark_icon));
         loadingView = (WebpAnimView) ViewUtils.findView(playbackRootLayout, R.id.main_loading_webp);
         loadingView.setVisibility(View.INVISIBLE);
-        loadingView.setWebpAnimUri(ImageUriProvider.fromResource(R.drawable.video_loading));
+        loadingView.setWebpAnimUri(ImageUriProvider.getUri(R.drawable.video_loading));
         broadcastingLayout = (RelativeLayout) ViewUtils.findView(playbackRootLayout, R.id.rl_broadcasting);
         broadcastingLayout.setOnClickListener(this);
 
@@ -774,7 +772,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 if (ShortVideoPlayFragment.this.isLiked) {
                     ShortVideoPlayFragment.this.loadLikeAnimation();
                 } else {
-                    ShortVideoPlayFragment.this.recordController.like(ShortVideoPlayFragment.this.videoId, ShortVideoPlayFragment.this.anchorId);
+                    ShortVideoPlayFragment.this.recordController.likeVideo(ShortVideoPlayFragment.this.videoId, ShortVideoPlayFragment.this.anchorId);
                 }
             }
         });
@@ -871,7 +869,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         // keyboard height and playback pauses.
         commentInputHelper = new KeyboardHeightHelper(playbackRootLayout, new KeyboardHeightHelper.KeyboardCallback() {
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onSoftKeyboardShown(int keyboardHeight) {
                 ShortVideoPlayFragment.this.commentLayout.setTranslationY(-(getStatusBarHeight() + keyboardHeight));
                 ShortVideoPlayFragment.this.commentLayout.setBackgroundColor(Color.parseColor("#000000"));
                 ShortVideoPlayFragment.this.commentInput.setBackgroundResource(R.drawable.commond_dialog_shape_bg);
@@ -891,7 +889,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             }
 
             @Override
-            public void onKeyboardHide(int keyboardHeight) {
+            public void onSoftKeyboardHidden(int keyboardHeight) {
                 ShortVideoPlayFragment.this.commentLayout.setTranslationY(0);
                 ShortVideoPlayFragment.this.commentLayout.setBackground(null);
 
@@ -919,7 +917,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
      * bounds.
      */
     private boolean isShareButtonVisible() {
-        Rect bounds = new Rect(0, 0, AppUtil.getDisplayWidth(App.getContext()), AppUtil.getDisplayHeight(App.getContext()));
+        Rect bounds = new Rect(0, 0, ScreenUtil.getScreenWidth(App.getContext()), ScreenUtil.getScreenHeight(App.getContext()));
         int[] btnLocation = new int[2];
         shareButton.getLocationInWindow(btnLocation);
         boolean res = shareButton.getLocalVisibleRect(bounds);
@@ -969,7 +967,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         } else {
             // Resuming by hand on mobile data sets App.isHandlePlaying, which disables the
             // first-frame auto-pause from then on.
-            if (NetStateReceiver.isMobileNetwork(getContext())) {
+            if (NetStateReceiver.STATE_MOBILE.equals(NetStateReceiver.getState(getContext()))) {
                 App.isHandlePlaying = true;
             }
             pausedByButton = false;
@@ -986,12 +984,12 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     private void initDialogs() {
         shareDialog = new ShareVideoDialog(context);
         reportDialog = new ReportDialog(context);
-        reportDialog.setOnButtonClickListener(new BaseDialog.DialogClickListener() {
+        reportDialog.setClickListener(new BaseDialog.DialogClickListener() {
             @Override
-            public void onButtonClick(int index) {
+            public void onDialogClick(int index) {
                 if (index == 1) {
                     reportDialog.dismiss();
-                    recordController.report(videoId, anchorId, reportDialog.getReason());
+                    recordController.reportVideo(videoId, anchorId, reportDialog.getInputText());
                 } else if (index == 0) {
                     reportDialog.dismiss();
                 }
@@ -1007,9 +1005,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         });
 
         deleteDialog = new ConfirmDialog(context);
-        deleteDialog.setOnButtonClickListener(new BaseDialog.DialogClickListener() {
+        deleteDialog.setClickListener(new BaseDialog.DialogClickListener() {
             @Override
-            public void onButtonClick(int index) {
+            public void onDialogClick(int index) {
                 if (index == 1) {
                     deleteDialog.dismiss();
                     recordController.deleteVideo(videoId);
@@ -1374,7 +1372,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 commentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        Analytics.onEvent("mv_comment_list", System.currentTimeMillis() - startTime);
+                        Analytics.onEventDuration("mv_comment_list", System.currentTimeMillis() - startTime);
                         if (!pausedByPlayer && !pausedByButton && pausedForDialog) {
                             videoPlayView.resume();
 
@@ -1410,7 +1408,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
      * This shows the report dialog and pauses for it.
      */
     @Override
-    public void showLoadingIndicator() {
+    public void onReport() {
         reportDialog.show();
         pausedForDialog = true;
         videoPlayView.pause();
@@ -1418,7 +1416,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void showDeleteConfirm() {
+    public void onDelete() {
         deleteDialog.showDialog(-1, "提示", "确定删除本段视频吗?", "取消", "确定");
     }
 
@@ -1448,28 +1446,28 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     public void onSaveVideo() {
 
         Analytics.onEvent("mv_home_save");
-        h config = h.f().a(30000).b(30000).a();
-        g_2.a(getContext(), config);
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder().setReadTimeout(30000).setConnectTimeout(30000).build();
+        PRDownloader.initialize(getContext(), config);
         // The file name is taken from the current time, so each save gets its own file. onCancel
         // and onGenerateComplete both rely on this field to find the temporary download.
         downloadedFileName = System.currentTimeMillis() + ".mp4";
-        g_2.a(feedModel.getVideoUrl(), saveDir, downloadedFileName).a().a(new b_2() {
+        PRDownloader.download(feedModel.getVideoUrl(), saveDir, downloadedFileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
 
             }
-        }).a(new e_2() {
+        }).setOnProgressListener(new OnProgressListener() {
 
             @Override
-            public void a(j progress) {
+            public void onProgress(Progress progress) {
                 // The computed percent is halved so that downloading fills 0–50 of the dialog and
                 // generating fills 50–100. A percent of 60 shows as 30.
-                long progressPercent = progress.a * 100L / progress.b;
+                long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
                 saveProgressDialog.setProgress((int) progressPercent / 2);
             }
-        }).a(new c_2() {
+        }).start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 App.postMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1482,9 +1480,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(Error error) {
                 saveProgressDialog.dismiss();
-                ToastUtil.showMessage("下载失败，请重试");
+                ToastUtil.show("下载失败，请重试");
             }
         });
         setShareCallbackDialog(null);
@@ -1639,7 +1637,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
      */
     private void playOptionA() {
         Analytics.onEvent("imv_play_optionA");
-        playbackStats.resumeTiming();
+        playbackStats.startWatch(1, videoId);
         InteractionVideoModel optionA = feedModel.getOption().get(0);
         String optionAUrl = optionA.getVideoUrl();
         if (optionAUrl != null && !optionAUrl.equals("")) {
@@ -1663,7 +1661,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
 
     private void playOptionB() {
         Analytics.onEvent("imv_play_optionA");
-        playbackStats.resumeTiming();
+        playbackStats.startWatch(1, videoId);
         // get(1) assumes a second option; option B is only made visible when one exists.
         InteractionVideoModel optionB = feedModel.getOption().get(1);
         String optionBUrl = optionB.getVideoUrl();
@@ -1741,9 +1739,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                     .addParam("anchor_id", uid)
                     .addParam("platfrom", type)
                     .build()
-                    .get(new ResponseCallback() {
+                    .get(new ResponseCallback<ResultData<ShareInfoBean>>() {
                         @Override
-                        public void onSuccess(Object response, String msg, int code) {
+                        public void onSuccess(ResultData<ShareInfoBean> response, String msg, int code) {
                             handleResult((ResultData<ShareInfoBean>) response, msg, code);
                         }
 
@@ -1755,8 +1753,8 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                                         .setPlatform(platform)
                                         .setTittle(shareInfo.getTitle())
                                         .setText(shareInfo.getContent())
-                                        .setImageUrl(shareInfo.getImg())
-                                        .setUrl(shareInfo.getUrl())
+                                        .setImageUrl(shareInfo.getCover_url())
+                                        .setUrl(shareInfo.getCallback_url())
                                         .setItem_id(videoId)
                                         .setType("29s_playback")
                                         .setShare(true)
@@ -1774,7 +1772,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
 
                         @Override
                         public void onFail(int errorCode, String message) {
-                            ToastUtil.showMessage(AppUtil.getString(R.string.get_share_content_error));
+                            ToastUtil.show(AppUtil.getString(R.string.get_share_content_error));
                         }
                     });
         }
@@ -1786,9 +1784,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 .addParam("short_video_id", videoId)
                 .addParam("anchor_id", anchorId)
                 .build()
-                .put(new ResponseCallback() {
+                .put(new ResponseCallback<ResultData<ShareInfoBean>>() {
                     @Override
-                    public void onSuccess(Object response, String msg, int code) {
+                    public void onSuccess(ResultData<ShareInfoBean> response, String msg, int code) {
                         handleResult((ResultData<ShareInfoBean>) response, msg, code);
                     }
 
@@ -1801,7 +1799,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                     @Override
                     public void onFail(int errorCode, String message) {
                         {
-                            ToastUtil.showMessage(AppUtil.getString(R.string.get_share_content_error));
+                            ToastUtil.show(AppUtil.getString(R.string.get_share_content_error));
                         }
                     }
                 });
@@ -1816,9 +1814,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 .addParam("short_video_id", videoId)
                 .addParam("anchor_id", anchorId)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<Object>>() {
                     @Override
-                    public void onSuccess(Object response, String msg, int code) {
+                    public void onSuccess(ResultData<Object> response, String msg, int code) {
                         handleResult((ResultData<Object>) response, msg, code);
                     }
 
@@ -1860,9 +1858,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 .addParam("time", watchTime)
                 .addParam("choice_id", cId)
                 .build()
-                .put(new ResponseCallback() {
+                .put(new ResponseCallback<ResultData<Object>>() {
                     @Override
-                    public void onSuccess(Object response, String msg, int code) {
+                    public void onSuccess(ResultData<Object> response, String msg, int code) {
                         handleResult((ResultData<Object>) response, msg, code);
                     }
 
@@ -1891,7 +1889,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         } else if (viewId == R.id.btn_follow) {
 
             if (feedModel != null && feedModel.getUser() !=null) {
-                recordController.follow(feedModel.getUser().getUid());
+                recordController.followUser(feedModel.getUser().getUid());
             }
         } else if (viewId == R.id.btn_comment) {
             //评论
@@ -1924,7 +1922,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 public void onClick(View v) {
                     if (feedModel != null) {
                         Analytics.onEvent("mv_play_join");
-                        recordController.joinTopic(String.valueOf(feedModel.getTopicId()), String.valueOf(feedModel.getDramaId()));
+                        recordController.addDramaToTopic(String.valueOf(feedModel.getTopicId()), String.valueOf(feedModel.getDramaId()));
                     }
                 }
             });
@@ -1932,7 +1930,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         } else if (viewId == R.id.rl_broadcasting || viewId == R.id.tv_broadcasting) {
             Analytics.onEvent("mv_play_live");
             try {
-                getContext().startActivity(LivePlayerActivity.newIntent(getContext(), liveStreamId, Integer.valueOf(anchorId)));
+                getContext().startActivity(LivePlayerActivity.createIntent(getContext(), liveStreamId, Integer.valueOf(anchorId)));
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.show(App.getContext().getResources().getString(R.string.crash_tips));
@@ -1981,7 +1979,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         commentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                Analytics.onEvent("mv_comment_list", System.currentTimeMillis() - startTime);
+                Analytics.onEventDuration("mv_comment_list", System.currentTimeMillis() - startTime);
 
                 if (!pausedByPlayer && !pausedByButton && pausedForDialog) {
                     videoPlayView.resume();
@@ -1993,7 +1991,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             }
         });
 
-        commentDialog.showComments(getFragmentManager(), "commentDialog", videoId, context);
+        commentDialog.showForVideo(getFragmentManager(), "commentDialog", videoId, context);
         pausedForDialog = true;
 
 
@@ -2028,7 +2026,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
 
             @Override
             public void onDenied() {
-                PermissionUtil.showSettingDialog(getContext());
+                PermissionUtil.showDeniedTip(getContext());
             }
         });
     }
@@ -2042,13 +2040,13 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 .setUrl(ApiUrls.DRAMA_DETAIL)
                 .addParam("id", id)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<Object>>() {
                     @Override
-                    public void onSuccess(Object response, String msg, int code) {
-                        handleResult((ResultData<DramaDetailBean>) response, msg, code);
+                    public void onSuccess(ResultData<Object> response, String msg, int code) {
+                        handleResult(response, msg, code);
                     }
 
-                    public void handleResult(ResultData<DramaDetailBean> result, String msg, int code) {
+                    public void handleResult(ResultData<Object> result, String msg, int code) {
                         if (result.getCode() == 0) {
                             context.startActivity(DramaVideoRecordActivity.newIntent(context, id));
                             Analytics.onEvent("mv_play_click_like");
@@ -2083,7 +2081,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         reportWatchTime();
         isPlaying = false;
         hideHongbao();
-        playbackStats.pauseTiming();
+        playbackStats.pauseWatch();
     }
 
     @Override
@@ -2094,7 +2092,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         // button nor a dialog paused it.
         if (pausedByPlayer && !pausedByButton && !pausedForDialog && isVisibleToUser) {
             videoPlayView.resume();
-            playbackStats.resumeTiming();
+            playbackStats.startWatch(1, videoId);
 
             Analytics.onEvent("mv_play_continue");
         }
@@ -2114,7 +2112,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             Analytics.onEvent("mv_play_continue");
         }
         if (playbackStats != null) {
-            playbackStats.resumeTiming();
+            playbackStats.startWatch(1, videoId);
         }
     }
 
@@ -2136,7 +2134,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             isPlaying = false;
             hideHongbao();
             if (playbackStats != null) {
-                playbackStats.pauseTiming();
+                playbackStats.pauseWatch();
             }
         }
     }
@@ -2578,6 +2576,13 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
+    public void showReportResult(String result) {
+        if (isAdded()) {
+            ToastUtil.show(result);
+        }
+    }
+
+    @Override
     public void onDeleted() {
         closePage();
     }
@@ -2617,37 +2622,37 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void onHongbaoSent(HongbaoSendBean sendBean) {
+    public void onHongbaoSend(HongbaoSendBean sendBean) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && isFragmentAlive()) {
             // Switch value 1 shows the send dialog; any other value opens the hongbao directly.
             // hongbaoConfig must already be set.
             if (1 == hongbaoConfig.getRed_package_switch()) {
-                hongbaoManager.showSendDialog(activity, hongbaoSender, sendBean, hongbaoConfig);
+                hongbaoManager.handleSend(activity, hongbaoSender, sendBean, hongbaoConfig);
             } else {
-                hongbaoSender.openHongbao(sendBean.getId());
+                hongbaoSender.send(sendBean.getId());
             }
         }
     }
 
     @Override
-    public void onHongbaoOpened(HongbaoOpenBean openBean) {
+    public void onHongbaoOpen(HongbaoOpenBean openBean) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && isFragmentAlive()) {
-            hongbaoManager.showOpenDialog(activity, hongbaoSender, openBean, hongbaoConfig);
+            hongbaoManager.handleOpen(activity, hongbaoSender, openBean, hongbaoConfig);
         }
     }
 
     @Override
-    public void onHongbaoPounded(HongbaoPoundBean poundBean) {
+    public void onHongbaoPound(HongbaoPoundBean poundBean) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && isFragmentAlive()) {
-            hongbaoManager.showPoundDialog(activity, hongbaoSender, poundBean);
+            hongbaoManager.handlePound(activity, hongbaoSender, poundBean);
         }
     }
 
     @Override
-    public void onPlayError(int errorCode, String errorMsg) {
+    public void onHongbaoError(int errorCode, String errorMsg) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && isFragmentAlive()) {
             showTip(errorMsg);
@@ -2764,17 +2769,16 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     private void tryShowHongbao() {
         if (hongbaoManager != null && hongbaoManager.isEnabled() && !hongbaoManager.isExcluded(anchorId)) {
             if (hongbaoConfig != null && isPlaying) {
-                hongbaoManager.startCountdown(hongbaoConfig, HongbaoManager.SCENE_SHORT_VIDEO, new HongbaoManager.HongbaoCallback() {
+                hongbaoManager.showCountdown(hongbaoConfig, HongbaoManager.SCENE_SHORT_VIDEO, new HongbaoManager.Callback() {
                     @Override
-                    public void onFinish() {
-                        // When the countdown finishes, a hongbao is requested and the config is
-                        // fetched again for the next round.
-                        hongbaoSender.requestHongbao(HongbaoManager.SCENE_SHORT_VIDEO);
-                        hongbaoSender.requestConfig(HongbaoManager.SCENE_SHORT_VIDEO);
+                    public void onShown() {
+                        // When the countdown finishes, a hongbao is requested; the sender keeps
+                        // the config it loaded for the next round.
+                        hongbaoSender.send(HongbaoManager.SCENE_SHORT_VIDEO);
                     }
                 });
             } else if (hongbaoConfig == null && hongbaoSender != null) {
-                hongbaoSender.requestConfig(HongbaoManager.SCENE_SHORT_VIDEO);
+                hongbaoSender.showHongbao(HongbaoManager.SCENE_SHORT_VIDEO);
             }
         }
     }
@@ -2795,7 +2799,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     }
 
     @Override
-    public void onWatchTimeSubmitted() {
+    public void onWatchTimeSubmit() {
         Logger.debug(TAG, "onWatchTimeSubmit, Submit success.");
     }
 
@@ -2868,7 +2872,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         // editor only if one was created.
         Analytics.onEvent("mv_home_save_cancel");
 
-        g_2.a();
+        PRDownloader.cancelAll();
         saveProgressDialog.setProgress(0);
         saveProgressDialog.dismiss();
         if (videoEditor != null) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.util.SoftInputUtil;
-import com.soltarix.mktv.utils.AppUtil;
+import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.home2.view.CommentDialog;
 
 /**

@@ -9,7 +9,7 @@ import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.mvp.BasePresenterImpl;
 import com.soltarix.mktv.common.mvp.base.BaseModel;
 import com.soltarix.mktv.common.event.EventCodes;
-import com.soltarix.mktv.log.Logger;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.play.model.PlaybackVideo;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.usercentre.model.SimpleUser;
@@ -51,13 +51,13 @@ public class ShortVideoPresenter extends BasePresenterImpl implements ShortVideo
                 }else if("已点赞过".equals(result.getMessage())){
                     ((ShortVideoContract.ShortVideoView) view).onLikeSuccess();
                 }else {
-                    ToastUtil.showError(result.getMessage());
+                    ToastUtil.show(result.getMessage());
                 }
             }
 
             @Override
             public void onFail(int httpCode, String responseData) {
-                ToastUtil.showError(responseData);
+                ToastUtil.show(responseData);
             }
 
 
@@ -78,13 +78,13 @@ public class ShortVideoPresenter extends BasePresenterImpl implements ShortVideo
                     ((ShortVideoContract.ShortVideoView) view).onCancelLikeSuccess();
                     Analytics.logEvent("mv_play_cancel_like");
                 }else {
-                    ToastUtil.showError(result.getMessage());
+                    ToastUtil.show(result.getMessage());
                 }
             }
 
             @Override
             public void onFail(int httpCode, String responseData) {
-                ToastUtil.showError(responseData);
+                ToastUtil.show(responseData);
             }
 
 
@@ -170,7 +170,7 @@ public class ShortVideoPresenter extends BasePresenterImpl implements ShortVideo
 
         com.soltarix.mktv.api.request.ApiClient.RequestBuilder rb = new com.soltarix.mktv.api.request.ApiClient.RequestBuilder().setUrl(ApiUrls.REPORT_VIDEO)
                 .addParam("short_video_id",videoId).addParam("report_uid",reportUid).addParam("reason",reportDesc).setFullBody(true);
-        rb.build().send(new com.soltarix.mktv.api.request.ResponseCallback<ResultData<PlaybackVideo>>() {
+        rb.build().post(new com.soltarix.mktv.api.request.ResponseCallback<ResultData<PlaybackVideo>>() {
 
             @Override
             public void onSuccess(ResultData<PlaybackVideo> result, String responseExtra, int httpCode) {
@@ -196,7 +196,7 @@ public class ShortVideoPresenter extends BasePresenterImpl implements ShortVideo
 
     public void followUser(int userId) {
         com.soltarix.mktv.api.request.ApiClient.RequestBuilder rb = new com.soltarix.mktv.api.request.ApiClient.RequestBuilder().addParam("f_uid", userId).setUrl(ApiUrls.FOLLOW_USER);
-        rb.build().send(new com.soltarix.mktv.api.request.ResponseCallback<ResultData<SimpleUser>>() {
+        rb.build().post(new com.soltarix.mktv.api.request.ResponseCallback<ResultData<SimpleUser>>() {
 
             @Override
             public void onSuccess(ResultData<SimpleUser> result, String responseExtra, int httpCode) {

@@ -6,6 +6,11 @@ package com.soltarix.mktv.usercentre.model;
  */
 public class SimpleUser {
     private int attetion_status;
+    private int passive_count;
+
+    public int getPassive_count() {
+        return passive_count;
+    }
 
     public int getAttetion_status() {
         return attetion_status;

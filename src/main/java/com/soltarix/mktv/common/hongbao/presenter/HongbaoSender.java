@@ -68,7 +68,8 @@ public class HongbaoSender {
     }
 
     private static boolean isScene(String key) {
-        return HongbaoManager.KEY_TYPE.equals(key) || HongbaoManager.DEFAULT_SCENE.equals(key);
+        return HongbaoManager.KEY_TYPE.equals(key) || HongbaoManager.DEFAULT_SCENE.equals(key)
+                || HongbaoManager.SCENE_SHORT_VIDEO.equals(key);
     }
 
     public void showHongbao(final String key) {

@@ -1,6 +1,9 @@
 package com.soltarix.mktv.play.model.remodel;
 
+import com.soltarix.mktv.play.model.InteractionVideoModel;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class FeedModel implements Serializable {
     private String streamId;
@@ -103,6 +106,149 @@ public class FeedModel implements Serializable {
         return shortVideoId;
     }
 
+    public void setShortVideoId(String shortVideoId) {
+        this.shortVideoId = shortVideoId;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    private int videoType;
+    private String videoUrl;
+    private String copyUrl;
+    private int anchorId;
+    private int topicId;
+    private String topicTitle;
+    private String topicIntro;
+    private int dramaId;
+    private String dramaTitle;
+    private List<InteractionVideoModel> option;
+    private LiveData liveData;
+    private int initialLikeNum;
+    private int shareTimes;
+    private int commentNum;
+    private int isBestChoice;
+    private boolean fullScreen;
+    private boolean praise;
+    private boolean needPlayNext;
+
+    public int getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(int videoType) {
+        this.videoType = videoType;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getCopyUrl() {
+        return copyUrl;
+    }
+
+    public int getAnchorId() {
+        return anchorId;
+    }
+
+    public int getTopicId() {
+        return topicId;
+    }
+
+    public String getTopicTitle() {
+        return topicTitle;
+    }
+
+    public String getTopicIntro() {
+        return topicIntro;
+    }
+
+    public int getDramaId() {
+        return dramaId;
+    }
+
+    public String getDramaTitle() {
+        return dramaTitle;
+    }
+
+    public List<InteractionVideoModel> getOption() {
+        return option;
+    }
+
+    public LiveData getLiveData() {
+        return liveData;
+    }
+
+    public int getInitialLikeNum() {
+        return initialLikeNum;
+    }
+
+    public void setInitialLikeNum(int initialLikeNum) {
+        this.initialLikeNum = initialLikeNum;
+    }
+
+    public int getShareTimes() {
+        return shareTimes;
+    }
+
+    public void setShareTimes(int shareTimes) {
+        this.shareTimes = shareTimes;
+    }
+
+    public int getCommentNum() {
+        return commentNum;
+    }
+
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public int getIsBestChoice() {
+        return isBestChoice;
+    }
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public boolean isPraise() {
+        return praise;
+    }
+
+    public void setPraise(boolean praise) {
+        this.praise = praise;
+    }
+
+    public boolean isNeedPlayNext() {
+        return needPlayNext;
+    }
+
+    public void setNeedPlayNext(boolean needPlayNext) {
+        this.needPlayNext = needPlayNext;
+    }
+
+    /**
+     * The author's live room, when one is on (liveStatus 1).
+     */
+    public static class LiveData implements Serializable {
+        private int liveStatus;
+        private String liveStreamId;
+
+        public int getLiveStatus() {
+            return liveStatus;
+        }
+
+        public String getLiveStreamId() {
+            return liveStreamId;
+        }
+    }
+
     private UserBean user;
 
     public UserBean getUser() {
@@ -135,6 +281,15 @@ public class FeedModel implements Serializable {
         }
 
         private String photoUrl;
+        private int attetionStatus;
+
+        public int getAttetionStatus() {
+            return attetionStatus;
+        }
+
+        public void setAttetionStatus(int attetionStatus) {
+            this.attetionStatus = attetionStatus;
+        }
 
         public String getPhotoUrl() {
             return photoUrl;

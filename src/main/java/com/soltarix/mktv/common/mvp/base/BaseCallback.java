@@ -1,0 +1,7 @@
+package com.soltarix.mktv.common.mvp.base;
+
+/**
+ * What a presenter offers its screen.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,7 @@
+package com.soltarix.mktv.common.mvp.base;
+
+/**
+ * The data source behind a presenter.
+ */
+public interface BaseModel {
+}

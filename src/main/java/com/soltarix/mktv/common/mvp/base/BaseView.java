@@ -1,0 +1,7 @@
+package com.soltarix.mktv.common.mvp.base;
+
+/**
+ * A screen a presenter reports to.
+ */
+public interface BaseView {
+}
