@@ -47,6 +47,7 @@ public class PlaybackRootLayout extends RelativeLayout {
     private boolean loading;
     private String topicTitle;
     private final GestureDetector detector;
+    private boolean downOnSelf;
 
     public PlaybackRootLayout(Context context) {
         super(context);
@@ -70,7 +71,7 @@ public class PlaybackRootLayout extends RelativeLayout {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (doubleTapListener != null) {
+                if (doubleTapListener != null && downOnSelf) {
                     doubleTapListener.onSingleTap();
                 }
                 return true;
@@ -78,7 +79,7 @@ public class PlaybackRootLayout extends RelativeLayout {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (doubleTapListener != null) {
+                if (doubleTapListener != null && downOnSelf) {
                     doubleTapListener.onDoubleTap();
                 }
                 return true;
@@ -111,9 +112,25 @@ public class PlaybackRootLayout extends RelativeLayout {
         this.doubleTapListener = listener;
     }
 
+    /**
+     * Flings switch videos wherever they start; taps count only where no control took them.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downOnSelf = false;
+        }
+        boolean handled = super.dispatchTouchEvent(event);
+        detector.onTouchEvent(event);
+        return handled;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return detector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downOnSelf = true;
+        }
+        return true;
     }
 
     public void setFeeds(FeedModel current, List<FeedModel> all) {
