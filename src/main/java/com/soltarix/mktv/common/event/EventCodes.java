@@ -38,6 +38,8 @@ public class EventCodes {
     /** A task award was claimed. */
     public static final int AWARD_RECEIVED = 1201;
 
+    public static final int PLAY_STATE_CHANGED = 1017;
+
     public static class EventMessage<T> {
         private final int code;
         private final T data;

@@ -1,13 +1,16 @@
 package com.soltarix.mktv.news.model;
 
+import java.io.Serializable;
+
 /**
  * A comment on one of the user's short videos, as listed by the comment messages.
  */
-public class NewsCommentBean {
+public class NewsCommentBean implements Serializable {
     private int video_type;
     private String short_video_id;
     private int anchor_id;
     private int uid;
+    private String nick;
     private String content;
     private int create_time;
     private int create_time_usec;
@@ -27,6 +30,10 @@ public class NewsCommentBean {
 
     public int getUid() {
         return uid;
+    }
+
+    public String getNick() {
+        return nick;
     }
 
     public String getContent() {
