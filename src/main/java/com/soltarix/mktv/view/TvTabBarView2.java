@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
-import com.soltarix.mktv.utils.AppUtil;
+import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.view.fresco.WebpAnimOneShotView;
 
 /**
@@ -325,9 +325,9 @@ public class TvTabBarView2 extends LinearLayout implements View.OnClickListener 
         @Override
         public void onAnimationEnd() {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) redPointAnim.getLayoutParams();
-            lp.width = AppUtil.dpToPx(App.getContext(), 17.0F);
-            lp.height = AppUtil.dpToPx(App.getContext(), 17.0F);
-            lp.rightMargin = -AppUtil.dpToPx(App.getContext(), 6.0F);
+            lp.width = AppUtil.dp2px(App.getContext(), 17.0F);
+            lp.height = AppUtil.dp2px(App.getContext(), 17.0F);
+            lp.rightMargin = -AppUtil.dp2px(App.getContext(), 6.0F);
             lp.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tab_me);
             lp.removeRule(RelativeLayout.CENTER_HORIZONTAL);
 

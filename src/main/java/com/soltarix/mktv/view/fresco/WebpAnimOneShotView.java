@@ -23,6 +23,7 @@ public class WebpAnimOneShotView extends SimpleDraweeView {
 
     private OnAnimationEndListener animListener;
     private boolean ended;
+    private boolean stopLastFrame = true;
 
     public WebpAnimOneShotView(Context context) {
         super(context);
@@ -38,6 +39,11 @@ public class WebpAnimOneShotView extends SimpleDraweeView {
 
     public void setWebpAnimListener(OnAnimationEndListener listener) {
         this.animListener = listener;
+    }
+
+    /** Whether the last frame stays shown when the animation has played (else the view clears). */
+    public void setStopLastFrame(boolean stopLastFrame) {
+        this.stopLastFrame = stopLastFrame;
     }
 
     public void setWebpAnimUri(Uri uri) {
@@ -63,6 +69,9 @@ public class WebpAnimOneShotView extends SimpleDraweeView {
                             @Override
                             public void run() {
                                 animatable.stop();
+                                if (!stopLastFrame) {
+                                    setController(null);
+                                }
                                 notifyEnd();
                             }
                         }, loopDuration(animatable));
