@@ -721,29 +721,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         if (TextUtils.isEmpty(videoId) || TextUtils.isEmpty(anchorId))
             return;
 
-        int platformType = 0;
-        // Platform names map to server codes: SinaWeibo 1, Wechat 2, WechatMoments 3, QQ 4, QZone
-        // 5, anything else 0.
-        switch (platform) {
-            case "Wechat":
-                platformType = 2;
-                break;
-            case "WechatMoments":
-                platformType = 3;
-                break;
-            case "QQ":
-                platformType = 4;
-                break;
-            case "QZone":
-                platformType = 5;
-                break;
-            case "SinaWeibo":
-                platformType = 1;
-                break;
-            default:
-                platformType = 0;
-                break;
-        }
+        int platformType = platformType(platform);
 
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.SHARE_INFO)
@@ -784,6 +762,25 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                 });
 
 
+    }
+
+    // Platform names map to server codes: SinaWeibo 1, Wechat 2, WechatMoments 3, QQ 4, QZone
+    // 5, anything else 0.
+    public static int platformType(String platform) {
+        switch (platform) {
+            case "Wechat":
+                return 2;
+            case "WechatMoments":
+                return 3;
+            case "QQ":
+                return 4;
+            case "QZone":
+                return 5;
+            case "SinaWeibo":
+                return 1;
+            default:
+                return 0;
+        }
     }
 
     public static Intent createIntent(Context context, String videoId, int anchorId) {

@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
@@ -18,7 +20,15 @@ import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.receiver.SystemMessageNotifier;
 import com.soltarix.mktv.recharge.RechargeDialog;
+import com.soltarix.mktv.live.view.ViewerInfoDialog;
+import com.soltarix.mktv.common.event.EventCodes;
+import com.soltarix.mktv.home2.model.EventRelationBean;
+import com.soltarix.mktv.view.H5GameActivity;
+import com.soltarix.mktv.view.ShareDialog;
 import com.soltarix.mktv.view.livestream.LiveStreamManager;
+import com.zego.zegoliveroom.ZegoLiveRoom;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -61,6 +71,9 @@ public class LivePlayerActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        server.data().remove("live_info/room2");
+        server.data().getAsJsonObject("user_simple").addProperty("attetion_status", 0);
+        server.data().getAsJsonObject("live_stream_detail").add("list", new JsonArray());
     }
 
     private static void login(String forbidden) {
@@ -75,11 +88,15 @@ public class LivePlayerActivityTest {
     }
 
     private static Intent entryIntent() {
+        return entryIntent("room1", 42);
+    }
+
+    private static Intent entryIntent(String streamId, int anchorId) {
         SystemMessage message = new SystemMessage();
         message.setAttachmentType(2);
         SystemMessage.AttachmentBean attachment = new SystemMessage.AttachmentBean();
-        attachment.setStreamId("room1");
-        attachment.setUid(42);
+        attachment.setStreamId(streamId);
+        attachment.setUid(anchorId);
         message.setAttachment(attachment);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         SystemMessageNotifier.getInstance().jumpProcess(home, message);
@@ -214,5 +231,152 @@ public class LivePlayerActivityTest {
                 new MKCustomMessage(220, "{\"title\":\"Lucky draw\",\"prize_type\":\"3\",\"prize_num\":\"5\",\"is_play\":\"1\"}"));
         AppHarness.waitFor(() -> lottery.getVisibility() == View.VISIBLE);
         assertNotNull(findText(lottery, "Lucky draw"));
+    }
+
+    private static boolean requested(String part) {
+        synchronized (server) {
+            for (String r : server.requests) if (r.contains(part)) return true;
+        }
+        return false;
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) return type.cast(dialog);
+        }
+        return null;
+    }
+
+    private LivePlayerActivity enterWatching() {
+        login("{}");
+        LivePlayerActivity room = enter();
+        AppHarness.waitFor(() -> !LiveStreamManager.getInstance().isStopped());
+        return room;
+    }
+
+    @Test
+    public void aViewerFollowsTheAnchorSharesTheRoomAndOpensProfiles() {
+        // Anchor 43's room, so the follow stays out of other tests' anchors.
+        JsonObject room2 = server.data().getAsJsonObject("live_info/room1").deepCopy();
+        room2.getAsJsonObject("anchorInfo").addProperty("uid", 43);
+        room2.getAsJsonObject("liveInfo").addProperty("streamId", "room2");
+        server.data().add("live_info/room2", room2);
+        login("{}");
+        controller = Robolectric.buildActivity(LivePlayerActivity.class, entryIntent("room2", 43)).setup();
+        LivePlayerActivity room = controller.get();
+        View follow = room.findViewById(R.id.btn_follow);
+        AppHarness.waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        AppHarness.waitFor(() -> follow.getVisibility() == View.GONE);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        findText(room.findViewById(R.id.live_play_bottom_bar), "分享").performClick();
+        shown(ShareDialog.class).findViewById(R.id.ll_share_wechat).performClick();
+        AppHarness.waitFor(() -> requested("share_info?"));
+        assertTrue(server.requests.toString().contains("platfrom=2"));
+        assertTrue(server.requests.toString().contains("stream_id=room2"));
+
+        room.findViewById(R.id.imgVideoOwnerLogo).performClick();
+        assertNotNull(findText(shown(ViewerInfoDialog.class).getWindow().getDecorView(), "ID: 43"));
+        shown(ViewerInfoDialog.class).dismiss();
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "177",
+                new MKCustomMessage(1, "{\"uid\":177,\"nick\":\"fan\",\"text\":\"wave\"}"));
+        AppHarness.waitFor(() -> findTextPart(room.findViewById(R.id.chat_list_view), "wave") != null);
+        findTextPart(room.findViewById(R.id.chat_list_view), "wave").performClick();
+        assertNotNull(findText(shown(ViewerInfoDialog.class).getWindow().getDecorView(), "ID: 177"));
+    }
+
+    @Test
+    public void voteAndPunishFollowTheirRoomMessages() {
+        LivePlayerActivity room = enterWatching();
+        View vote = room.findViewById(R.id.vote_play);
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "42", new MKCustomMessage(200, "{\"title\":\"Pick a song\"}"));
+        AppHarness.waitFor(() -> vote.getVisibility() == View.VISIBLE);
+        assertNotNull(findText(vote, "Pick a song"));
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "42", new MKCustomMessage(202, "{}"));
+        AppHarness.waitFor(() -> vote.getVisibility() == View.GONE);
+
+        View punish = room.findViewById(R.id.punish_play_view);
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "42", new MKCustomMessage(230, "{\"title\":\"Sing again\"}"));
+        AppHarness.waitFor(() -> punish.getVisibility() == View.VISIBLE);
+        assertNotNull(findText(punish, "Sing again"));
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "42", new MKCustomMessage(232, "{}"));
+        AppHarness.waitFor(() -> punish.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theChestShowsAndHidesByItsMessages() {
+        LivePlayerActivity room = enterWatching();
+        View chest = room.findViewById(R.id.cv_liveplayer);
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "42",
+                new MKCustomMessage(241, "{\"treasureIcon\":\"" + server.base() + "ad.png" + "\",\"treasureUrl\":\"" + server.base() + "chest" + "\"}"));
+        AppHarness.waitFor(() -> chest.getVisibility() == View.VISIBLE);
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "42", new MKCustomMessage(242, "{}"));
+        AppHarness.waitFor(() -> chest.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aStartedH5GameOpensFromTheRoom() {
+        server.data().getAsJsonObject("live_stream_detail").add("list", new JsonParser().parse(
+                "[{\"fullScreen\":2,\"gameId\":\"g1\",\"link\":\"" + server.base() + "game" + "\",\"name\":\"Cards\"}]"));
+        LivePlayerActivity room = enterWatching();
+        View cards = room.findViewById(R.id.doudizhu_iv);
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "42", new MKCustomMessage(13, "{\"streamId\":\"room1\",\"gameId\":\"g1\"}"));
+        AppHarness.waitFor(() -> cards.getVisibility() == View.VISIBLE);
+        cards.performClick();
+        Intent game = shadowOf(room).getNextStartedActivity();
+        assertEquals(H5GameActivity.class.getName(), game.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRedPacketIsOfferedInTheRoom() {
+        enterWatching();
+        AppHarness.waitFor(() -> requested("hongbao_config"));
+        AppHarness.advance(3000);
+        AppHarness.waitFor(() -> requested("hongbao_send"));
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开红包") != null);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开红包").performClick();
+        AppHarness.waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜获得 0.50 元") != null);
+    }
+
+    /** Hears event 35 the way the Me tab does (an EventMessage whose data is a String). */
+    public static class TaskDotListener {
+        final List<String> heard = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(EventCodes.EventMessage<String> event) {
+            if (event.getCode() == 35) heard.add(event.getData());
+        }
+    }
+
+    @Test
+    public void events35And52ReachTheRoom() {
+        TaskDotListener tasks = new TaskDotListener();
+        EventBus.getDefault().register(tasks);
+        server.data().getAsJsonObject("task_watch").addProperty("hasReceive", true);
+        try {
+            enterWatching();
+            AppHarness.waitFor(() -> tasks.heard.contains("true"));
+        } finally {
+            EventBus.getDefault().unregister(tasks);
+            server.data().getAsJsonObject("task_watch").addProperty("hasReceive", false);
+        }
+        View follow = controller.get().findViewById(R.id.btn_follow);
+        AppHarness.waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        // Posted as the user centre's follow does: the status as a string, then as a relation.
+        EventBus.getDefault().post(new EventCodes.EventMessage<>(52, "1"));
+        EventBus.getDefault().post(new EventCodes.EventMessage<>(52, new EventRelationBean(42, 1)));
+        assertEquals(View.GONE, follow.getVisibility());
+        EventBus.getDefault().post(new EventCodes.EventMessage<>(52, "0"));
+        assertEquals(View.VISIBLE, follow.getVisibility());
+    }
+
+    @Test
+    public void aStreamTheServerEndsStopsPlaying() {
+        LivePlayerActivity room = enterWatching();
+        ZegoLiveRoom.endStream("room1");
+        AppHarness.waitFor(() -> LiveStreamManager.getInstance().isStopped());
+        assertFalse(room.isFinishing());
     }
 }

@@ -75,13 +75,14 @@ public class DoubleCardShowView extends LinearLayout implements Handler.Callback
     }
 
     private void enqueueResult(UseDoubleCardResult result) {
-        LinkedList<UseDoubleCardResult> list = resultQueues.get(result.getUid());
+        String key = String.valueOf(result.getUid());
+        LinkedList<UseDoubleCardResult> list = resultQueues.get(key);
         if (list != null) {
             list.add(result);
         } else {
             list = new LinkedList<>();
             list.add(result);
-            resultQueues.put(String.valueOf(result.getUid() + result.getUseTimes()), list);
+            resultQueues.put(key, list);
         }
     }
 

@@ -17,6 +17,7 @@ import com.soltarix.mktv.live.im.model.IMH5HitMonster;
 import com.soltarix.mktv.live.im.model.IMH5StartGame;
 import com.soltarix.mktv.live.im.model.IMText;
 import com.soltarix.mktv.login.session.UserSession;
+import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.play.model.ShareInfoBean;
 import com.soltarix.mktv.play.stats.PlayStatsManager;
 import com.soltarix.mktv.rongcloudutils.ChatRoomManager;
@@ -350,29 +351,8 @@ public class LivePlayPresenter implements LivePlayContract.Presenter, ChatRoomMa
 
     @Override
     public void share(final String platform) {
-        int platformType;
-        switch (platform) {
-            case "Wechat":
-                platformType = 2;
-                break;
-            case "WechatMoments":
-                platformType = 3;
-                break;
-            case "QQ":
-                platformType = 4;
-                break;
-            case "QZone":
-                platformType = 5;
-                break;
-            case "SinaWeibo":
-                platformType = 1;
-                break;
-            default:
-                platformType = 0;
-                break;
-        }
         new ApiClient.RequestBuilder().setUrl(ApiUrls.SHARE_INFO).addParam("stream_id", streamId)
-                .addParam("anchor_id", anchorId).addParam("platfrom", platformType).build()
+                .addParam("anchor_id", anchorId).addParam("platfrom", PlayBackActivity.platformType(platform)).build()
                 .get(new ResponseCallback<ResultData<ShareInfoBean>>() {
                     @Override
                     public void onSuccess(ResultData<ShareInfoBean> data, String originResponse, int code) {
