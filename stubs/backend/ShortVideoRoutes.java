@@ -43,6 +43,9 @@ public final class ShortVideoRoutes {
         };
         server.route("video_detail", detail);
         server.route("choice_video", detail);
+        // The same detail where a system message opens the player (SHORT_VIDEO_DETAIL/CHOICE).
+        server.route("short_video_detail", detail);
+        server.route("short_video_choice", detail);
         server.route("like_video", (method, q, b) -> {
             JsonObject v = video(server, param(q, b, "short_video_id"));
             if (v.get("praise").getAsBoolean()) {

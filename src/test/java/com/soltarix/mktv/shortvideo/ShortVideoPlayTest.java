@@ -2,20 +2,32 @@ package com.soltarix.mktv.shortvideo;
 
 import android.Manifest;
 import android.content.ClipboardManager;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.common.event.EventCodes;
+import com.soltarix.mktv.common.hongbao.HongbaoManager;
+import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.data.DataManager;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.live.view.PlaybackRootLayout;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
@@ -31,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +56,7 @@ import backend.BackendServer;
 import static com.soltarix.mktv.AppHarness.advance;
 import static com.soltarix.mktv.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,15 +76,24 @@ public class ShortVideoPlayTest {
         server = AppHarness.start();
     }
 
+    private JsonObject seed;
+
     @Before
     public void login() {
         UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":8000,\"nick\":\"me\",\"token\":\"t\"}"));
         EventBus.getDefault().register(this);
+        seed = server.data().deepCopy();
     }
 
     @After
     public void close() {
         EventBus.getDefault().unregister(this);
+        AppUtil.setNetworkAvailable(true);
+        UserSession.setMkLogin(false);
+        HongbaoManager.getInstance().release();
+        for (String key : new String[]{"short_videos", "comments", "reports"}) {
+            server.data().add(key, seed.get(key));
+        }
     }
 
     @Subscribe
@@ -84,17 +108,20 @@ public class ShortVideoPlayTest {
     }
 
     private void open(String videoId, int anchorId) {
+        open(videoId, anchorId, 0);
+    }
+
+    private void open(String videoId, int anchorId, int videoType) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DataManager.getInstance().setFeedList(seededFeeds());
-        controller = Robolectric.buildActivity(ShortVideoPlayActivity.class, ShortVideoPlayActivity.createIntent(
-                RuntimeEnvironment.getApplication(), videoId, anchorId, "topicHots", 0, "", true, true));
+        show(ShortVideoPlayActivity.createIntent(
+                RuntimeEnvironment.getApplication(), videoId, anchorId, "topicHots", videoType, "", true, true));
+    }
+
+    private void show(Intent intent) {
+        controller = Robolectric.buildActivity(ShortVideoPlayActivity.class, intent);
         activity = controller.setup().get();
-        try {
-            waitFor(() -> requested("video_detail?") && find(R.id.tv_share_count).isShown());
-        } catch (AssertionError e) {
-            System.out.println("DEBUG " + server.requests + " shown=" + find(R.id.tv_share_count).isShown() + " text=" + ((android.widget.TextView) find(R.id.tv_share_count)).getText());
-            throw e;
-        }
+        waitFor(() -> (requested("video_detail?") || requested("choice_video?")) && find(R.id.tv_share_count).isShown());
     }
 
     private <T extends View> T find(int id) {
@@ -121,6 +148,40 @@ public class ShortVideoPlayTest {
         android.support.v4.app.DialogFragment f = (android.support.v4.app.DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("commentDialog");
         return f == null ? null : f.getDialog();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The share dialog's entry, after the share button opened the dialog. */
+    private void shareEntry(int id) {
+        find(R.id.btn_share).performClick();
+        advance(200);
+        dialog().findViewById(id).performClick();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the ConfirmDialog's button with the given word. */
+    private static void confirm(String word) {
+        findText(dialog().getWindow().getDecorView(), word).performClick();
+    }
+
+    private static void report(String reason) {
+        ((EditText) dialog().findViewById(R.id.dialog_info_text2)).setText(reason);
+        dialog().findViewById(R.id.dicegame_first_btn_start).performClick();
     }
 
     private static String toast() {
@@ -219,5 +280,161 @@ public class ShortVideoPlayTest {
         input.setText("第三条");
         sheet.findViewById(R.id.comment_send).performClick();
         waitFor(() -> "5".equals(((android.widget.TextView) find(R.id.tv_comment_count)).getText().toString()));
+    }
+
+    @Test
+    public void reportsAnotherUsersVideo() {
+        open("101", 9001);
+        shareEntry(R.id.ll_report);
+        report("不雅内容");
+        waitFor(() -> activity.getString(R.string.report_success).equals(toast()));
+        assertTrue(server.data().getAsJsonArray("reports").toString().contains("不雅内容"));
+    }
+
+    @Test
+    public void deletesOwnVideoAndCloses() {
+        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":9002,\"nick\":\"小红\",\"token\":\"t\"}"));
+        open("102", 9002);
+        shareEntry(R.id.ll_delete);
+        confirm("确定");
+        waitFor(() -> events.contains(115) && activity.isFinishing());
+        assertFalse(server.data().getAsJsonArray("short_videos").toString().contains("\"102\""));
+    }
+
+    @Test
+    public void anInteractiveVideoOffersItsChoiceAtTheEnd() {
+        // On mobile data the player stops at the first frame; on wifi the clip plays to its end.
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        open("103", 9003, 1);
+        advance(11000);
+        waitFor(() -> find(R.id.layout_option_a).isShown() && find(R.id.layout_option_b).isShown());
+        assertEquals("向左走", ((TextView) find(R.id.tv_option_a_content)).getText().toString());
+        find(R.id.layout_option_a).performClick();
+        advance(1500);
+        waitFor(() -> requested("choice_video", "short_video_id=103", "choice_id=11"));
+    }
+
+    @Test
+    public void commentsAreRepliedToCopiedReportedAndDeleted() {
+        open("101", 9001);
+        find(R.id.btn_comment).performClick();
+        waitFor(() -> rows() >= 2);
+        // A tap on 小红's comment makes it the reply target; reopening the sheet keeps it.
+        row(0).performClick();
+        sheet().findViewById(R.id.touch_outside).performClick();
+        advance(300);
+        find(R.id.btn_comment).performClick();
+        waitFor(() -> rows() >= 2);
+        EditText input = sheet().findViewById(R.id.comment_input);
+        assertEquals("回复@小红", input.getHint().toString());
+        input.setText("谢谢");
+        sheet().findViewById(R.id.comment_send).performClick();
+        waitFor(() -> "回复成功".equals(toast()) && rows() == 3);
+        assertEquals("9002", server.data().getAsJsonObject("comments").getAsJsonArray("101").get(2)
+                .getAsJsonObject().get("parentUid").getAsString());
+
+        popup(1).getContentView().findViewById(R.id.comment_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("厉害", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        popup(1).getContentView().findViewById(R.id.comment_report).performClick();
+        report("广告");
+        waitFor(() -> "举报成功".equals(toast()));
+        assertTrue(server.data().getAsJsonArray("reports").toString().contains("广告"));
+
+        PopupWindow own = popup(2);
+        assertFalse(own.getContentView().findViewById(R.id.comment_report).isShown());
+        own.getContentView().findViewById(R.id.comment_delete).performClick();
+        confirm("确定");
+        waitFor(() -> "删除成功".equals(toast()) && rows() == 2);
+        waitFor(() -> "2".equals(((TextView) find(R.id.tv_comment_count)).getText().toString()));
+    }
+
+    @Test
+    public void aFailedPostGivesItsSendBack() {
+        open("101", 9001);
+        find(R.id.btn_comment).performClick();
+        waitFor(() -> rows() >= 2);
+        EditText input = sheet().findViewById(R.id.comment_input);
+        AppUtil.setNetworkAvailable(false);
+        for (int i = 0; i < 3; i++) {
+            input.setText("断网" + i);
+            sheet().findViewById(R.id.comment_send).performClick();
+        }
+        AppUtil.setNetworkAvailable(true);
+        input.setText("联网了");
+        sheet().findViewById(R.id.comment_send).performClick();
+        waitFor(() -> "评论成功".equals(toast()) && rows() == 3);
+    }
+
+    @Test
+    public void aFailedDownloadToastsAndACancelledSaveLeavesNoFile() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        server.data().getAsJsonArray("short_videos").get(0).getAsJsonObject().addProperty("videoUrl",
+                server.base().replaceFirst(":\\d+/", ":" + closed.getLocalPort() + "/") + "video_101.mp4");
+        open("101", 9001);
+        shareEntry(R.id.ll_save_video);
+        waitFor(() -> "下载失败，请重试".equals(toast()));
+
+        server.data().add("short_videos", seed.get("short_videos").deepCopy());
+        controller.pause().stop().destroy();
+        open("101", 9001);
+        shareEntry(R.id.ll_save_video);
+        File dir = new File(Environment.getExternalStorageDirectory(), "mktv");
+        // The download finishes on its own thread; its completion waits on the paused main looper.
+        for (int i = 0; i < 500 && (dir.list() == null || dir.list().length == 0); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, dir.list().length);
+        dialog().findViewById(R.id.btn_cancel).performClick();
+        advance(1000);
+        assertEquals(0, dir.list().length);
+        assertFalse("保存成功，请到系统相册查看".equals(toast()));
+    }
+
+    @Test
+    public void redPacketsComeWhilePlaying() {
+        UserSession.setMkLogin(true);
+        open("101", 9001);
+        waitFor(() -> requested("hongbao_config", "scene=short_video"));
+        advance(3000);
+        waitFor(() -> dialog() instanceof android.app.AlertDialog && dialog().isShowing());
+        assertTrue(requested("hongbao_send"));
+        ((android.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> findText(dialog().getWindow().getDecorView(), "恭喜获得 0.50 元") != null);
+    }
+
+    @Test
+    public void aShortVideoSystemMessageOpensThePlayerFromHome() {
+        SystemMessage message = new Gson().fromJson("{\"attachmentType\":7,\"attachment\":{\"streamId\":\"102\","
+                + "\"uid\":9002,\"videoType\":0}}", SystemMessage.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("system_im_data", message)).setup().get();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+                && ShortVideoPlayActivity.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName()));
+        assertTrue(requested("short_video_detail", "short_video_id=102"));
+        show(shadowOf(home).getNextStartedActivity());
+        waitFor(() -> requested("short_video_play", "short_video_id=102"));
+    }
+
+    private int rows() {
+        return sheet() == null ? 0 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView)
+                sheet().findViewById(R.id.comment_rv)).getAdapter()).getData().size();
+    }
+
+    private View row(int index) {
+        android.support.v7.widget.RecyclerView list = sheet().findViewById(R.id.comment_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.comment_dialog_item);
+    }
+
+    /** The action popup of the comment at the index, opened by a long press. */
+    private PopupWindow popup(int index) {
+        row(index).performLongClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }
