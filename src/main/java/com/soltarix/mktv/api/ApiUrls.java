@@ -53,7 +53,9 @@ public class ApiUrls {
     public static String GIFT_LIST = BASE + "gift_list";
     public static String GIFT_SEND = BASE + "gift_send";
     public static String LIKE_VIDEO = BASE + "like_video";
+    public static String HOME_BANNERS = BASE + "home_banners";
     public static String LIVE_INFO = BASE + "live_info";
+    public static String LIVE_LIST = BASE + "live_list";
     public static String LIVE_SPEAK = BASE + "live_speak";
     public static String LIVE_STREAM_DETAIL = BASE + "live_stream_detail";
     public static String LOGOUT_URL = BASE + "logout_url";

@@ -66,7 +66,7 @@ public abstract class PullRefreshFragment extends TransitionHelper.BaseFragment 
         layoutInflater = inflater;
         // Inflated without a parent; ptrFrame supplies the layout params.
         contentView = inflater.inflate(getContentLayoutId(), null);
-        ptrFrame.setContentView(contentView);
+        ((ViewGroup) ptrFrame.getContentView()).addView(contentView);
 
         initContent(contentView);
 

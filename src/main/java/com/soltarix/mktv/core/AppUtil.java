@@ -134,6 +134,19 @@ public class AppUtil {
         return dp2px(context, dp);
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** How often the "turn on notifications" tip was shown. */
+    public static int getNotificationTipCount() {
+        return getPrefs().getInt("notification_tip_count", 0);
+    }
+
+    public static void increaseNotificationTipCount() {
+        getPrefs().edit().putInt("notification_tip_count", getNotificationTipCount() + 1).apply();
+    }
+
     public static int getStatusBarHeight(Context context) {
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;

@@ -32,7 +32,7 @@ import com.soltarix.mktv.search.view.SearchMainView;
 import com.soltarix.mktv.view.LoadMoreView;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.recyclerview.XRecyclerView;
-import com.soltarix.mktv.view.recyclerview.layout.LayoutBuilders;
+import com.soltarix.mktv.view.recyclerview.builder.LayoutBuilders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,9 +139,9 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
         topBar.setMode(5);
         View rootView = View.inflate(context, R.layout.search_topbar_layout, null);
         topBar.setCustomView(rootView);
-        searchEdit = (EditText) ViewUtils.findChildView(topBar, R.id.edit_search);
+        searchEdit = (EditText) ViewUtils.findView(topBar, R.id.edit_search);
         searchEdit.requestFocus();
-        clearButton = (ImageView) ViewUtils.findChildView(topBar, R.id.edit_clear);
+        clearButton = (ImageView) ViewUtils.findView(topBar, R.id.edit_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
     }
 
     @Override
-    public void onSearchUsers(List<SearchUserBean> userBeen) {
+    public void showSearchUsers(List<SearchUserBean> userBeen) {
         // The first video page is requested only once users have returned; feedList was cleared by
         // search(), so its offset is 0.
         presenter.loadVideos(keyword, pageSize, feedList.size());
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
     }
 
     @Override
-    public void onSearchVideos(List<FeedModel> feedModelList) {
+    public void showSearchVideos(List<FeedModel> feedModelList) {
         progressBar.setVisibility(View.GONE);
         searchMainView.setVisibility(View.GONE);
         if (feedModelList != null && feedModelList.size() > 0) {
@@ -282,12 +282,12 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
     }
 
     @Override
-    public void onHotKeys(List<HotKeyBean> hotKeyBeen) {
+    public void showHotKeys(List<HotKeyBean> hotKeyBeen) {
 
     }
 
     @Override
-    public void onRequestFail(int code, String msg) {
+    public void showError(int code, String msg) {
         progressBar.setVisibility(View.GONE);
         ToastUtil.show(msg);
     }

@@ -17,7 +17,7 @@ import com.soltarix.mktv.search.presenter.SearchContract;
 import com.soltarix.mktv.search.presenter.SearchPresenter;
 import com.soltarix.mktv.view.LoadMoreView;
 import com.soltarix.mktv.view.recyclerview.XRecyclerView;
-import com.soltarix.mktv.view.recyclerview.layout.LayoutBuilders;
+import com.soltarix.mktv.view.recyclerview.builder.LayoutBuilders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
     }
 
     @Override
-    public void onSearchUsers(List<SearchUserBean> userBeen) {
+    public void showSearchUsers(List<SearchUserBean> userBeen) {
         // userBeen must be non-null; the paging rules match SearchActivity.onSearchVideos.
         userList.addAll(userBeen);
         if (userList.size() == 0) {
@@ -161,17 +161,17 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
     }
 
     @Override
-    public void onSearchVideos(List<FeedModel> feedModelList) {
+    public void showSearchVideos(List<FeedModel> feedModelList) {
 
     }
 
     @Override
-    public void onHotKeys(List<HotKeyBean> hotKeyBeen) {
+    public void showHotKeys(List<HotKeyBean> hotKeyBeen) {
 
     }
 
     @Override
-    public void onRequestFail(int code, String msg) {
+    public void showError(int code, String msg) {
 
     }
 

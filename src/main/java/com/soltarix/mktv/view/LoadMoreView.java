@@ -12,6 +12,7 @@ import android.widget.TextView;
  * List footer: a spinner with "加载中..." while the next page loads.
  */
 public class LoadMoreView extends LinearLayout {
+    private final TextView text;
 
     public LoadMoreView(Context context) {
         this(context, null);
@@ -27,8 +28,19 @@ public class LoadMoreView extends LinearLayout {
         addView(new ProgressBar(context, null, android.R.attr.progressBarStyleSmall));
         TextView text = new TextView(context);
         text.setText("加载中...");
+        this.text = text;
         text.setTextColor(0xFF999999);
         text.setPadding(padding / 2, 0, 0, 0);
         addView(text);
+    }
+
+    public void showLoading() {
+        getChildAt(0).setVisibility(VISIBLE);
+        text.setText("加载中...");
+    }
+
+    public void showNoMore() {
+        getChildAt(0).setVisibility(GONE);
+        text.setText("没有更多了");
     }
 }

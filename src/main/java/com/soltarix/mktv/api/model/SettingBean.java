@@ -21,6 +21,7 @@ public class SettingBean {
     private QuestionCardConfig mQuestionCardConfig;
     private String pullType;
     private String linkLiveTools;
+    private String linkReward;
     private Map<String, String> quizAnimations;
 
     public JumpH5Url getJumpH5Url() {
@@ -75,6 +76,13 @@ public class SettingBean {
      */
     public String getLinkLiveTools() {
         return linkLiveTools;
+    }
+
+    /**
+     * The reward (prize exchange) page.
+     */
+    public String getLinkReward() {
+        return linkReward;
     }
 
     /**

@@ -46,6 +46,25 @@ public class DateUtils {
         }
     }
 
+    /**
+     * "N分钟前" within the last withinMinutes minutes, else the time in pattern.
+     */
+    public static String formatTime(long millis, String pattern, int withinMinutes) {
+        long minutes = (System.currentTimeMillis() - millis) / 60000;
+        if (minutes >= 0 && minutes < withinMinutes) {
+            return minutes == 0 ? "刚刚" : minutes + "分钟前";
+        }
+        return formatTime(millis, pattern);
+    }
+
+    public static String formatSeconds(long seconds, String pattern) {
+        return formatTime(seconds * 1000L, pattern);
+    }
+
+    public static String getWeekDay(Date date) {
+        return new SimpleDateFormat("EEEE", Locale.CHINA).format(date);
+    }
+
     public static boolean isToday(long millis) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();

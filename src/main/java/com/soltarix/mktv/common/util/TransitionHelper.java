@@ -2,6 +2,7 @@ package com.soltarix.mktv.common.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -19,5 +20,11 @@ public class TransitionHelper {
         public Context getContext() {
             return getBaseContext() == null ? null : this;
         }
+    }
+
+    /**
+     * Support-library base of the app's pull-to-refresh pages.
+     */
+    public static class BaseFragment extends Fragment {
     }
 }

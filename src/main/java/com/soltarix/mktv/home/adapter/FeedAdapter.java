@@ -17,8 +17,8 @@ import com.soltarix.mktv.usercentre.UserCenterActivity;
 import com.soltarix.mktv.usercentre.config.ImageUriProvider;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.fresco.WebpAnimView;
-import com.soltarix.mktv.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.soltarix.mktv.view.recyclerview.adapter.RecyclerViewHolder;
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 import com.soltarix.mktv.view.recyclerview.listener.OnItemClickListener;
 
 import java.util.List;
@@ -43,11 +43,11 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedModel> {
         ImageView userIcon = holder.getView(R.id.civ_user_icon);
         // The avatar and nickname are set only when the feed has a user.
         if (feed.getUser() != null) {
-            ImageLoader2.loadImage(holder.getConvertView().getContext(), R.drawable.main_default_header, feed.getUser().getPhotoUrl(), userIcon);
+            ImageLoader2.loadUrl(holder.getConvertView().getContext(), R.drawable.main_default_header, feed.getUser().getPhotoUrl(), userIcon);
         }
 
         WebpAnimView liveMarkIcon = holder.getView(R.id.live_mark_icon);
-        liveMarkIcon.setWebpAnimUri(ImageUriProvider.getResUri(R.drawable.live_mark_icon));
+        liveMarkIcon.setWebpAnimUri(ImageUriProvider.getUri(R.drawable.live_mark_icon));
 
         LinearLayout liveMark = holder.getView(R.id.ll_live_mark);
         LinearLayout playMark = holder.getView(R.id.ll_playback_mark);

@@ -24,8 +24,8 @@ import com.soltarix.mktv.home.model.ProgramBean;
 import com.soltarix.mktv.view.custom.BaseDialog;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
-import com.soltarix.mktv.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.soltarix.mktv.view.recyclerview.adapter.RecyclerViewHolder;
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 
 import java.util.Date;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ProgramAdapter extends BaseRecyclerAdapter<ProgramBean> {
                     final ConfirmDialog dialog = new ConfirmDialog(button.getContext());
                     dialog.setOnDialogClickListener(new BaseDialog.DialogClickListener() {
                         @Override
-                        public void onClick(int which) {
+                        public void onDialogClick(int which) {
                             // Button 0 only closes the dialog; any other button also opens
                             // settings.
                             if (which == 0) {
@@ -88,7 +88,7 @@ public class ProgramAdapter extends BaseRecyclerAdapter<ProgramBean> {
                             }
                         }
                     });
-                    dialog.show(-1, "开启通知", "您未开启通知，无法收到消息提醒", "不再提醒", "开启通知");
+                    dialog.showDialog(-1, "开启通知", "您未开启通知，无法收到消息提醒", "不再提醒", "开启通知");
                     AppUtil.increaseNotificationTipCount();
                 }
             }
@@ -193,9 +193,8 @@ public class ProgramAdapter extends BaseRecyclerAdapter<ProgramBean> {
      */
     public void reserve(final ProgramBean bean, final Button button, final TextView countView) {
         new ApiClient.RequestBuilder()
-                .url(ApiUrls.PROGRAM_ORDER)
+                .setUrl(ApiUrls.PROGRAM_ORDER)
                 .addParam("trailer_id", bean.getId())
-                .setCache(false)
                 .build()
                 .post(new ResponseCallback<ResultData<Object>>() {
                     @Override
@@ -229,9 +228,8 @@ public class ProgramAdapter extends BaseRecyclerAdapter<ProgramBean> {
      */
     public void cancelReservation(final ProgramBean bean, final Button button, final TextView countView) {
         new ApiClient.RequestBuilder()
-                .url(ApiUrls.PROGRAM_ORDER)
+                .setUrl(ApiUrls.PROGRAM_ORDER)
                 .addParam("trailer_id", bean.getId())
-                .setCache(false)
                 .build()
                 .delete(new ResponseCallback<ResultData<Object>>() {
                     @Override

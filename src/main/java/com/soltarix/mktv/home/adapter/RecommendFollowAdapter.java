@@ -7,8 +7,8 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.home.model.RecommendFollowItem;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
-import com.soltarix.mktv.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.soltarix.mktv.view.recyclerview.adapter.RecyclerViewHolder;
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 import com.soltarix.mktv.view.recyclerview.listener.OnItemClickListener;
 
 import java.util.List;

@@ -40,7 +40,7 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.CategoryVi
                     }
 
                     @Override
-                    public void onFail(int code, String message) {
+                    public void onError(int code, String message) {
                         if (view != null) {
                             view.onError(code, message);
                         }
@@ -64,7 +64,7 @@ public class CategoryPresenter extends BasePresenter<CategoryContract.CategoryVi
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onError(int code, String message) {
                 LoadingDialog.dismiss();
                 if (view != null) {
                     view.onError(code, message);

@@ -28,9 +28,9 @@ public class ProgramPresenter extends BasePresenter<ProgramContract.ProgramView>
                 .addParam("limit", limit)
                 .addParam("skip", skip)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ResultListData<ProgramBean>>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<ResultListData<ProgramBean>> response, String message, int code) {
                         handlePrograms((ResultData<ResultListData<ProgramBean>>) response, message, code);
                     }
 

@@ -26,9 +26,9 @@ public class RecommendFollowPresenter extends BasePresenter<RecommendFollowContr
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.FOLLOW_RECOMMEND_FEEDS)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ResultListData<FeedModel>>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<ResultListData<FeedModel>> response, String message, int code) {
                         handleFeeds((ResultData<ResultListData<FeedModel>>) response, message, code);
                     }
 
@@ -61,9 +61,9 @@ public class RecommendFollowPresenter extends BasePresenter<RecommendFollowContr
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.RECOMMEND_FOLLOW_USERS)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ResultListData<MKUser>>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<ResultListData<MKUser>> response, String message, int code) {
                         handleRecommendUsers((ResultData<ResultListData<MKUser>>) response, message, code);
                     }
 
@@ -108,9 +108,9 @@ public class RecommendFollowPresenter extends BasePresenter<RecommendFollowContr
                 .addParam("f_uids", uIds)
                 .setFullBody(false)
                 .build()
-                .post(new ResponseCallback() {
+                .post(new ResponseCallback<ResultData<Object>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<Object> response, String message, int code) {
                         handleFollow((ResultData<Object>) response, message, code);
                     }
 

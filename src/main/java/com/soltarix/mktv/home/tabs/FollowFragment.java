@@ -21,7 +21,7 @@ import com.soltarix.mktv.home.view.RecommendFollowView;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.recyclerview.XRecyclerView;
-import com.soltarix.mktv.view.recyclerview.layout.LayoutBuilders;
+import com.soltarix.mktv.view.recyclerview.builder.LayoutBuilders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class FollowFragment extends PullRefreshFragment implements RecommendFoll
         recommendView = new RecommendFollowView(getContext());
         recommendView.setFollowListener(new RecommendFollowView.FollowActionListener() {
             @Override
-            public void onFollowChanged() {
+            public void onFollowComplete() {
                 // A follow change reloads the feed so the list, empty view and footer are
                 // recomputed.
                 loadFollowData();
@@ -127,7 +127,7 @@ public class FollowFragment extends PullRefreshFragment implements RecommendFoll
 
             @Override
             public void onFollowError(int code, String msg) {
-                showMessage(msg);
+                showToast(msg);
             }
         });
         recommendView.hideContent();
@@ -208,7 +208,7 @@ public class FollowFragment extends PullRefreshFragment implements RecommendFoll
         if (!AppUtil.isNetworkAvailable()) {
             ToastUtil.show("网络不可用");
         } else {
-            showMessage(errorMsg);
+            showToast(errorMsg);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.soltarix.mktv.home.tabs;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -19,10 +20,13 @@ import com.soltarix.mktv.home.adapter.RecommonMultiAdapter;
 import com.soltarix.mktv.home.model.LiveCategoryMultiEntry;
 import com.soltarix.mktv.home.presenter.BannerContract;
 import com.soltarix.mktv.home.presenter.BannerPresenter;
+import com.soltarix.mktv.home.presenter.CategoryContract;
+import com.soltarix.mktv.home.presenter.CategoryPresenter;
 import com.soltarix.mktv.home.view.RecommondHeaderView;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +38,7 @@ public class RecommendFragment extends PullRefreshFragment implements BannerCont
     private RecommonMultiAdapter adapter;
     private List<LiveCategoryMultiEntry> dataList;
     private BannerPresenter presenter;
+    private CategoryPresenter categoryPresenter;
     private RecommondHeaderView headerView;
     private LinearLayout noSignalLayout;
     private TextView reconnectText;
@@ -112,6 +117,30 @@ public class RecommendFragment extends PullRefreshFragment implements BannerCont
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
 
         presenter = new BannerPresenter(this);
+        categoryPresenter = new CategoryPresenter(new CategoryContract.CategoryView() {
+            @Override
+            public void onFeedsLoaded(List<FeedModel> feeds) {
+                List<LiveCategoryMultiEntry> entries = new ArrayList<>();
+                for (FeedModel feed : feeds) {
+                    entries.add(new LiveCategoryMultiEntry(feed));
+                }
+                adapter.setNewData(entries);
+            }
+
+            @Override
+            public void onVideoStatusChanged(int status, FeedModel feed) {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                RecommendFragment.this.onError(code, message);
+            }
+
+            @Override
+            public Context getContext() {
+                return RecommendFragment.this.getContext();
+            }
+        });
         // Runs after presenter is created, so the first refresh marks itself as in progress.
         onRefreshData();
     }
@@ -135,6 +164,7 @@ public class RecommendFragment extends PullRefreshFragment implements BannerCont
                 recyclerView.setVisibility(View.VISIBLE);
                 noSignalLayout.setVisibility(View.GONE);
                 if (presenter != null) {
+                    categoryPresenter.loadCategoryFeeds("recommend", 1, 0);
                     isRefreshing = true;
                 }
                 if (headerView != null) {
@@ -196,7 +226,7 @@ public class RecommendFragment extends PullRefreshFragment implements BannerCont
         Logger.debug("mlee", "onDestroy");
         // Each is released only if it was created.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.detach();
         }
         if (adapter != null) {
             adapter.reset();

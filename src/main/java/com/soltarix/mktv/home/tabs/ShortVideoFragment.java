@@ -17,7 +17,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.api.model.Carousel;
 import com.soltarix.mktv.common.BaseFragment;
-import com.soltarix.mktv.common.event.EventCenter;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.core.AppUtil;
@@ -129,7 +129,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void onLazyLoad() {
 
     }
 
@@ -139,8 +139,8 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
     }
 
     @Override
-    protected void onVisibleChanged() {
-        super.onVisibleChanged();
+    protected void onVisibleToUser() {
+        super.onVisibleToUser();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
     }
 
     @Subscribe
-    public void onEventMainThread(EventCenter.EventMessage<String> result) {
+    public void onEventMainThread(EventCodes.EventMessage<String> result) {
         // Only code 56 is handled, and only while more pages remain. The load it starts is marked
         // for saving.
         if (56 == result.getCode() && hasMore) {
@@ -349,7 +349,6 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
         getActivity().overridePendingTransition(R.anim.activity_start_in, R.anim.activity_start_out);
     }
 
-    @Override
     public void showToast(final String message) {
 
         // Skipped once detached from the activity. Empty messages are not shown.
@@ -365,12 +364,10 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
         }
     }
 
-    @Override
     public void showLoading(final String message) {
         showLoadingDialog(message, true);
     }
 
-    @Override
     public void showLoadingDialog(final String message, final boolean cancelable) {
         // The dialog is built on the UI thread. Nothing happens while detached.
         runOnUiThread2(new Runnable() {
@@ -385,7 +382,6 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
         });
     }
 
-    @Override
     public void dismissLoadingDialog() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
@@ -398,14 +394,12 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
 
     }
 
-    @Override
     public void runOnUiThread2(Runnable runnable) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(runnable);
         }
     }
 
-    @Override
     public void finishActivity() {
         if (getActivity() != null) {
             getActivity().finish();

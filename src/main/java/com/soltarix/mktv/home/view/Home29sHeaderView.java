@@ -28,7 +28,7 @@ import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
-import com.soltarix.mktv.shortvideo.play.ShortVideoTopicActivity;
+import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.usercentre.model.SimpleUser;
 import com.soltarix.mktv.view.TreasureHtml5Activity;
 import com.soltarix.mktv.view.custom.ToastUtil;
@@ -261,7 +261,7 @@ public class Home29sHeaderView extends LinearLayout {
                 }else if("5".equals(type)) {
                     ((Activity) banner.getContext()).startActivity(TreasureHtml5Activity.newIntent(banner.getContext(), data.getName(), data.getLink()));
                 }else if ("6".equals(type)){
-                    ((Activity) banner.getContext()).startActivity(ShortVideoTopicActivity.createIntent(banner.getContext(), data.getTopicId(), data.getTopicTitle(),data.getTopicType()));
+                    ((Activity) banner.getContext()).startActivity(ShortVideoTopic2Activity.createIntent(banner.getContext(), data.getTopicId(), data.getTopicTitle(), data.getTopic_intro(), data.getTopicType()));
                 }
 
             }
@@ -294,7 +294,7 @@ public class Home29sHeaderView extends LinearLayout {
          * density 3 gives 1080 by 345. The cast relies on the view coming from createImageView.
          */
         public void loadBannerImage(Context context, Object path, ImageView imageView) {
-            ((AsyncImageView) imageView).loadImage(((Carousel) path).getImage_url(), AppUtil.getScreenWidth(context), AppUtil.dip2px(context, 115.0f));
+            ((AsyncImageView) imageView).loadImage(((Carousel) path).getImage_url(), AppUtil.getScreenWidth(context), AppUtil.dp2px(context, 115.0f));
             //点击事件
             imageView.setOnClickListener(new OnClickListener() {
                 // The listener is set again on every bind, so a click uses the carousel shown in

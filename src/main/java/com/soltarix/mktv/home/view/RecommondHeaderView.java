@@ -185,6 +185,7 @@ public class RecommondHeaderView extends LinearLayout {
 
   public void loadBanners() {
     bannerPresenter.loadBanners();
+    appointmentPresenter.loadPrograms(10, 0);
   }
 
   /**
@@ -220,7 +221,7 @@ public class RecommondHeaderView extends LinearLayout {
     if (1 == isThird && !TextUtils.isEmpty(thirdapid)) {  //是第三方游戏外链
       // The dialog is shown before the asynchronous call and dismissed in both callbacks.
       LoadingDialog.show(banner.getContext());
-      ThirdTokenApi.getThirdToken(thirdapid, new ThirdTokenApi.ThirdTokenCallback<ThirdTokenBean>() {
+      ThirdTokenApi.requestThirdToken(thirdapid, new ThirdTokenApi.ThirdTokenCallback<ThirdTokenBean>() {
 
         @Override
 
@@ -241,7 +242,7 @@ public class RecommondHeaderView extends LinearLayout {
               tmpLinkUrl+=token;
                Logger.verbose("jdoe","tmpLinkUrl="+url);
                 if (getContext()!=null) {
-                  banner.getContext().startActivity(NoJSHtml5Activity.newIntent(getContext(), titleName, tmpLinkUrl));
+                  banner.getContext().startActivity(NoJSHtml5Activity.createIntent(getContext(), titleName, tmpLinkUrl));
                 }
             }
           }
@@ -330,7 +331,7 @@ public class RecommondHeaderView extends LinearLayout {
      * The image comes from getPic and is requested at screen width by 115 dp.
      */
     public void loadBannerImage(Context context, Object path, ImageView imageView) {
-      ImageLoader2.loadImage(context, ((Carousel) path).getPic(), AppUtil.getScreenWidth(context), AppUtil.dip2px(context, 115.0f), imageView);
+      ImageLoader2.loadImage(context, ((Carousel) path).getPic(), AppUtil.getScreenWidth(context), AppUtil.dp2px(context, 115.0f), imageView);
       imageView.setClickable(true);
       //点击事件
       imageView.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.api.model.SettingBean;
-import com.soltarix.mktv.charm.CharmManager;
+import com.soltarix.mktv.helper.CharmManager;
 import com.soltarix.mktv.common.BaseFragment;
 import com.soltarix.mktv.common.PullRefreshFragment;
 import com.soltarix.mktv.common.event.EventCodes;
@@ -29,6 +29,7 @@ import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.home.adapter.PagerFragmentAdapter;
 import com.soltarix.mktv.home.tabs.FollowFragment;
 import com.soltarix.mktv.home.tabs.RecommendFragment;
+import com.soltarix.mktv.home.tabs.ShortVideoFragment;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.search.SearchActivity;
 import com.soltarix.mktv.view.TreasureHtml5Activity;
@@ -57,12 +58,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private static final Class<?>[] fragmentClasses = new Class<?>[] {
             RecommendFragment.class,
             FollowFragment.class,
+            ShortVideoFragment.class,
     };
     /**
      * Must match fragmentClasses by index and length. Its length sets the number of indicator
      * tabs.
      */
-    private static final String[] tabTitles = new String[]{"推荐","关注"};
+    private static final String[] tabTitles = new String[]{"推荐","关注","29s"};
     /*-----------------------------------
      *           Property
      *-----------------------------------*/
@@ -126,7 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void onFirstShow() {
+    protected void onLazyLoad() {
     }
 
 
@@ -217,11 +219,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // or from onCreateView for the first switch.
                 long switchInterval = System.currentTimeMillis() - lastSwitchTime;
                 if(position == 0) {
-                    Analytics.onEventWithDuration("home_switch_popular", switchInterval);
+                    Analytics.onEventDuration("home_switch_popular", switchInterval);
                     // Posts event 55 with the selected tab index as a string.
                     EventBus.getDefault().post(new EventCodes.EventMessage<String>(55, "0"));
                 } else   if(1 == position){
-                    Analytics.onEventWithDuration("home_switch_follow", switchInterval);
+                    Analytics.onEventDuration("home_switch_follow", switchInterval);
                     EventBus.getDefault().post(new EventCodes.EventMessage<String>(55, "1"));
                 }
                 // The clock is reset before the refresh, so the next interval starts at this
@@ -229,9 +231,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 lastSwitchTime = System.currentTimeMillis();
 
                 // 先记录时间，后刷新数据
-                PullRefreshFragment fragment = (PullRefreshFragment)pagerAdapter.getFragmentAt(position);
-                if (fragment != null) {
-                    fragment.onRefreshData();
+                if (pagerAdapter.getFragmentAt(position) instanceof PullRefreshFragment) {
+                    ((PullRefreshFragment) pagerAdapter.getFragmentAt(position)).onRefreshData();
                 }
 
                 // 切换面板时记录
@@ -274,7 +275,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // logged but nothing opens.
                 MKUser mkUser = UserSession.loadUserInfo();
                 if (mkUser != null) {
-                    CharmManager.getInstance().openRankList(getContext(), String.valueOf(mkUser.getUid()), 1, 2, false);
+                    CharmManager.getInstance().openCharmRank(getContext(), String.valueOf(mkUser.getUid()), 1, 2);
                 }
                 break;
             }
@@ -306,7 +307,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         return true;
     }
 
-    @Override
     public void onRefresh() {
         Analytics.onEvent("home_manual_refresh");
         // 对所有PullRefreshFragment作“手动”刷新
@@ -325,9 +325,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * The parameter hides the currentPage field. Callers pass the index to refresh.
      */
     public void refreshPage(int currentPage) {
-        PullRefreshFragment fragment = (PullRefreshFragment)pagerAdapter.getFragmentAt(currentPage);
-        if (fragment != null) {
-            fragment.scrollToTopAndRefresh();
+        if (pagerAdapter.getFragmentAt(currentPage) instanceof PullRefreshFragment) {
+            ((PullRefreshFragment) pagerAdapter.getFragmentAt(currentPage)).scrollToTopAndRefresh();
         }
     }
 
@@ -350,10 +349,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // Only the visible tab is refreshed. The other tab refreshes when it is next selected
             // through onPageSelected.
-            PullRefreshFragment fragment = (PullRefreshFragment)pagerAdapter.getFragmentAt(currentPage);
-            if (fragment != null) {
+            if (pagerAdapter.getFragmentAt(currentPage) instanceof PullRefreshFragment) {
                 // 此处是将要调用onResume()，Fragment自动刷新
-                fragment.onRefreshData();
+                ((PullRefreshFragment) pagerAdapter.getFragmentAt(currentPage)).onRefreshData();
             }
         }
     }

@@ -19,8 +19,8 @@ import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.usercentre.config.ImageUriProvider;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.fresco.WebpAnimView;
-import com.soltarix.mktv.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.soltarix.mktv.view.recyclerview.adapter.RecyclerViewHolder;
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -49,14 +49,14 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedModel> {
         TextView liveRoomContent = (TextView) holder.getView(R.id.live_room_content);
         RelativeLayout rlbroatCasting = (RelativeLayout) holder.getView(R.id.rl_broadcasting);
         WebpAnimView liveMarkIconRoom = (WebpAnimView) holder.getView(R.id.live_mark_icon_room);
-        liveMarkIconRoom.setWebpAnimUri(ImageUriProvider.getResourceUri(R.drawable.home_live_mark_icon));
+        liveMarkIconRoom.setWebpAnimUri(ImageUriProvider.getUri(R.drawable.home_live_mark_icon));
         context = cover.getContext();
         // The cover URL is loaded only when it is non-null and differs from the view's tag;
         // otherwise the default cover is loaded.
         if (feed.getCover() != null && !feed.getCover().equals(cover.getTag())) {
-            ImageLoader2.loadCover(cover.getContext(), feed.getCover(), cover);
+            ImageLoader2.loadUrl(cover.getContext(), R.drawable.default_cover, feed.getCover(), cover);
         } else {
-            ImageLoader2.loadDefault(cover.getContext(), R.drawable.default_cover, cover);
+            ImageLoader2.loadResource(cover.getContext(), R.drawable.default_cover, R.drawable.default_cover, cover);
         }
         // Status 1 is live: it shows the broadcasting badge and realtime viewers; any other value
         // counts as playback with total viewers.

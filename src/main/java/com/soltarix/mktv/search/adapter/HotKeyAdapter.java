@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.search.model.HotKeyBean;
-import com.soltarix.mktv.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.soltarix.mktv.view.recyclerview.adapter.RecyclerViewHolder;
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 
 import java.util.List;
 

@@ -26,8 +26,8 @@ import com.soltarix.mktv.usercentre.config.ImageUriProvider;
 import com.soltarix.mktv.usercentre.model.SimpleUser;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.fresco.WebpAnimView;
-import com.soltarix.mktv.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.soltarix.mktv.view.recyclerview.adapter.RecyclerViewHolder;
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -61,14 +61,14 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean> {
         // The photo URL is loaded only when it is non-null and differs from the view's tag;
         // otherwise the default header is loaded.
         if (user.getPhotoUrl() != null && !user.getPhotoUrl().equals(userIcon.getTag())) {
-            ImageLoader2.loadWithPlaceholder(userIcon.getContext(), R.drawable.main_default_header, user.getPhotoUrl(), userIcon);
+            ImageLoader2.loadUrl(userIcon.getContext(), R.drawable.main_default_header, user.getPhotoUrl(), userIcon);
         } else {
             ImageLoader2.loadResource(userIcon.getContext(), R.drawable.main_default_header, R.drawable.main_default_header, userIcon);
         }
         // Parts of the nick matching the keyword are drawn in the highlight colour.
         userName.setKeywordText(user.getNick(), keyword, Color.parseColor("#ff4160"));
         follower.setText("粉丝：" + NumberUtil.formatCount(user.getFansNum()));
-        liveMark.setWebpAnimUri(ImageUriProvider.getResourceUri(R.drawable.live_mark_icon));
+        liveMark.setWebpAnimUri(ImageUriProvider.getUri(R.drawable.live_mark_icon));
         // The live mark shows only for liveStatus 1.
         if (user.getLiveStatus() == 1) {
             liveMark.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean> {
                    }
                } else {
                    //打开个人中心
-                   ((Activity)v.getContext()).startActivity(UserCenterActivity.newIntent(v.getContext(), user.getUid(), 2));
+                   ((Activity)v.getContext()).startActivity(UserCenterActivity.createIntent(v.getContext(), user.getUid(), 2));
                }
             }
         });

@@ -7,6 +7,21 @@ package com.soltarix.mktv.usercentre.model;
 public class SimpleUser {
     private int attetion_status;
     private int passive_count;
+    private int uid;
+    private String nick;
+    private String photo_url;
+
+    public int getUid() {
+        return uid;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getPhoto_url() {
+        return photo_url;
+    }
 
     public int getPassive_count() {
         return passive_count;

@@ -53,6 +53,10 @@ public class ToastUtil {
         showText(text, Toast.LENGTH_LONG);
     }
 
+    public static void showError(String text) {
+        showText(text, Toast.LENGTH_SHORT);
+    }
+
     public static void showWarning(String text) {
         showText(text, Toast.LENGTH_LONG);
     }

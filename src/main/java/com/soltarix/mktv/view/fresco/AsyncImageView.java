@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Fresco image view that loads from a URL string.
@@ -29,6 +31,18 @@ public class AsyncImageView extends SimpleDraweeView {
      */
     public void setImageUrl(String url) {
         setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
+    }
+
+    /**
+     * Loads the url decoded at about width x height.
+     */
+    public void loadImage(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) {
+            setImageURI((Uri) null);
+            return;
+        }
+        setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setResizeOptions(new ResizeOptions(width, height)).build());
     }
 
     public void setImageUriStr(String url) {

@@ -12,6 +12,14 @@ import android.view.ViewGroup;
  */
 public class XRecyclerView extends RecyclerView {
     private View footView;
+    private LoadingListener loadingListener;
+    private boolean loadingMore;
+    private boolean noMore;
+
+    /** Told when the list is scrolled to its end, until loadMoreComplete() or setNoMore(true). */
+    public interface LoadingListener {
+        void onLoadMore();
+    }
     private Adapter innerAdapter;
 
     public XRecyclerView(Context context) {
@@ -30,6 +38,29 @@ public class XRecyclerView extends RecyclerView {
         footView = view;
         if (innerAdapter != null) {
             setAdapter(innerAdapter);
+        }
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        loadingListener = listener;
+    }
+
+    public void loadMoreComplete() {
+        loadingMore = false;
+    }
+
+    public void setNoMore(boolean noMore) {
+        this.noMore = noMore;
+        loadingMore = false;
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state == SCROLL_STATE_IDLE && loadingListener != null && !loadingMore && !noMore
+                && getAdapter() != null && !canScrollVertically(1)) {
+            loadingMore = true;
+            loadingListener.onLoadMore();
         }
     }
 

@@ -29,6 +29,16 @@ public class ImageLoader2 {
                 .into(imageView);
     }
 
+    /**
+     * Loads the url resized to width x height.
+     */
+    public static void loadImage(Context context, String url, int width, int height, ImageView imageView) {
+        if (imageView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Glide.with(context.getApplicationContext()).load(url).override(width, height).into(imageView);
+    }
+
     public static void loadResource(Context context, int placeholderRes, int resId, ImageView imageView) {
         if (imageView == null) {
             return;

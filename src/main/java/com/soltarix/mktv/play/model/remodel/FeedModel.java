@@ -82,6 +82,44 @@ public class FeedModel implements Serializable {
         return createTime;
     }
 
+    private int status;
+    private String title;
+    private long duration;
+    private List<String> game;
+
+    /** 1 while live. */
+    public int getStatus() {
+        return status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** Seconds. */
+    public long getDuration() {
+        return duration;
+    }
+
+    public List<String> getGame() {
+        return game;
+    }
+
+    public void setCategoryType(String categoryType) {
+        this.categoryType = categoryType;
+    }
+
+    /** How many of the feeds belong to a topic. */
+    public static int getTopicCount(List<FeedModel> feeds) {
+        int count = 0;
+        for (FeedModel feed : feeds) {
+            if (feed.getTopicId() != 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private int displayType;
 
     public int getDisplayType() {

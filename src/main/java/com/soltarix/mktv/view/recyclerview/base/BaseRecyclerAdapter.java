@@ -15,10 +15,12 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_HEADER = 1000;
+    private static final int TYPE_EMPTY = 999;
 
     protected List<T> mList;
     protected final int layoutId;
     private final List<View> headerViews = new ArrayList<>();
+    private View emptyView;
 
     public BaseRecyclerAdapter(List<T> list, int layoutId) {
         this.mList = list != null ? list : new ArrayList<T>();
@@ -39,13 +41,26 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         }
     }
 
+    /** Shown as the only row under the headers while the list is empty; null removes it. */
+    public void setEmptyView(View view) {
+        emptyView = view;
+        notifyDataSetChanged();
+    }
+
+    private boolean showsEmpty() {
+        return emptyView != null && mList.isEmpty();
+    }
+
     public int getHeaderCount() {
         return headerViews.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < headerViews.size() ? TYPE_HEADER + position : TYPE_ITEM;
+        if (position < headerViews.size()) {
+            return TYPE_HEADER + position;
+        }
+        return showsEmpty() ? TYPE_EMPTY : TYPE_ITEM;
     }
 
     @Override
@@ -61,6 +76,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             }
             return new RecyclerViewHolder(header);
         }
+        if (viewType == TYPE_EMPTY) {
+            if (emptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
+            return new RecyclerViewHolder(emptyView);
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new RecyclerViewHolder(view);
     }
@@ -68,13 +89,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         int index = position - headerViews.size();
-        if (index >= 0) {
+        if (index >= 0 && !showsEmpty()) {
             convert(holder, mList.get(index));
         }
     }
 
     @Override
     public int getItemCount() {
-        return headerViews.size() + mList.size();
+        return headerViews.size() + (showsEmpty() ? 1 : mList.size());
     }
 }

@@ -1,5 +1,6 @@
 package com.soltarix.mktv.view.recyclerview.builder;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,14 +14,20 @@ import com.soltarix.mktv.view.recyclerview.listener.OnItemClickListener;
 public class LayoutBuilders {
 
     public enum LayoutType {
-        LinearLayout
+        LinearLayout, Grid
     }
 
     private final LayoutType layoutType;
     private RecyclerView recyclerView;
+    private int spanCount = 1;
 
     private LayoutBuilders(LayoutType layoutType) {
         this.layoutType = layoutType;
+    }
+
+    private LayoutBuilders(LayoutType layoutType, int spanCount) {
+        this.layoutType = layoutType;
+        this.spanCount = spanCount;
     }
 
     /**
@@ -30,7 +37,30 @@ public class LayoutBuilders {
         recyclerView = view;
         if (layoutType == LayoutType.LinearLayout) {
             view.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        } else if (layoutType == LayoutType.Grid) {
+            view.setLayoutManager(new GridLayoutManager(view.getContext(), spanCount));
         }
+        return this;
+    }
+
+    public LayoutBuilders into(RecyclerView view) {
+        return bindRecyclerView(view);
+    }
+
+    public LayoutBuilders attachTo(RecyclerView view) {
+        return bindRecyclerView(view);
+    }
+
+    public LayoutBuilders withAdapter(RecyclerView.Adapter adapter) {
+        return bindAdapter(adapter);
+    }
+
+    public LayoutBuilders setAdapter(RecyclerView.Adapter adapter) {
+        return bindAdapter(adapter);
+    }
+
+    public LayoutBuilders setOnItemClickListener(OnItemClickListener listener) {
+        attachItemClicks(recyclerView, listener);
         return this;
     }
 
@@ -74,10 +104,36 @@ public class LayoutBuilders {
     public static class Builder {
         private LayoutType layoutType = LayoutType.LinearLayout;
         private RecyclerView recyclerView;
+        private int spanCount = 1;
 
         public Builder setLayoutType(LayoutType type) {
             layoutType = type;
             return this;
+        }
+
+        public Builder setSpanCount(int count) {
+            spanCount = count;
+            return this;
+        }
+
+        /** Item spacing; rows here have none. */
+        public Builder setSpacing(int spacing) {
+            return this;
+        }
+
+        public Builder setRecyclerView(RecyclerView view) {
+            return recyclerView(view);
+        }
+
+        public Builder setLayoutManager(RecyclerView.LayoutManager manager) {
+            return layoutManager(manager);
+        }
+
+        public LayoutBuilders setAdapter(RecyclerView.Adapter adapter) {
+            adapter(adapter);
+            LayoutBuilders builders = build();
+            builders.recyclerView = recyclerView;
+            return builders;
         }
 
         public Builder defaults() {
@@ -109,7 +165,7 @@ public class LayoutBuilders {
         }
 
         public LayoutBuilders build() {
-            return new LayoutBuilders(layoutType);
+            return new LayoutBuilders(layoutType, spanCount);
         }
     }
 }

@@ -1,0 +1,270 @@
+package com.soltarix.mktv.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.soltarix.mktv.AppHarness;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.home2.fragment.HomeFragment;
+import com.soltarix.mktv.login.session.UserSession;
+import com.soltarix.mktv.play.LivePlayerActivity;
+import com.soltarix.mktv.play.PlayBackActivity;
+import com.soltarix.mktv.search.SearchActivity;
+import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
+import com.soltarix.mktv.usercentre.UserCenterActivity;
+import com.soltarix.mktv.view.TreasureHtml5Activity;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.HomeRoutes;
+
+import static com.soltarix.mktv.AppHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen's play tab (HomeFragment, in a plain host until the home screen pages it) and
+ * the search it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private static BackendServer server;
+
+    /** Hosts the play tab the way the home screen's pager will. */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(R.id.home_gift + 1000);
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction().add(root.getId(), new HomeFragment()).commitNow();
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppHarness.start();
+    }
+
+    @Before
+    public void login() {
+        // Signed in as 明明 (9003), who follows 小明 (9001).
+        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":9003,\"token\":\"t-9003\",\"nick\":\"明明\"}"));
+        UserSession.setMkLogin(true);
+    }
+
+    @After
+    public void reset() {
+        AppUtil.setNetworkAvailable(true);
+        HomeRoutes.FOLLOWED.clear();
+        HomeRoutes.FOLLOWED.add(9001);
+    }
+
+    private static View open() {
+        FragmentActivity host = Robolectric.buildActivity(Host.class).setup().visible().get();
+        return host.getWindow().getDecorView();
+    }
+
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void settle(View root) {
+        AppHarness.advance(100);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static String nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void recommendTabShowsBannersProgramsAndFeeds() {
+        View root = open();
+        waitFor(() -> {
+            settle(root);
+            return find(root, "篮球回放") != null && find(root, "晚间直播") != null;
+        });
+        assertEquals("10人想看", ((TextView) root.findViewById(R.id.like_count)).getText().toString());
+        // Reserving posts PROGRAM_ORDER; the header applies event 105 to the item.
+        click(root, "预约");
+        waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("11人想看", ((TextView) root.findViewById(R.id.like_count)).getText().toString());
+        Banner banner = root.findViewById(R.id.convenientBanner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        // The second slide is a web page (type "5").
+        pager.setCurrentItem(1, false);
+        settle(root);
+        ((ViewGroup) pager).getChildAt(1).performClick();
+        assertEquals(TreasureHtml5Activity.class.getName(), nextStarted());
+        click(root, "明天见直播");
+        assertEquals(LivePlayerActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void followTabFollowsAllRecommendedUsers() {
+        View root = open();
+        settle(root);
+        click(root, "关注");
+        View follow = root.findViewById(R.id.follow_recycle_view);
+        waitFor(() -> {
+            settle(root);
+            return find(follow, "明天见直播") != null && find(follow, "小红") != null;
+        });
+        assertNull(find(follow, "回放：明日回放"));
+        click(follow, "一键关注");
+        waitFor(() -> {
+            settle(root);
+            return find(follow, "回放：明日回放") != null;
+        });
+        assertTrue(HomeRoutes.FOLLOWED.contains(9002));
+        click(follow, "回放：明日回放");
+        assertEquals(UserCenterActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void followTabShowsEmptyViewWhenNothingIsFollowed() {
+        HomeRoutes.FOLLOWED.clear();
+        View root = open();
+        settle(root);
+        click(root, "关注");
+        waitFor(() -> {
+            settle(root);
+            return find(root, "还没有关注任何人") != null && find(root, "小明") != null;
+        });
+    }
+
+    @Test
+    public void shortVideoTabOpensThePlayerWithTheGrid() {
+        View root = open();
+        settle(root);
+        click(root, "29s");
+        waitFor(() -> {
+            settle(root);
+            return find(root, "推荐创作者") != null;
+        });
+        RecyclerView grid = root.findViewById(R.id.ptr_layout).findViewById(R.id.recycle_view);
+        waitFor(() -> grid.getAdapter().getItemCount() > 1);
+        settle(root);
+        grid.getLayoutManager().findViewByPosition(1).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShortVideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("29Homes", intent.getStringExtra("IS_FROM_PAGE"));
+    }
+
+    @Test
+    public void headerButtonsNeedTheNetwork() {
+        View root = open();
+        settle(root);
+        AppUtil.setNetworkAvailable(false);
+        root.findViewById(R.id.home_search).performClick();
+        assertEquals("当前网络不可用，请联网后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    private static View openSearch() {
+        View home = open();
+        settle(home);
+        home.findViewById(R.id.home_search).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
+        return search.getWindow().getDecorView();
+    }
+
+    private static void search(View root, String keyword) {
+        EditText edit = root.findViewById(R.id.edit_search);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchFindsUsersAndVideosWithTheKeywordMarked() {
+        View root = openSearch();
+        waitFor(() -> {
+            settle(root);
+            return find(root, "篮球") != null;
+        });
+        search(root, "明");
+        waitFor(() -> {
+            settle(root);
+            return find(root, "明日回放") != null && find(root, "小明") != null;
+        });
+        Spanned title = (Spanned) find(root, "明日回放").getText();
+        assertEquals(1, title.getSpans(0, title.length(), ForegroundColorSpan.class).length);
+        // Own row (明明) has no follow button; 小明 is followed, so his button unfollows.
+        View own = (View) find(root, "明明").getParent().getParent().getParent();
+        assertEquals(View.GONE, own.findViewById(R.id.rank_item_follow).getVisibility());
+        click(root, "已关注");
+        waitFor(() -> find(root, "关注") != null);
+        assertTrue(!HomeRoutes.FOLLOWED.contains(9001));
+        click(root, "明日回放");
+        assertEquals(PlayBackActivity.class.getName(), nextStarted());
+        click(root, "明明");
+        assertEquals(UserCenterActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void searchIgnoresAnEmptyKeywordAndShowsNoResult() {
+        View root = openSearch();
+        server.requests.clear();
+        search(root, "");
+        settle(root);
+        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("search_")));
+        search(root, "无此人");
+        waitFor(() -> {
+            settle(root);
+            return root.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE;
+        });
+    }
+}
