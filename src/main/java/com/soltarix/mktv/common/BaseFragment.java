@@ -19,6 +19,10 @@ public abstract class BaseFragment extends Fragment {
     private boolean viewCreated;
     private boolean visible;
     private boolean shownBefore;
+    /**
+     * The pager's user-visible hint, as last set.
+     */
+    protected boolean isVisibleToUser;
 
     @Override
     public void onAttach(Context context) {
@@ -38,6 +42,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        this.isVisibleToUser = isVisibleToUser;
+        if (isVisibleToUser) {
+            onVisible();
+        } else {
+            onInvisible();
+        }
         if (viewCreated) {
             updateVisibility(isVisibleToUser);
         }
@@ -109,7 +119,30 @@ public abstract class BaseFragment extends Fragment {
     public void onSelected() {
     }
 
+    /**
+     * Scrolls the page back to its top and refreshes it.
+     */
+    public void scrollToTopAndRefresh() {
+    }
+
     protected void onVisibleToUser() {
+    }
+
+    /**
+     * Called each time the pager shows this fragment (its user-visible hint turns true), even before
+     * its view exists; loads through lazyLoad.
+     */
+    protected void onVisible() {
+        lazyLoad();
+    }
+
+    protected void onInvisible() {
+    }
+
+    /**
+     * Loads the page each time the pager shows it; checks itself whether its view exists.
+     */
+    protected void lazyLoad() {
     }
 
     protected void onInvisibleToUser() {

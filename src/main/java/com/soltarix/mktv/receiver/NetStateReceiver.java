@@ -42,6 +42,18 @@ public class NetStateReceiver extends BroadcastReceiver {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? STATE_WIFI : STATE_MOBILE;
     }
 
+    public static boolean isNetAvailable(Context context) {
+        return isOnline(getState(context));
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return STATE_WIFI.equals(getState(context));
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        return STATE_MOBILE.equals(getState(context));
+    }
+
     public static boolean isOnline(String state) {
         return STATE_WIFI.equals(state) || STATE_MOBILE.equals(state);
     }

@@ -1,10 +1,12 @@
 package com.soltarix.mktv.shortvideo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.soltarix.mktv.common.BaseCompatActivity;
+import com.soltarix.mktv.home2.model.TopicBean;
 import com.soltarix.mktv.usercentre.view.PlainScreenView;
 
 /**
@@ -22,6 +24,21 @@ public class UgcDramaMakeActivity extends BaseCompatActivity {
         intent.putExtra("topicTitle", topicTitle);
         intent.putExtra("from", from);
         context.startActivity(intent);
+    }
+
+    /**
+     * From a topic row: a new drama for the topic, started for a result with requestCode when the
+     * context is an Activity.
+     */
+    public static void start(Context context, TopicBean topic, int requestCode) {
+        Intent intent = new Intent(context, UgcDramaMakeActivity.class);
+        intent.putExtra("topicId", topic.getTopic_id());
+        intent.putExtra("topicTitle", topic.getTopic_title());
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     @Override

@@ -31,4 +31,8 @@ public class LoadMoreView extends LinearLayout {
         text.setPadding(padding / 2, 0, 0, 0);
         addView(text);
     }
+
+    public void showLoading() {
+        setVisibility(VISIBLE);
+    }
 }

@@ -36,7 +36,7 @@ public class BannerPresenter extends BasePresenter<BannerContract.BannerView> {
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onError(int code, String message) {
                 if (view != null) {
                     view.onError(code, message);
                 }
@@ -54,9 +54,9 @@ public class BannerPresenter extends BasePresenter<BannerContract.BannerView> {
                 .addParam("stream_id", streamId)
                 .addParam("anchor_id", anchorId)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<FeedModel>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<FeedModel> response, String message, int code) {
                         handleStream((ResultData<FeedModel>) response, message, code);
                     }
 
@@ -95,9 +95,9 @@ public class BannerPresenter extends BasePresenter<BannerContract.BannerView> {
                 .addParam("short_video_id", shortVideoId)
                 .addParam("anchor_id", anchorId)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<FeedModel>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<FeedModel> response, String message, int code) {
                         handleShortVideo((ResultData<FeedModel>) response, message, code);
                     }
 

@@ -30,9 +30,9 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.ShortV
                 .setUrl(ApiUrls.SHORT_VIDEO_LIST)
                 .addParam("skip", skip)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ListData<FeedModel>>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<ListData<FeedModel>> response, String message, int code) {
                         handleShortVideos((ResultData<ListData<FeedModel>>) response, message, code);
                     }
 
@@ -67,9 +67,9 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.ShortV
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.SHORT_VIDEO_BANNERS)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ListData<Carousel>>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<ListData<Carousel>> response, String message, int code) {
                         handleCarousels((ResultData<ListData<Carousel>>) response, message, code);
                     }
 
@@ -103,9 +103,9 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.ShortV
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.SHORT_VIDEO_RECOMMEND)
                 .build()
-                .get(new ResponseCallback() {
+                .get(new ResponseCallback<ResultData<ShortVideoRecommendModel>>() {
                     @Override
-                    public void onSuccess(Object response, String message, int code) {
+                    public void onSuccess(ResultData<ShortVideoRecommendModel> response, String message, int code) {
                         handleRecommend((ResultData<ShortVideoRecommendModel>) response, message, code);
                     }
 

@@ -28,7 +28,7 @@ import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
-import com.soltarix.mktv.shortvideo.play.ShortVideoTopicActivity;
+import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
 import com.soltarix.mktv.usercentre.model.SimpleUser;
 import com.soltarix.mktv.view.TreasureHtml5Activity;
 import com.soltarix.mktv.view.custom.ToastUtil;
@@ -261,7 +261,7 @@ public class Home29sHeaderView extends LinearLayout {
                 }else if("5".equals(type)) {
                     ((Activity) banner.getContext()).startActivity(TreasureHtml5Activity.newIntent(banner.getContext(), data.getName(), data.getLink()));
                 }else if ("6".equals(type)){
-                    ((Activity) banner.getContext()).startActivity(ShortVideoTopicActivity.createIntent(banner.getContext(), data.getTopicId(), data.getTopicTitle(),data.getTopicType()));
+                    ((Activity) banner.getContext()).startActivity(ShortVideoTopic2Activity.createIntent(banner.getContext(), data.getTopicId(), data.getTopicTitle(),data.getTopicType()));
                 }
 
             }

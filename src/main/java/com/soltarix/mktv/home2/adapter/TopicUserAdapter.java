@@ -19,8 +19,8 @@ import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.usercentre.UserCenterActivity;
 import com.soltarix.mktv.usercentre.model.SimpleUser;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
-import com.soltarix.mktv.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.soltarix.mktv.view.recyclerview.adapter.RecyclerViewHolder;
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class TopicUserAdapter extends BaseRecyclerAdapter<SimpleUser> {
     }
 
     @Override
-    public void onBind(final RecyclerViewHolder holder, final SimpleUser user) {
+    public void convert(final RecyclerViewHolder holder, final SimpleUser user) {
         AsyncImageView userIcon = (AsyncImageView) holder.getView(R.id.topic_user_icon);
         userIcon.setImageUriStr(user.getPhoto_url());
 
@@ -61,7 +61,7 @@ public class TopicUserAdapter extends BaseRecyclerAdapter<SimpleUser> {
             @Override
             public void onClick(View v) {
                 Analytics.onEvent("mv_click_anchor");
-                v.getContext().startActivity(UserCenterActivity.newIntent(v.getContext(), user.getUid(), 3));
+                v.getContext().startActivity(UserCenterActivity.createIntent(v.getContext(), user.getUid(), 3));
             }
         });
 

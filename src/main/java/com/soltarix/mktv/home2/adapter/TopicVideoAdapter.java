@@ -30,7 +30,7 @@ import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.UgcDramaMakeActivity;
 import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
-import com.soltarix.mktv.view.recyclerview.layout.LayoutBuilders;
+import com.soltarix.mktv.view.recyclerview.builder.LayoutBuilders;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.animated.gif.GifImage;
@@ -123,7 +123,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
             }
         };
 
-        presenter.setVisibilityCallback(refreshListener);
+        presenter.setCallback(refreshListener);
     }
 
     public void setRecommendModel(ShortVideoRecommendModel recommendModel) {
@@ -339,8 +339,8 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
                 new LayoutBuilders.Builder().setLayoutType(LayoutBuilders.LayoutType.LinearLayout)
                                             .setOrientation(LinearLayoutManager.HORIZONTAL)
                                             .build()
-                                            .attachTo(recyclerView)
-                                            .setAdapter(userAdapter);
+                                            .bindRecyclerView(recyclerView)
+                                            .bindAdapter(userAdapter);
                 break;
             }
 

@@ -41,6 +41,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
@@ -64,11 +66,28 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
     private TVRefreshHeader refreshHeader; // 加载动画
     private LinearLayout emptyLayout; // 空状态
     private TextView emptyTips; // 空状态提示
-    private PtrHandler ptrHandler;
+    private PtrHandler ptrHandler = new PtrHandler() {
+        @Override
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
+        }
+
+        @Override
+        public void onRefreshBegin(PtrFrameLayout frame) {
+            headerView.refresh();
+            requestTopicList(false);
+        }
+    };
 
     private LinearLayoutManager layoutManager;
-    private List<TopicBean> topicList;
-    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener;
+    private List<TopicBean> topicList = new ArrayList<>();
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
+        @Override
+        public void onLoadMoreRequested() {
+            loadingMore = true;
+            requestTopicList(true);
+        }
+    };
     private TopicTabHeaderView headerView;
     private int touchSlop;
     private View topBarView;
@@ -173,7 +192,7 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
     /**
      * Only one request runs at a time. The flag is cleared by showTopics, showRecommend or
      * onLoadError, whichever arrives first. isRefresh true appends the next page from the current
-     * offset. False reloads from index 0 and also calls presenter.loadMore().
+     * offset. False reloads from index 0 and also calls presenter.loadRecommend().
      */
     private void requestTopicList(boolean isRefresh) {
         synchronized (lock) {
@@ -190,7 +209,7 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
         }
         presenter.loadTopics(isRefresh, index);
         if (!isRefresh) {
-            presenter.loadMore();
+            presenter.loadRecommend();
         }
     }
 
@@ -419,7 +438,7 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
                 } else {
                     carouselEmpty = false;
                 }
-                adapter.setBanners(carousels);
+                adapter.onBannersLoaded(carousels);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -453,7 +472,7 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         Logger.info(logTag, "lazyLoad");
         initPresenter();
     }
@@ -498,6 +517,7 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
             hasMore = false;
             adapter.loadMoreEnd(!refresh);
         } else {
+            hasMore = true;
             adapter.loadMoreComplete();
         }
 
@@ -576,14 +596,7 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
         topicBean.setTopic_type("10000");
         int position = 2;
         if (topicList.size() >= 2) {
-            // Collections.copy needs a destination of equal size, so the copy is pre-filled with
-            // nulls of the same length.
-            List<TopicBean> clonedList = new ArrayList<>(Arrays.asList(new TopicBean[topicList.size()]));
-            Collections.copy(clonedList, topicList);
-
-            topicList = topicList.subList(0, 2);
-            topicList.add(topicBean);
-            topicList.addAll(clonedList.subList(2, clonedList.size()));
+            topicList.add(position, topicBean);
         } else {
             topicList.add(topicBean);
             position = topicList.size() - 1;
@@ -605,7 +618,7 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
             loadingMore = false;
             adapter.loadMoreFail();
         }
-        showToast(info);
+        showTip(info);
 
         finishRefresh();
         if (topicList.size() == 0) {
@@ -631,7 +644,7 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
 
     @Subscribe
     public void onEventMainThread(EventCodes.EventMessage<String> message) {
-        int eventType = message.getType();
+        int eventType = message.getCode();
 
         Logger.debug(logTag, "onEventMainThread, type = " + eventType);
 

@@ -23,9 +23,9 @@ public class HomeRecommendPresenter extends BasePresenter<RecommendContract.Reco
     public void loadTopics(final boolean isRefresh,final int skip) {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.TOPIC_LIST)
                 .addParam("skip", skip)
-                .build().get(new ResponseCallback() {
+                .build().get(new ResponseCallback<ResultData<ListData<TopicBean>>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<ListData<TopicBean>> object, String code, int id) {
                 onResult((ResultData<ListData<TopicBean>>) object, code, id);
             }
 
@@ -54,9 +54,9 @@ public class HomeRecommendPresenter extends BasePresenter<RecommendContract.Reco
 
     public void loadRecommend() {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.SHORT_VIDEO_RECOMMEND)
-                .build().get(new ResponseCallback() {
+                .build().get(new ResponseCallback<ResultData<ShortVideoRecommendModel>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<ShortVideoRecommendModel> object, String code, int id) {
                 onResult((ResultData<ShortVideoRecommendModel>) object, code, id);
             }
 

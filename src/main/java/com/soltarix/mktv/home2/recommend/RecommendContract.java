@@ -20,4 +20,7 @@ public interface RecommendContract {
 
     interface RecommendListView extends BaseCallback{
     }
+
+    interface Presenter {
+    }
 }

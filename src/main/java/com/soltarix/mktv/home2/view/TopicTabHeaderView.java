@@ -144,7 +144,7 @@ public class TopicTabHeaderView extends LinearLayout {
                     ToastUtil.show("网络不可用");
                 } else {
 
-                    ToastUtil.showText(msg);
+                    ToastUtil.show(msg);
                 }
             }
         });

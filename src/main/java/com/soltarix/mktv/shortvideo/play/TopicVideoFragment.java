@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.BaseFragment;
-import com.soltarix.mktv.common.event.BusEvents;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.layoutmanager.GridLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
@@ -401,7 +401,7 @@ public class TopicVideoFragment extends BaseFragment implements TopicVideoContra
 
     // 59 对应最热页，58 对应最新页
     @Subscribe
-    public void onEventMainThread(BusEvents.EventMessage<String> message) {
+    public void onEventMainThread(EventCodes.EventMessage<String> message) {
         int code = message.getCode();
         // Both codes only append a page, and only on the matching tab while more pages exist.
         if (59 == code && isHottest && hasMore) {

@@ -5,7 +5,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Fresco image view that loads from a URL string.
@@ -33,5 +36,22 @@ public class AsyncImageView extends SimpleDraweeView {
 
     public void setImageUriStr(String url) {
         setImageUrl(url);
+    }
+
+    public void loadImage(String url, int width, int height) {
+        loadImage(url, width, height, false);
+    }
+
+    /**
+     * Loads url decoded at about width x height; an animated image plays when autoPlay is set.
+     */
+    public void loadImage(String url, int width, int height, boolean autoPlay) {
+        setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(width, height)).build())
+                .setAutoPlayAnimations(autoPlay).setOldController(getController()).build());
+    }
+
+    public void loadCover(String url, int width, int height, boolean autoPlay) {
+        loadImage(url, width, height, autoPlay);
     }
 }

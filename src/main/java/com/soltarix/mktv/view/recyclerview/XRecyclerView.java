@@ -2,17 +2,27 @@ package com.soltarix.mktv.view.recyclerview;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * RecyclerView with an optional footer view below the last row.
+ * RecyclerView with an optional footer view below the last row. When scrolling stops at the last
+ * row it asks its LoadingListener for more, once until loadMoreComplete, and no more after
+ * setNoMore(true).
  */
 public class XRecyclerView extends RecyclerView {
+    public interface LoadingListener {
+        void onLoadMore();
+    }
+
     private View footView;
     private Adapter innerAdapter;
+    private LoadingListener loadingListener;
+    private boolean loadingMore;
+    private boolean noMore;
 
     public XRecyclerView(Context context) {
         super(context);
@@ -30,6 +40,31 @@ public class XRecyclerView extends RecyclerView {
         footView = view;
         if (innerAdapter != null) {
             setAdapter(innerAdapter);
+        }
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        loadingListener = listener;
+    }
+
+    public void loadMoreComplete() {
+        loadingMore = false;
+    }
+
+    public void setNoMore(boolean noMore) {
+        this.noMore = noMore;
+        loadingMore = false;
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        LayoutManager manager = getLayoutManager();
+        if (state == SCROLL_STATE_IDLE && loadingListener != null && !loadingMore && !noMore
+                && manager instanceof LinearLayoutManager
+                && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
+            loadingMore = true;
+            loadingListener.onLoadMore();
         }
     }
 

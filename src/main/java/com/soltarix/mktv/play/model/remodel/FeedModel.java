@@ -76,6 +76,17 @@ public class FeedModel implements Serializable {
         return cover;
     }
 
+    private String dynamicCover;
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getDynamicCover() {
+        return dynamicCover;
+    }
+
     private long createTime;
 
     public long getCreateTime() {

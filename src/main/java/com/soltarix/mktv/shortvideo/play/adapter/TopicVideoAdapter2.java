@@ -20,8 +20,8 @@ import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
 import com.soltarix.mktv.shortvideo.play.TopicVideoFragment;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
-import com.soltarix.mktv.view.recyclerview.adapter.BaseRecyclerAdapter;
-import com.soltarix.mktv.view.recyclerview.adapter.RecyclerViewHolder;
+import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
+import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 import com.soltarix.mktv.view.recyclerview.listener.OnItemClickListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
@@ -129,12 +129,12 @@ public class TopicVideoAdapter2 extends BaseRecyclerAdapter<FeedModel> {
     public void setData(List<FeedModel> dataList) {
         // Keeps the caller's list instance without copying, so the fragment can append to it and
         // notify inserted ranges.
-        items = dataList;
+        mList = dataList;
         notifyDataSetChanged();
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, final FeedModel model) {
+    public void convert(RecyclerViewHolder holder, final FeedModel model) {
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         params.width = itemWidth;
         params.height = itemHeight;

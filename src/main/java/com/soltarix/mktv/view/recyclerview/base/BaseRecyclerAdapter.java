@@ -19,6 +19,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected List<T> mList;
     protected final int layoutId;
     private final List<View> headerViews = new ArrayList<>();
+    private int currentPosition;
 
     public BaseRecyclerAdapter(List<T> list, int layoutId) {
         this.mList = list != null ? list : new ArrayList<T>();
@@ -30,6 +31,17 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void setData(List<T> list) {
         this.mList = list != null ? list : new ArrayList<T>();
         notifyDataSetChanged();
+    }
+
+    public List<T> getData() {
+        return mList;
+    }
+
+    /**
+     * The data position of the row being bound in convert.
+     */
+    public int getCurrentPosition() {
+        return currentPosition;
     }
 
     public void addHeaderView(View header) {
@@ -69,6 +81,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         int index = position - headerViews.size();
         if (index >= 0) {
+            currentPosition = index;
             convert(holder, mList.get(index));
         }
     }

@@ -5,6 +5,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soltarix.mktv.view.recyclerview.listener.OnItemClickListener;
+
 /**
  * Row holder that caches the child views it has looked up.
  */
@@ -27,6 +29,18 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public void setText(int id, String text) {
         ((TextView) getView(id)).setText(text);
+    }
+
+    /**
+     * A tap on the row calls listener with the row's adapter position.
+     */
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v, getAdapterPosition());
+            }
+        });
     }
 
     public View getConvertView() {

@@ -17,6 +17,7 @@ public class LayoutBuilders {
     }
 
     private final LayoutType layoutType;
+    private int orientation = LinearLayoutManager.VERTICAL;
     private RecyclerView recyclerView;
 
     private LayoutBuilders(LayoutType layoutType) {
@@ -29,7 +30,7 @@ public class LayoutBuilders {
     public LayoutBuilders bindRecyclerView(RecyclerView view) {
         recyclerView = view;
         if (layoutType == LayoutType.LinearLayout) {
-            view.setLayoutManager(new LinearLayoutManager(view.getContext()));
+            view.setLayoutManager(new LinearLayoutManager(view.getContext(), orientation, false));
         }
         return this;
     }
@@ -73,10 +74,16 @@ public class LayoutBuilders {
      */
     public static class Builder {
         private LayoutType layoutType = LayoutType.LinearLayout;
+        private int orientation = LinearLayoutManager.VERTICAL;
         private RecyclerView recyclerView;
 
         public Builder setLayoutType(LayoutType type) {
             layoutType = type;
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            this.orientation = orientation;
             return this;
         }
 
@@ -109,7 +116,9 @@ public class LayoutBuilders {
         }
 
         public LayoutBuilders build() {
-            return new LayoutBuilders(layoutType);
+            LayoutBuilders builders = new LayoutBuilders(layoutType);
+            builders.orientation = orientation;
+            return builders;
         }
     }
 }

@@ -1,0 +1,76 @@
+// Stand-in backend: the topic tab and topic pages (topic pages with their first videos, a topic's videos
+// by offset with its count, follows of recommended creators).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+public final class TopicRoutes {
+    private TopicRoutes() {
+    }
+
+    private static int intParam(Map<String, String> query, JsonObject body, String key) {
+        String value = query.containsKey(key) ? query.get(key) : body.has(key) ? body.get(key).getAsString() : "0";
+        return Integer.parseInt(value);
+    }
+
+    private static JsonArray videosOf(BackendServer server, int topicId) {
+        JsonArray videos = new JsonArray();
+        for (JsonElement e : server.data().getAsJsonArray("short_videos")) {
+            if (e.getAsJsonObject().get("topicId").getAsInt() == topicId) {
+                videos.add(e);
+            }
+        }
+        return videos;
+    }
+
+    public static void register(final BackendServer server) {
+        server.route("topic_list", (method, q, b) -> {
+            JsonArray topics = server.data().getAsJsonArray("topics");
+            int skip = intParam(q, b, "skip");
+            JsonArray page = new JsonArray();
+            for (int i = skip; i < Math.min(topics.size(), skip + 10); i++) {
+                JsonObject topic = topics.get(i).getAsJsonObject().deepCopy();
+                topic.add("short_video_list", videosOf(server, topic.get("topic_id").getAsInt()));
+                page.add(topic);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", page);
+            return BackendServer.ok(answer);
+        });
+        BackendServer.Route topicVideos = (method, q, b) -> {
+            JsonArray videos = videosOf(server, intParam(q, b, "topic_id"));
+            if (videos.size() == 0) {
+                return BackendServer.fail(1, "该话题还没有视频");
+            }
+            int skip = intParam(q, b, "skip");
+            JsonArray page = new JsonArray();
+            for (int i = skip; i < Math.min(videos.size(), skip + 20); i++) {
+                page.add(videos.get(i));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("skip", skip + page.size());
+            answer.addProperty("video_count", videos.size());
+            answer.add("list", page);
+            return BackendServer.ok(answer);
+        };
+        server.route("topic_videos", topicVideos);
+        server.route("topic_videos_refresh", topicVideos);
+        server.route("user_follow", (method, q, b) -> follow(server, intParam(q, b, "f_uid"), 1));
+        server.route("user_unfollow", (method, q, b) -> follow(server, intParam(q, b, "f_uid"), 0));
+    }
+
+    private static JsonObject follow(BackendServer server, int uid, int status) {
+        for (JsonElement e : server.data().getAsJsonObject("short_video_recommend").getAsJsonArray("user_data")) {
+            if (e.getAsJsonObject().get("uid").getAsInt() == uid) {
+                e.getAsJsonObject().addProperty("attetion_status", status);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("attetion_status", status);
+        return BackendServer.ok(answer);
+    }
+}
