@@ -30,7 +30,7 @@ import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.UgcDramaMakeActivity;
 import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
-import com.soltarix.mktv.view.recyclerview.layout.LayoutBuilders;
+import com.soltarix.mktv.view.recyclerview.builder.LayoutBuilders;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.animated.gif.GifImage;
@@ -91,7 +91,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
         // Item size is 3/10 of the screen width less 48dp, at a 3:4 width to height ratio,
         // truncated by integer division. On a 1080px screen at density 3 this is 1080 - 144 = 936,
         // giving width 280 and height 373.
-        int width = AppUtil.getScreenWidth(App.getContext()) - AppUtil.dip2px(App.getContext(), 48.0F);
+        int width = AppUtil.getScreenWidth(App.getContext()) - AppUtil.dp2px(App.getContext(), 48.0F);
         this.itemWidth = width * 3 / 10;
         this.itemHeight = itemWidth * 4 / 3;
 
@@ -123,7 +123,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
             }
         };
 
-        presenter.setVisibilityCallback(refreshListener);
+        presenter.setCallback(refreshListener);
     }
 
     public void setRecommendModel(ShortVideoRecommendModel recommendModel) {
@@ -339,8 +339,8 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
                 new LayoutBuilders.Builder().setLayoutType(LayoutBuilders.LayoutType.LinearLayout)
                                             .setOrientation(LinearLayoutManager.HORIZONTAL)
                                             .build()
-                                            .attachTo(recyclerView)
-                                            .setAdapter(userAdapter);
+                                            .bindRecyclerView(recyclerView)
+                                            .bindAdapter(userAdapter);
                 break;
             }
 

@@ -10,6 +10,7 @@ public class SimpleUser {
     private int uid;
     private String nick;
     private String photo_url;
+    private int is_attention;
 
     public int getUid() {
         return uid;
@@ -21,6 +22,14 @@ public class SimpleUser {
 
     public String getPhoto_url() {
         return photo_url;
+    }
+
+    public int getIs_attention() {
+        return is_attention;
+    }
+
+    public void setAttetion_status(int attetion_status) {
+        this.attetion_status = attetion_status;
     }
 
     public int getPassive_count() {

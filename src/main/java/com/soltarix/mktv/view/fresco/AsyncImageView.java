@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -47,5 +48,18 @@ public class AsyncImageView extends SimpleDraweeView {
 
     public void setImageUriStr(String url) {
         setImageUrl(url);
+    }
+
+    /**
+     * Loads url decoded at about width x height; an animated image plays when autoPlay is set.
+     */
+    public void loadImage(String url, int width, int height, boolean autoPlay) {
+        setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(width, height)).build())
+                .setAutoPlayAnimations(autoPlay).setOldController(getController()).build());
+    }
+
+    public void loadCover(String url, int width, int height, boolean autoPlay) {
+        loadImage(url, width, height, autoPlay);
     }
 }

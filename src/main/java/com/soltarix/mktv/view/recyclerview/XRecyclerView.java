@@ -8,19 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * RecyclerView with an optional footer view below the last row.
+ * RecyclerView with an optional footer view below the last row. When scrolling stops at the last
+ * row it asks its LoadingListener for more, once until loadMoreComplete, and no more after
+ * setNoMore(true).
  */
 public class XRecyclerView extends RecyclerView {
-    private View footView;
-    private LoadingListener loadingListener;
-    private boolean loadingMore;
-    private boolean noMore;
-
-    /** Told when the list is scrolled to its end, until loadMoreComplete() or setNoMore(true). */
     public interface LoadingListener {
         void onLoadMore();
     }
+
+    private View footView;
     private Adapter innerAdapter;
+    private LoadingListener loadingListener;
+    private boolean loadingMore;
+    private boolean noMore;
 
     public XRecyclerView(Context context) {
         super(context);

@@ -76,6 +76,12 @@ public class FeedModel implements Serializable {
         return cover;
     }
 
+    private String dynamicCover;
+
+    public String getDynamicCover() {
+        return dynamicCover;
+    }
+
     private long createTime;
 
     public long getCreateTime() {

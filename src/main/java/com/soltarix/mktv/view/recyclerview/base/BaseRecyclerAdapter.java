@@ -21,6 +21,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected final int layoutId;
     private final List<View> headerViews = new ArrayList<>();
     private View emptyView;
+    private int currentPosition;
 
     public BaseRecyclerAdapter(List<T> list, int layoutId) {
         this.mList = list != null ? list : new ArrayList<T>();
@@ -32,6 +33,17 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void setData(List<T> list) {
         this.mList = list != null ? list : new ArrayList<T>();
         notifyDataSetChanged();
+    }
+
+    public List<T> getData() {
+        return mList;
+    }
+
+    /**
+     * The data position of the row being bound in convert.
+     */
+    public int getCurrentPosition() {
+        return currentPosition;
     }
 
     public void addHeaderView(View header) {
@@ -90,6 +102,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         int index = position - headerViews.size();
         if (index >= 0 && !showsEmpty()) {
+            currentPosition = index;
             convert(holder, mList.get(index));
         }
     }

@@ -18,6 +18,7 @@ public class LayoutBuilders {
     }
 
     private final LayoutType layoutType;
+    private int orientation = LinearLayoutManager.VERTICAL;
     private RecyclerView recyclerView;
     private int spanCount = 1;
 
@@ -36,7 +37,7 @@ public class LayoutBuilders {
     public LayoutBuilders bindRecyclerView(RecyclerView view) {
         recyclerView = view;
         if (layoutType == LayoutType.LinearLayout) {
-            view.setLayoutManager(new LinearLayoutManager(view.getContext()));
+            view.setLayoutManager(new LinearLayoutManager(view.getContext(), orientation, false));
         } else if (layoutType == LayoutType.Grid) {
             view.setLayoutManager(new GridLayoutManager(view.getContext(), spanCount));
         }
@@ -103,6 +104,7 @@ public class LayoutBuilders {
      */
     public static class Builder {
         private LayoutType layoutType = LayoutType.LinearLayout;
+        private int orientation = LinearLayoutManager.VERTICAL;
         private RecyclerView recyclerView;
         private int spanCount = 1;
 
@@ -136,6 +138,11 @@ public class LayoutBuilders {
             return builders;
         }
 
+        public Builder setOrientation(int orientation) {
+            this.orientation = orientation;
+            return this;
+        }
+
         public Builder defaults() {
             layoutType = LayoutType.LinearLayout;
             return this;
@@ -165,7 +172,9 @@ public class LayoutBuilders {
         }
 
         public LayoutBuilders build() {
-            return new LayoutBuilders(layoutType, spanCount);
+            LayoutBuilders builders = new LayoutBuilders(layoutType, spanCount);
+            builders.orientation = orientation;
+            return builders;
         }
     }
 }
