@@ -45,6 +45,7 @@ public class ApiUrls {
     public static String FEED_DETAIL = BASE + "feed_detail";
     public static String FEED_STATUS = BASE + "feed_status";
     public static String FOLLOW = BASE + "follow";
+    public static String FOLLOWE_LIST = BASE + "followe_list";
     public static String FOLLOW_ANCHOR = BASE + "follow_anchor";
     public static String FOLLOW_RECOMMEND_FEEDS = BASE + "follow_recommend_feeds";
     public static String FOLLOW_USER = BASE + "follow_user";

@@ -132,6 +132,31 @@ public abstract class BaseFragment extends Fragment {
         ToastUtil.show(tip);
     }
 
+    /**
+     * The page's title bar (id title_bar in its layout).
+     */
+    protected View getTitleBar() {
+        return getView().findViewById(com.soltarix.mktv.R.id.title_bar);
+    }
+
+    /**
+     * Whether the page's content can still scroll in the direction (negative: up), so a
+     * surrounding scrollable header lets it scroll first.
+     */
+    public boolean canScrollVertically(int direction) {
+        return false;
+    }
+
+    /**
+     * A fling the surrounding header could not use up goes on in the page.
+     */
+    public void onFlingOver(int velocityY, long duration) {
+        smoothScroll(velocityY, duration);
+    }
+
+    public void smoothScroll(int pixelsY, long duration) {
+    }
+
     protected int getStatusBarHeight() {
         return AppUtil.getStatusBarHeight(context);
     }

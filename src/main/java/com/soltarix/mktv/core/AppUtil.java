@@ -139,6 +139,13 @@ public class AppUtil {
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 
+    /**
+     * False while the activity's window is full screen (status bar hidden).
+     */
+    public static boolean isStatusBarShown(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0;
+    }
+
     public static boolean isTablet() {
         return (App.getContext().getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;

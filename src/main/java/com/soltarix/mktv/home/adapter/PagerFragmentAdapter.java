@@ -1,5 +1,6 @@
 package com.soltarix.mktv.home.adapter;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,12 +12,20 @@ import android.view.ViewGroup;
  * Pages built from a list of fragment classes, each created with the arguments for its index.
  */
 public abstract class PagerFragmentAdapter extends FragmentPagerAdapter {
-    private final FragmentActivity activity;
+    private final Context activity;
     private final SparseArray<Fragment> fragments = new SparseArray<>();
 
     public PagerFragmentAdapter(FragmentActivity activity) {
         super(activity.getSupportFragmentManager());
         this.activity = activity;
+    }
+
+    /**
+     * Pages held by the fragment: in its child fragment manager when child is true.
+     */
+    public PagerFragmentAdapter(Fragment fragment, boolean child) {
+        super(child ? fragment.getChildFragmentManager() : fragment.getFragmentManager());
+        this.activity = fragment.getContext();
     }
 
     public abstract Class<?>[] getFragmentClasses();

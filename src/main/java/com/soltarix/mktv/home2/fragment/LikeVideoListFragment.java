@@ -77,8 +77,8 @@ public class LikeVideoListFragment extends BaseFragment implements LikeVideoCont
     }
 
     @Override
-    public void onVisibleChanged(boolean visible, boolean isFirstTime) {
-        super.onVisibleChanged(visible, isFirstTime);
+    public void onVisibilityChanged(boolean visible, boolean isFirstTime) {
+        super.onVisibilityChanged(visible, isFirstTime);
     }
 
     @Override

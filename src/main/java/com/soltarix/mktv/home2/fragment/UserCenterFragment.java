@@ -34,7 +34,7 @@ import com.soltarix.mktv.usercentre.presenter.UserPresenter;
 import com.soltarix.mktv.usercentre.model.SimpleUser;
 import com.soltarix.mktv.usercentre.replay.model.ReplayModel;
 import com.soltarix.mktv.usercentre.view.UserCenterHeadView;
-import com.soltarix.mktv.view.CustomViewPager;
+import com.soltarix.mktv.view.ViewPagerParent;
 import com.soltarix.mktv.view.fresco.WebpAnimView;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class UserCenterFragment extends BaseFragment implements UserCentreContra
     private UserCenterHeadView headView;
     private ScrollableLayout scrollableLayout;
     private View tabsLayout;
-    private CustomViewPager viewPager;
+    private ViewPagerParent viewPager;
     private MagicIndicator magicIndicator;
 
     /**
@@ -96,7 +96,6 @@ public class UserCenterFragment extends BaseFragment implements UserCentreContra
     private PagerFragmentAdapter pagerAdapter;
     private String belongPage;
 
-    @Override
     protected void loadData() {
     }
 
@@ -128,8 +127,8 @@ public class UserCenterFragment extends BaseFragment implements UserCentreContra
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser, boolean calledInSetUserVisibleHint) {
-        super.onUserVisibleChanged(isVisibleToUser, calledInSetUserVisibleHint);
+    public void onVisibilityChanged(boolean isVisibleToUser, boolean calledInSetUserVisibleHint) {
+        super.onVisibilityChanged(isVisibleToUser, calledInSetUserVisibleHint);
         if (isVisibleToUser) {
             // 0 is a fully transparent colour. The status bar goes back to white only through
             // updateHeaderVisibility.
@@ -155,20 +154,20 @@ public class UserCenterFragment extends BaseFragment implements UserCentreContra
                 ((ViewGroup.MarginLayoutParams) headerLayout.getLayoutParams()).topMargin = statusBarHeight;
             } else {
                 RelativeLayout.LayoutParams relp = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
-                relp.height = AppUtil.getStatusBarHeight(getContext()) + AppUtil.dip2px(getContext(), 40.0f);
+                relp.height = AppUtil.getStatusBarHeight(getContext()) + AppUtil.dp2px(getContext(), 40.0f);
                 headerLayout.setLayoutParams(relp);
             }
 
             // The scroll stops when only the 40dp bar plus the status bar stays visible. At
             // density 3 with a 72px status bar and a 600px header: 600 - (120 + 72) = 408px of
             // scroll.
-            int maxScrollY = headView.getViewHeight() - (AppUtil.dip2px(getContext(), 40.0f) + statusBarHeight); //40:滚动后露出的高度
+            int maxScrollY = headView.getViewHeight() - (AppUtil.dp2px(getContext(), 40.0f) + statusBarHeight); //40:滚动后露出的高度
             scrollableLayout.setMaxScrollY(maxScrollY);
 
-            int minTopMargin = AppUtil.dip2px(getContext(), 40.0f) + statusBarHeight;//40：标题bar的高
+            int minTopMargin = AppUtil.dp2px(getContext(), 40.0f) + statusBarHeight;//40：标题bar的高
             // The pager sits below the title bar and the tab strip. At density 3 with a 72px
             // status bar: 147 + 120 + 72 = 339px top margin.
-            int tabsMargin = AppUtil.dip2px(getContext(), 49.0f) + minTopMargin;  //49:标签的高
+            int tabsMargin = AppUtil.dp2px(getContext(), 49.0f) + minTopMargin;  //49:标签的高
             ((ViewGroup.MarginLayoutParams) viewPager.getLayoutParams()).topMargin = tabsMargin;
         }
     }
@@ -291,30 +290,30 @@ public class UserCenterFragment extends BaseFragment implements UserCentreContra
 
     private void initViews() {
         //标题
-        View backLayout = ViewUtils.find(rootView, R.id.layout_back1);
+        View backLayout = ViewUtils.findView(rootView, R.id.layout_back1);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 postCloseEvents();
             }
         });
-        liveStatusLayout = ViewUtils.find(rootView, R.id.layout_live_status);
-        liveMarkIcon = (WebpAnimView) ViewUtils.find(rootView, R.id.live_mark_icon_room);
+        liveStatusLayout = ViewUtils.findView(rootView, R.id.layout_live_status);
+        liveMarkIcon = (WebpAnimView) ViewUtils.findView(rootView, R.id.live_mark_icon_room);
 
-        headerLayout = ViewUtils.find(rootView, R.id.layout_header1);
-        relationButton = ViewUtils.find(rootView, R.id.btn_relation1);
-        titleView = (TextView) ViewUtils.find(rootView, R.id.title);
+        headerLayout = ViewUtils.findView(rootView, R.id.layout_header1);
+        relationButton = ViewUtils.findView(rootView, R.id.btn_relation1);
+        titleView = (TextView) ViewUtils.findView(rootView, R.id.title);
 
         //头部滚动
-        scrollableLayout = (ScrollableLayout) ViewUtils.find(rootView, R.id.scrollable_layout);
+        scrollableLayout = (ScrollableLayout) ViewUtils.findView(rootView, R.id.scrollable_layout);
         //关闭回弹效果
         scrollableLayout.setCloseUpAlgorithm(null);
 
-        headView = (UserCenterHeadView) ViewUtils.find(rootView, R.id.header);
+        headView = (UserCenterHeadView) ViewUtils.findView(rootView, R.id.header);
         headView.setUserId(userId);
         headView.setRelationBtnListener(new UserCenterHeadView.RelationBtnListener() {
             @Override
-            public void onFollowBtnVisibleChanged(boolean visible) {
+            public void setFollowBtnVisible(boolean visible) {
                 if (visible) {
                     relationButton.setVisibility(View.VISIBLE);
                 } else {
@@ -323,7 +322,7 @@ public class UserCenterFragment extends BaseFragment implements UserCentreContra
             }
 
             @Override
-            public void onNickNameChanged(String name) {
+            public void setFixedHeaderNickName(String name) {
                 titleView.setText(name);
             }
 
@@ -345,13 +344,13 @@ public class UserCenterFragment extends BaseFragment implements UserCentreContra
             }
         });
 
-        viewPager = (CustomViewPager) ViewUtils.find(rootView, R.id.view_pager);
+        viewPager = (ViewPagerParent) ViewUtils.findView(rootView, R.id.view_pager);
         // Swiping is off, so pages change only through tab clicks or switchUser. A limit of 3
         // keeps all three pages alive, so the current page fragment can always be found by tag.
         viewPager.setPagingEnabled(false);
         viewPager.setOffscreenPageLimit(3);
-        tabsLayout = ViewUtils.find(rootView, R.id.layout_tabs);
-        magicIndicator = (MagicIndicator) ViewUtils.find(rootView, R.id.magic_indicator);
+        tabsLayout = ViewUtils.findView(rootView, R.id.layout_tabs);
+        magicIndicator = (MagicIndicator) ViewUtils.findView(rootView, R.id.magic_indicator);
         scrollableLayout.setDraggableView(tabsLayout);
 
         adjustHeaderMargins();
@@ -441,7 +440,7 @@ public class UserCenterFragment extends BaseFragment implements UserCentreContra
         if (show) {
             liveStatusLayout.setVisibility(View.VISIBLE);
             // The animation URI is set again each time the entrance is shown.
-            liveMarkIcon.setWebpAnimUri(ImageUriProvider.getResourceUri(R.drawable.home_live_mark_icon));
+            liveMarkIcon.setWebpAnimUri(ImageUriProvider.getUri(R.drawable.home_live_mark_icon));
         } else {
             liveStatusLayout.setVisibility(View.GONE);
         }

@@ -80,8 +80,8 @@ public class UserVideoListFragment extends BaseFragment implements UserCentreCon
     }
 
     @Override
-    public void onVisibleChanged(boolean visible, boolean isFirstTime) {
-        super.onVisibleChanged(visible, isFirstTime);
+    public void onVisibilityChanged(boolean visible, boolean isFirstTime) {
+        super.onVisibilityChanged(visible, isFirstTime);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class UserVideoListFragment extends BaseFragment implements UserCentreCon
         emptyLayout = ViewUtils.findView(rootView, R.id.record_empty_layout);
         emptyTips = ViewUtils.findView(rootView, R.id.record_empty_tips);
         // The empty text depends on whether the shown user is the signed-in user.
-        if (userId == UserSession.getInstance().getUid()) {
+        if (userId == UserSession.loadUserInfo().getUid()) {
             emptyTips.setText("全世界都在等你挥洒才华");
         } else {
             emptyTips.setText("TA还没有发布内容");
@@ -211,7 +211,7 @@ public class UserVideoListFragment extends BaseFragment implements UserCentreCon
             emptyLayout.setVisibility(View.GONE);
             // Restores the owner or visitor empty text, which the offline branch may have
             // replaced.
-            if (userId == UserSession.getInstance().getUid()) {
+            if (userId == UserSession.loadUserInfo().getUid()) {
                 emptyTips.setText("全世界都在等你挥洒才华");
             } else {
                 emptyTips.setText("TA还没有发布内容");

@@ -10,8 +10,9 @@ import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.data.DataManager;
-import com.soltarix.mktv.utils.AppUtil;
-import com.soltarix.mktv.utils.NumberUtil;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.core.ScreenUtil;
+import com.soltarix.mktv.core.NumberUtil;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
@@ -37,7 +38,7 @@ public class LikeVideoListAdapter extends BaseQuickAdapter<FeedModel, BaseViewHo
         this.context = context;
         // Screen width minus 48dp of margins, split into three columns. Example: a 1080px screen
         // at density 3 gives (1080 - 144) / 3 = 312px.
-        coverWidth = (AppUtil.getScreenWidth(App.getContext()) - AppUtil.dp2px(App.getContext(), 48f)) / 3;
+        coverWidth = (ScreenUtil.getScreenWidth(App.getContext()) - AppUtil.dp2px(App.getContext(), 48f)) / 3;
         coverHeight = AppUtil.dp2px(App.getContext(), 148f);
     }
 
@@ -54,14 +55,14 @@ public class LikeVideoListAdapter extends BaseQuickAdapter<FeedModel, BaseViewHo
         AsyncImageView iv_cover = helper.getView(R.id.iv_cover);
         // The dynamic cover is used only when a network is available and the feed has one;
         // otherwise the static cover loads.
-        boolean available = NetStateReceiver.isNetworkAvailable(context);
+        boolean available = AppUtil.isNetworkAvailable();
         String imgUrl = feed.getCover();
         if (available && !TextUtils.isEmpty(feed.getDynamicCover())) {
             imgUrl = feed.getDynamicCover();
         }
-        iv_cover.loadImage(imgUrl, coverWidth, coverHeight, true);
+        iv_cover.setImageUrl(imgUrl);
         TextView tv_watch_count = helper.getView(R.id.tv_watch_count);
-        tv_watch_count.setText(NumberUtil.formatLikeCount(feed.getInitialLikeNum()));
+        tv_watch_count.setText(NumberUtil.formatCount(feed.getInitialLikeNum()));
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

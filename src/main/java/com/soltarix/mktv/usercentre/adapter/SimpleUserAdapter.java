@@ -103,12 +103,12 @@ public class SimpleUserAdapter extends BaseAdapter {
             viewHolder.followButton.setVisibility(View.VISIBLE);
         }
 
-        ImageLoader2.loadImage(viewHolder.iconView.getContext(), R.drawable.main_default_header, user.getPhoto_url(), viewHolder.iconView);
+        ImageLoader2.loadUrl(viewHolder.iconView.getContext(), R.drawable.main_default_header, user.getPhoto_url(), viewHolder.iconView);
 
         // A non-empty stream id marks the user as live. The same check on tap decides between the
         // live room and the profile page.
         if (user.getLive_info() != null && !TextUtils.isEmpty(user.getLive_info().getStream_id())) {
-            viewHolder.liveMark.setWebpAnimUri(ImageUriProvider.getResourceUri(R.drawable.live_mark_icon));
+            viewHolder.liveMark.setWebpAnimUri(ImageUriProvider.getUri(R.drawable.live_mark_icon));
             viewHolder.liveMark.setVisibility(View.VISIBLE);
         } else {
             viewHolder.liveMark.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class SimpleUserAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showErrorTip(App.getContext().getResources().getString(R.string.crash_tips));
+                    ToastUtil.show(App.getContext().getResources().getString(R.string.crash_tips));
                 }
             }
         });
@@ -167,15 +167,15 @@ public class SimpleUserAdapter extends BaseAdapter {
                     // not following yet
                     case 0:
                     case 2: {
-                        // Follow is a POST and unfollow a DELETE, both keyed by f_uid.
+                        // Follow is a POST and unfollow a PATCH, both keyed by f_uid.
                         new ApiClient.RequestBuilder()
                                 .addParam("f_uid", user.getUid())
                                 .setUrl(ApiUrls.FOLLOW_USER)
                                 .build()
-                                .post(new ResponseCallback() {
+                                .post(new ResponseCallback<ResultData<SimpleUser>>() {
                                     @Override
-                                    public void onSuccess(Object o, String responseMsg, int statusCode) {
-                                        handleResult((ResultData<SimpleUser>) o, responseMsg, statusCode);
+                                    public void onSuccess(ResultData<SimpleUser> o, String responseMsg, int statusCode) {
+                                        handleResult(o, responseMsg, statusCode);
                                     }
 
                                     public void handleResult(ResultData<SimpleUser> data, String responseMsg, int statusCode) {
@@ -208,10 +208,10 @@ public class SimpleUserAdapter extends BaseAdapter {
                                 .addParam("f_uid", user.getUid())
                                 .setUrl(ApiUrls.UNFOLLOW_USER)
                                 .build()
-                                .delete(new ResponseCallback() {
+                                .patch(new ResponseCallback<ResultData<SimpleUser>>() {
                                     @Override
-                                    public void onSuccess(Object o, String responseMsg, int statusCode) {
-                                        handleResult((ResultData<SimpleUser>) o, responseMsg, statusCode);
+                                    public void onSuccess(ResultData<SimpleUser> o, String responseMsg, int statusCode) {
+                                        handleResult(o, responseMsg, statusCode);
                                     }
 
                                     public void handleResult(ResultData<SimpleUser> data, String responseMsg, int statusCode) {

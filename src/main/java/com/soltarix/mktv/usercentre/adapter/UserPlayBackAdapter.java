@@ -9,8 +9,9 @@ import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.common.event.EventCodes;
-import com.soltarix.mktv.utils.AppUtil;
-import com.soltarix.mktv.utils.NumberUtil;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.core.ScreenUtil;
+import com.soltarix.mktv.core.NumberUtil;
 import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
@@ -36,7 +37,7 @@ public class UserPlayBackAdapter extends BaseQuickAdapter<FeedModel, BaseViewHol
         super(R.layout.user_playback_video_item_view, data);
         // Screen width minus 36dp, split into two columns. Example: 1080px at density 3 gives
         // (1080 - 108) / 2 = 486px.
-        itemWidth = (AppUtil.getScreenWidth(App.getContext()) - AppUtil.dp2px(App.getContext(),
+        itemWidth = (ScreenUtil.getScreenWidth(App.getContext()) - AppUtil.dp2px(App.getContext(),
                 36)) / 2;
     }
 
@@ -77,9 +78,9 @@ public class UserPlayBackAdapter extends BaseQuickAdapter<FeedModel, BaseViewHol
         TextView watchCountText = helper.getView(R.id.common_tv_watch_count);
         // Live items show the current viewer count, replays the total count.
         if (feed.getStatus() == 1) {
-            watchCountText.setText(NumberUtil.formatViewerCount(feed.getRealtimeViewerNum()));
+            watchCountText.setText(NumberUtil.formatCount(feed.getRealtimeViewerNum()));
         } else {
-            watchCountText.setText(NumberUtil.formatViewerCount(feed.getTotalViewerNum()));
+            watchCountText.setText(NumberUtil.formatCount(feed.getTotalViewerNum()));
         }
         helper.getView(R.id.rl_video_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +106,7 @@ public class UserPlayBackAdapter extends BaseQuickAdapter<FeedModel, BaseViewHol
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showErrorTip(App.getContext()
+                    ToastUtil.show(App.getContext()
                             .getResources()
                             .getString(R.string.crash_tips));
                 }

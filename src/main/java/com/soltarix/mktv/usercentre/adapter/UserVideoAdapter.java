@@ -9,8 +9,9 @@ import com.soltarix.mktv.App;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.data.DataManager;
-import com.soltarix.mktv.utils.AppUtil;
-import com.soltarix.mktv.utils.NumberUtil;
+import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.core.ScreenUtil;
+import com.soltarix.mktv.core.NumberUtil;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
@@ -43,7 +44,7 @@ public class UserVideoAdapter extends BaseMultiItemQuickAdapter<FeedModel, BaseV
         this.userId = uid;
         // Same width rule as the liked-video grid: (screen width - 48dp) / 3. gridWidth and
         // innerWidth copy it.
-        coverWidth = (AppUtil.getScreenWidth(App.getContext()) - AppUtil.dp2px(App.getContext(), 48f)) / 3;
+        coverWidth = (ScreenUtil.getScreenWidth(App.getContext()) - AppUtil.dp2px(App.getContext(), 48f)) / 3;
         gridWidth = coverWidth;
         innerWidth = gridWidth;
         coverHeight = AppUtil.dp2px(App.getContext(), 148f);
@@ -76,17 +77,17 @@ public class UserVideoAdapter extends BaseMultiItemQuickAdapter<FeedModel, BaseV
         }
         TextView mTextView = helper.getView(R.id.common_tv_praise_count);
         AsyncImageView mImageView = helper.getView(R.id.common_iv_cover);
-        mTextView.setText(NumberUtil.formatLikeCount(feed.getInitialLikeNum()));
+        mTextView.setText(NumberUtil.formatCount(feed.getInitialLikeNum()));
         // The dynamic cover is used only when it is non-empty and a network is available.
-        boolean available = !feed.getDynamicCover().isEmpty() && NetStateReceiver.isNetworkAvailable(context);
-        mImageView.loadImage(available ? feed.getDynamicCover() : feed.getCover(), coverWidth, coverHeight, true);
+        boolean available = !feed.getDynamicCover().isEmpty() && AppUtil.isNetworkAvailable();
+        mImageView.setImageUrl(available ? feed.getDynamicCover() : feed.getCover());
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     if (feed.getAuditStatus() == 0) {
-                        ToastUtil.showTip("审核中，24小时内审核完毕");
+                        ToastUtil.show("审核中，24小时内审核完毕");
                     } else {
                         Analytics.onEvent("homepage_play_mv");
                         // The whole adapter list is saved before the player starts, not just the
@@ -97,7 +98,7 @@ public class UserVideoAdapter extends BaseMultiItemQuickAdapter<FeedModel, BaseV
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.showErrorTip(App.getContext().getResources().getString(R.string.crash_tips));
+                    ToastUtil.show(App.getContext().getResources().getString(R.string.crash_tips));
                 }
             }
         });

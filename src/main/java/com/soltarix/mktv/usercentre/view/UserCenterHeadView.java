@@ -27,7 +27,7 @@ import com.soltarix.mktv.rank.model.RankItemBean;
 import com.soltarix.mktv.usercentre.EditPersonActivity;
 import com.soltarix.mktv.usercentre.FolloweActivity;
 import com.soltarix.mktv.usercentre.ImageShowActivity;
-import com.soltarix.mktv.usercentre.presenter.UserCenterContract;
+import com.soltarix.mktv.usercentre.presenter.UserCentreContract;
 import com.soltarix.mktv.usercentre.presenter.UserPresenter;
 import com.soltarix.mktv.usercentre.model.SimpleUser;
 import com.soltarix.mktv.usercentre.replay.model.ReplayModel;
@@ -39,15 +39,15 @@ import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.analytics.Analytics;
 import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.login.session.UserSession;
-import com.soltarix.mktv.level.CharmManager;
-import com.soltarix.mktv.level.LevelIconHelper;
+import com.soltarix.mktv.helper.CharmManager;
+import com.soltarix.mktv.helper.LevelIconHelper;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class UserCenterHeadView extends LinearLayout implements View.OnClickListener, RankContract.RankView, UserCenterContract.View2 {
+public class UserCenterHeadView extends LinearLayout implements View.OnClickListener, RankContract.RankView, UserCentreContract.View2 {
 
     public interface RelationBtnListener {
 
@@ -202,30 +202,30 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
 
     private void bindViews() {
 
-        header2Layout = ViewUtils.findViewById(this, R.id.layout_header2);
-        backLayout = ViewUtils.findViewById(this, R.id.layout_back);
+        header2Layout = ViewUtils.findView(this, R.id.layout_header2);
+        backLayout = ViewUtils.findView(this, R.id.layout_back);
 
-        bgImage = (ImageView) ViewUtils.findViewById(this, R.id.iv_centre_bg);
-       userLevelTv = (SpannableTextView) ViewUtils.findViewById(this, R.id.user_level_tv);
-        wealthLevelTv = (SpannableTextView) ViewUtils.findViewById(this, R.id.wealth_level_tv);
-
-
-        nickNameTv = (TextView) ViewUtils.findViewById(this, R.id.tv_nick_name);
-        sexIcon = (ImageView) ViewUtils.findViewById(this, R.id.iv_sex_icon);
-        userIdTv = (TextView) ViewUtils.findViewById(this, R.id.tv_userid);
-        lifeStationTv = (TextView) ViewUtils.findViewById(this, R.id.life_station);
-        followeeCountTv = (TextView) ViewUtils.findViewById(this, R.id.tv_followee_count);
-        followerCountTv = (TextView) ViewUtils.findViewById(this, R.id.tv_follower_count);
-       likeCountTv = (TextView) ViewUtils.findViewById(this, R.id.tv_like_count);
+        bgImage = (ImageView) ViewUtils.findView(this, R.id.iv_centre_bg);
+       userLevelTv = (SpannableTextView) ViewUtils.findView(this, R.id.user_level_tv);
+        wealthLevelTv = (SpannableTextView) ViewUtils.findView(this, R.id.wealth_level_tv);
 
 
-        charmLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.ll_charm);
-        charmTv = (TextView) ViewUtils.findViewById(this, R.id.tv_charm);
-        followeeLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.followee_layout);
-        followerLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.follower_layout);
-        likeLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.like_layout);
+        nickNameTv = (TextView) ViewUtils.findView(this, R.id.tv_nick_name);
+        sexIcon = (ImageView) ViewUtils.findView(this, R.id.iv_sex_icon);
+        userIdTv = (TextView) ViewUtils.findView(this, R.id.tv_userid);
+        lifeStationTv = (TextView) ViewUtils.findView(this, R.id.life_station);
+        followeeCountTv = (TextView) ViewUtils.findView(this, R.id.tv_followee_count);
+        followerCountTv = (TextView) ViewUtils.findView(this, R.id.tv_follower_count);
+       likeCountTv = (TextView) ViewUtils.findView(this, R.id.tv_like_count);
 
-        relationBtn = (Button) ViewUtils.findViewById(this, R.id.btn_relation);
+
+        charmLayout = (LinearLayout) ViewUtils.findView(this, R.id.ll_charm);
+        charmTv = (TextView) ViewUtils.findView(this, R.id.tv_charm);
+        followeeLayout = (LinearLayout) ViewUtils.findView(this, R.id.followee_layout);
+        followerLayout = (LinearLayout) ViewUtils.findView(this, R.id.follower_layout);
+        likeLayout = (LinearLayout) ViewUtils.findView(this, R.id.like_layout);
+
+        relationBtn = (Button) ViewUtils.findView(this, R.id.btn_relation);
         // Runs on the first global layout and then removes itself. It records the on-screen bottom
         // edge of the relation button, for example top at 500px plus 90px height gives 590. The
         // value stays -1 until that layout happens.
@@ -241,19 +241,19 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
                 }
             }
         });
-        shareBtn = (ImageView) ViewUtils.findViewById(this, R.id.btn_share2);
+        shareBtn = (ImageView) ViewUtils.findView(this, R.id.btn_share2);
         shareBtn.setOnClickListener(this);
 
         // This starts as 429+20 = 449dp, the height with the contribution row visible, for example
         // 1347px at density 3. showUser switches it to 399dp when the row is hidden.
         viewHeight = AppUtil.dpToPx(getContext(), 429+20);
 
-        contributionLayout = (RelativeLayout) ViewUtils.findViewById(this, R.id.rl_follower_contribution);
-        editBtn = (ImageView) ViewUtils.findViewById(this, R.id.btn_edit2);
+        contributionLayout = (RelativeLayout) ViewUtils.findView(this, R.id.rl_follower_contribution);
+        editBtn = (ImageView) ViewUtils.findView(this, R.id.btn_edit2);
 
-        icon1 = (ImageView) ViewUtils.findViewById(this, R.id.icon1);
-        icon2 = (ImageView) ViewUtils.findViewById(this, R.id.icon2);
-        icon3 = (ImageView) ViewUtils.findViewById(this, R.id.icon3);
+        icon1 = (ImageView) ViewUtils.findView(this, R.id.icon1);
+        icon2 = (ImageView) ViewUtils.findView(this, R.id.icon2);
+        icon3 = (ImageView) ViewUtils.findView(this, R.id.icon3);
 
         relationBtn.setOnClickListener(this);
         contributionLayout.setOnClickListener(this);
@@ -284,13 +284,13 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
      * loadData fetches the user and the top three contributors. refreshData fetches only the user.
      */
     public void loadData() {
-        userPresenter.loadUser(uid);
+        userPresenter.loadUserInfo(uid);
         loadTopThreeFollower();
     }
 
     public void refreshData()
     {
-        userPresenter.loadUser(uid);
+        userPresenter.loadUserInfo(uid);
     }
 
     public void setUserId(int userId)
@@ -320,7 +320,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
             {
                 photoUrl=user.getPhoto_url();
             }
-            ImageLoader2.display(getContext(),photoUrl,bgImage);
+            ImageLoader2.loadUrl(getContext(), R.drawable.main_default_header, photoUrl, bgImage);
             this.photoUrl = user.getPhoto_url();
 
             nickNameTv.setText(user.getNick());
@@ -406,14 +406,14 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
             {
                 userLevelTv.setVisibility(View.VISIBLE);
                 userLevelTv.resetSpans();
-                userLevelTv.addSpan(new SpanItem.Builder("userLevelIcon").setIcon(LevelIconHelper.getInstance().getLevelIcon(level,false)).build());
+                userLevelTv.addSpan(new SpanItem.Builder("userLevelIcon").setIcon(LevelIconHelper.getInstance().getBitmap(level)).build());
                 userLevelTv.applySpans();
             }
             if("1".equals(level.getWealth_has_lv_tag()))
             {
                 wealthLevelTv.setVisibility(View.VISIBLE);
                 wealthLevelTv.resetSpans();
-                wealthLevelTv.addSpan(new SpanItem.Builder("wealthLevelIcon").setIcon(LevelIconHelper.getInstance().getLevelIcon(level,true)).build());
+                wealthLevelTv.addSpan(new SpanItem.Builder("wealthLevelIcon").setIcon(LevelIconHelper.getInstance().getBitmap(level)).build());
                 wealthLevelTv.applySpans();
             }
 
@@ -425,7 +425,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
 
     public void setCharmValue(String value)
     {
-        CharmManager.getInstance().setCharmValue(charmTv, value);
+        CharmManager.getInstance().setCharmText(charmTv, value);
 
 
     }
@@ -527,12 +527,12 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
             case 0:
             case 2:
                 Analytics.onEvent("homepage_click_follow");
-                userPresenter.follow(uid);
+                userPresenter.followUser(uid);
                 break;
             case 1:
             case 3:
                 Analytics.onEvent("homepage_cancel_follow");
-                userPresenter.unfollow(uid);
+                userPresenter.unfollowUser(uid);
 
                 break;
             default:
@@ -576,7 +576,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id.civ_user_icon:
+            case R.id.iv_centre_bg:
                 if (!TextUtils.isEmpty(photoUrl)) {
                     v.getContext().startActivity(ImageShowActivity.newIntent(v.getContext(), photoUrl, true));
                 }
@@ -585,7 +585,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
                 //粉丝贡献
                 Analytics.onEvent("homepage_fans_devote");
                 if (user!= null) {
-                    CharmManager.getInstance().openRank(getContext(), String.valueOf(user.getUid()), 2, 4);
+                    CharmManager.getInstance().openCharmRank(getContext(), String.valueOf(user.getUid()), 2, 4);
                 }
 
                 break;
@@ -604,7 +604,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
                 break;
             case R.id.btn_edit2:
                 Analytics.onEvent("homepage_edit_information");
-                v.getContext().startActivity(EditPersonActivity.newIntent(v.getContext()));
+                v.getContext().startActivity(EditPersonActivity.createIntent(v.getContext()));
                 break;
             case R.id.btn_relation:
                 onRelationBtnClick();
@@ -612,16 +612,16 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
             case R.id.ll_charm:
                 if (user != null){
                     Analytics.onEvent("homepage_charm_click");
-                    CharmManager.getInstance().openRank(getContext(), String.valueOf(user.getUid()), 1, 2);
+                    CharmManager.getInstance().openCharmRank(getContext(), String.valueOf(user.getUid()), 1, 2);
                 }
                 break;
             case R.id.follower_layout:
 
-                v.getContext().startActivity(FolloweActivity.newIntent(v.getContext(), 1,Integer.valueOf( uid)));
+                v.getContext().startActivity(FolloweActivity.createIntent(v.getContext(), 1,Integer.valueOf( uid)));
                 break;
             case R.id.followee_layout:
 
-                v.getContext().startActivity(FolloweActivity.newIntent(v.getContext(), 2,Integer.valueOf( uid)));
+                v.getContext().startActivity(FolloweActivity.createIntent(v.getContext(), 2,Integer.valueOf( uid)));
                 break;
             case R.id.like_layout:
                 Analytics.onEvent("homepage_like_number");
@@ -630,7 +630,7 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
                     // A new dialog is built on every click. The field keeps only the latest one,
                     // so releaseResources can dismiss it.
                     likeDialog=new LikeListDialog(getContext());
-                   likeDialog.showLikes(user.getInitialLikeNum(),user.getNick());
+                   likeDialog.show(user.getInitialLikeNum(),user.getNick());
                 }
                 break;
         }
@@ -705,13 +705,13 @@ public class UserCenterHeadView extends LinearLayout implements View.OnClickList
     private void setTopThreeIcon(int index, RankItemBean bean){
         switch (index){
             case 0:
-                ImageLoader2.displayWithPlaceholder(getContext(), R.drawable.main_default_header, bean.getPhotoUrl(), icon1);
+                ImageLoader2.loadUrl(getContext(), R.drawable.main_default_header, bean.getPhotoUrl(), icon1);
                 break;
             case 1:
-                ImageLoader2.displayWithPlaceholder(getContext(), R.drawable.main_default_header, bean.getPhotoUrl(), icon2);
+                ImageLoader2.loadUrl(getContext(), R.drawable.main_default_header, bean.getPhotoUrl(), icon2);
                 break;
             case 2:
-                ImageLoader2.displayWithPlaceholder(getContext(), R.drawable.main_default_header, bean.getPhotoUrl(), icon3);
+                ImageLoader2.loadUrl(getContext(), R.drawable.main_default_header, bean.getPhotoUrl(), icon3);
                 break;
             default:
                 break;

@@ -132,6 +132,24 @@ public class FeedModel implements Serializable {
     private boolean fullScreen;
     private boolean praise;
     private boolean needPlayNext;
+    private String dynamicCover;
+    private int status;
+    private String title;
+
+    public String getDynamicCover() {
+        return dynamicCover;
+    }
+
+    /**
+     * 1 while the stream is live, anything else for a replay.
+     */
+    public int getStatus() {
+        return status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 
     public int getVideoType() {
         return videoType;
