@@ -1,11 +1,12 @@
 package com.soltarix.mktv.play.model.remodel;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.soltarix.mktv.play.model.InteractionVideoModel;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class FeedModel implements Serializable {
+public class FeedModel implements Serializable, MultiItemEntity {
     private String streamId;
 
     public String getStreamId() {
@@ -342,5 +343,11 @@ public class FeedModel implements Serializable {
         public void setPhotoUrl(String photoUrl) {
             this.photoUrl = photoUrl;
         }
+    }
+
+    /** The user centre's grid has one row type. */
+    @Override
+    public int getItemType() {
+        return 0;
     }
 }
