@@ -57,7 +57,7 @@ public final class MessageHub {
         return chatRooms.remove(roomId);
     }
 
-    static synchronized boolean isInChatRoom(String roomId) {
+    public static synchronized boolean isInChatRoom(String roomId) {
         return chatRooms.contains(roomId);
     }
 

@@ -132,6 +132,14 @@ public class AppUtil {
         return dp2px(context, dp);
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
     public static int getStatusBarHeight(Context context) {
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;

@@ -31,6 +31,10 @@ public class Logger {
         debug(tag, msg);
     }
 
+    public static void print(String tag, String msg) {
+        info(tag, msg);
+    }
+
     public static void logDebug(String tag, String msg) {
         debug(tag, msg);
     }

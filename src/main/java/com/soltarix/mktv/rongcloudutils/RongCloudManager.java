@@ -1,5 +1,6 @@
 package com.soltarix.mktv.rongcloudutils;
 
+import com.soltarix.mktv.App;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.login.session.UserSession;
 
@@ -64,6 +65,34 @@ public class RongCloudManager {
                 }
             }
         });
+    }
+
+    /**
+     * Connects as the logged-in user; with no user there is no IM token from our server.
+     */
+    public void login(final RongCloudLoginCallback callback) {
+        if (!isLoggedIn() && UserSession.loadUserInfo() == null) {
+            callback.onOurServerError("no user");
+            return;
+        }
+        connect(new RongIMClient.ResultCallback<String>() {
+            @Override
+            public void onSuccess(String userId) {
+                callback.onSuccess(userId);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                callback.onError(String.valueOf(errorCode));
+            }
+        });
+    }
+
+    /**
+     * A helper for one chat room of the connected account.
+     */
+    public static RongHelper getChatRoomHelper() {
+        return new RongHelper(App.getContext());
     }
 
     public TimeSync getTimeSync() {

@@ -60,4 +60,6 @@ public class EventCodes {
             return data;
         }
     }
+    /** The quiz room was left. */
+    public static final int EVENT_CLEAR = 1017;
 }

@@ -22,6 +22,8 @@ import java.util.Map;
  */
 public class AnimationPreloader {
     private static final String DIR_NAME = "quiz_animations";
+    private static final String[] STAGE_KEYS = {"pre_bg", "ques_bg", "welcome_anima", "start_ques_anima",
+            "victory_anima", "result_anima", "trailer_anima"};
 
     private final List<Integer> downloadIds = new ArrayList<>();
     private boolean cancelled;
@@ -104,6 +106,26 @@ public class AnimationPreloader {
         for (Integer id : ids) {
             PRDownloader.cancel(id);
         }
+    }
+
+    /**
+     * Whether every quiz stage animation is on disk.
+     */
+    public static boolean areAllAnimationsCached() {
+        for (String key : STAGE_KEYS) {
+            if (!getCacheFile(key).exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The cached file of the animation, or the fallback when it is not on disk.
+     */
+    public static String resolveCachedPath(String key, String fallbackUri) {
+        File file = getCacheFile(key);
+        return file.exists() ? file.getAbsolutePath() : fallbackUri;
     }
 
     private static File getCacheFile(String key) {

@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.soltarix.mktv.gift.model.DirectionalPlayBean;
+import com.soltarix.mktv.live.im.model.IMGag;
+import com.soltarix.mktv.live.im.model.IMLiveForceEnd;
+import com.soltarix.mktv.live.im.model.IMText;
 
 import java.util.List;
 
@@ -25,6 +28,31 @@ public class MessageParser<T> {
 
     public T getData() {
         return data;
+    }
+
+    /**
+     * The "type" member of a message's JSON content, 0 when there is none.
+     */
+    public static int parseType(String json) {
+        try {
+            JsonElement type = new JsonParser().parse(json).getAsJsonObject().get("type");
+            return type == null ? 0 : type.getAsInt();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public static IMText parseText(String json) {
+        return parse(json, IMText.class).getData();
+    }
+
+    public static IMGag parseGag(String json) {
+        return parse(json, IMGag.class).getData();
+    }
+
+    public static IMLiveForceEnd parseForceEnd(String json) {
+        return parse(json, IMLiveForceEnd.class).getData();
     }
 
     /**

@@ -41,6 +41,13 @@ public class ToastUtil {
         showText(text, Toast.LENGTH_SHORT);
     }
 
+    /**
+     * Shown long when the wanted milliseconds exceed a short toast.
+     */
+    public static void show(String text, int durationMs) {
+        showText(text, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+    }
+
     public static void showShort(String text) {
         showText(text, Toast.LENGTH_SHORT);
     }

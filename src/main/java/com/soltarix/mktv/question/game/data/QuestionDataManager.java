@@ -162,7 +162,6 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
 
         getState().startRecord.setQuestionId(questionId);
         getState().startRecord.setNumber(number);
-        getState().startRecord.setQuestionId(doubleCount);
         getState().putCardCountAt(questionId, doubleCount);
     }
 
@@ -620,6 +619,30 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
 
         public String getStreamId() {
             return streamId;
+        }
+
+        public void setStreamId(String streamId) {
+            this.streamId = streamId;
+        }
+
+        /**
+         * Lead times in seconds of the timeline's generated prefetches of a question (102), an
+         * answer (103) and the leaderboard (104); 0 fetches each at its own moment instead.
+         */
+        private long questionLead = 0;
+        private long answerLead = 0;
+        private long leaderboardLead = 0;
+
+        public long onRoundEnd() {
+            return questionLead;
+        }
+
+        public long startCountdown() {
+            return answerLead;
+        }
+
+        public long stopCountdown() {
+            return leaderboardLead;
         }
 
         /**

@@ -79,6 +79,16 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
     }
 
     /**
+     * Gives the presenter obtained through QuestionDataManager its view and the view its choice
+     * listener, as the view constructor does.
+     */
+    public void attachView(QuestionAnswerView view) {
+        this.view = view;
+        this.mView = view;
+        view.setQuestionAnswerViewLisener(itemClickListener);
+    }
+
+    /**
      * 使用排错卡
      *
      * @param room_id

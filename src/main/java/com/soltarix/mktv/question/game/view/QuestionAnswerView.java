@@ -215,7 +215,13 @@ public class QuestionAnswerView extends LinearLayout {
         optionsLayout.removeAllViews();
         numberView.setText("");
         titleView.setText("答题结束");
-        setState(questionEnd == null ? "" : questionEnd.getTotal_win_num() + "人通关");
+        if (questionEnd != null) {
+            QuestionEndView endView = new QuestionEndView(getContext());
+            endView.bindEndData(questionEnd);
+            optionsLayout.addView(endView);
+        }
+        optionsLayout.setVisibility(VISIBLE);
+        setVisibility(VISIBLE);
     }
 
     /**

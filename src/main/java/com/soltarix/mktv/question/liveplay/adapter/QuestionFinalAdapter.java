@@ -53,7 +53,7 @@ public class QuestionFinalAdapter extends BaseQuickAdapter<QuestionEnd.WinUsersB
             holder.setVisible(R.id.result_user_money_odd, false);
 
             ImageView photoView = holder.getView(R.id.result_user_photo_even);
-            ImageLoader2.loadImage(photoView.getContext(), R.drawable.comm_main_default_header, data.getPhoto_url(), photoView);
+            ImageLoader2.loadUrl(photoView.getContext(), R.drawable.comm_main_default_header, data.getPhoto_url(), photoView);
 
             holder.setText(R.id.result_user_name_even, data.getNick());
             // Bonus is divided by 100 for display. For example, 1234 is shown as "¥" plus
@@ -80,7 +80,7 @@ public class QuestionFinalAdapter extends BaseQuickAdapter<QuestionEnd.WinUsersB
             holder.setVisible(R.id.result_user_money_odd, true);
 
             ImageView photoView = holder.getView(R.id.result_user_photo_odd);
-            ImageLoader2.loadImage(photoView.getContext(), R.drawable.comm_main_default_header, data.getPhoto_url(), photoView);
+            ImageLoader2.loadUrl(photoView.getContext(), R.drawable.comm_main_default_header, data.getPhoto_url(), photoView);
 
             holder.setText(R.id.result_user_name_odd, data.getNick());
             holder.setText(R.id.result_user_money_odd, "¥" + NumberUtil.formatDecimal(data.getBonus() / 100.0));

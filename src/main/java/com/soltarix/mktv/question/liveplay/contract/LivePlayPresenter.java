@@ -42,6 +42,7 @@ public class LivePlayPresenter extends BasePresenter implements LivePlayContract
     private RongCloudManager imLogin;
     private String liveId;
     private String chatRoomId;
+    private static final int MAX_LOGIN_RETRIES = 3;
     private int retryCount = 0;
     private EnterRetryTask retryTask = null;
     private RongHelper chatRoom;
@@ -127,7 +128,7 @@ public class LivePlayPresenter extends BasePresenter implements LivePlayContract
             chatRoom = RongCloudManager.getChatRoomHelper();
             enterChatRoom();
         } else {
-            if (retryCount > Integer.MAX_VALUE) {
+            if (retryCount > MAX_LOGIN_RETRIES) {
                 ToastUtil.showShort("即时通讯房间未登录");
                 if (view != null) {
                     ((LivePlayContract.View2) view).onChatJoinFailed();
@@ -250,10 +251,9 @@ public class LivePlayPresenter extends BasePresenter implements LivePlayContract
                         ToastUtil.showLong("数据解析异常");
                     } else {
                         int type = MessageParser.parseType(content);
-                        // Types 2000 to 2002 inclusive go straight to the view with the raw
-                        // Message. All other types, including 2003 and 2004, go through
-                        // dispatchImMessage.
-                        if (type > 1999 && type < 2003) {
+                        // Types 2000 and 2001 go straight to the view with the raw Message. All
+                        // other types, including the end 2002, go through dispatchImMessage.
+                        if (type > 1999 && type < 2002) {
                             Logger.info("haover", "gameDoMessage message=" + content);
                             if (view != null) {
                                 ((LivePlayContract.View2) view).onGameMessage(content, type, rongMessage);

@@ -1,0 +1,4 @@
+package com.soltarix.mktv.common.mvp.base;
+
+public interface BaseModel {
+}
