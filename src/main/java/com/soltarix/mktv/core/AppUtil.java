@@ -147,6 +147,10 @@ public class AppUtil {
         getPrefs().edit().putInt("notification_tip_count", getNotificationTipCount() + 1).apply();
     }
 
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
     public static int getStatusBarHeight(Context context) {
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
