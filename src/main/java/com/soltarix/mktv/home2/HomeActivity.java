@@ -32,25 +32,29 @@ import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.data.RedDotPrefs;
 import com.soltarix.mktv.gift.manager.GiftManager;
 import com.soltarix.mktv.home.adapter.PagerFragmentAdapter;
+import com.soltarix.mktv.home2.fragment.HomeFragment;
 import com.soltarix.mktv.home2.fragment.QuestionHomeFragment;
+import com.soltarix.mktv.home2.fragment.TopicFragment;
 import com.soltarix.mktv.home2.im.HomeImManager;
 import com.soltarix.mktv.home2.animation.AnimationPreloader;
 import com.soltarix.mktv.home2.view.InviteCodeKeyBoardView;
 import com.soltarix.mktv.keep.KeepLiveService;
 import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.LoginActivity;
+import com.soltarix.mktv.login.view.FirstLoginRewardDialog;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.manager.PlayManager;
 import com.soltarix.mktv.question.game.model.QuestionCardConfig;
 import com.soltarix.mktv.receiver.NetStateReceiver;
 import com.soltarix.mktv.receiver.SystemMessageNotifier;
+import com.soltarix.mktv.usercentre.menu.FloatMenuDialog;
 import com.soltarix.mktv.usercentre.menu.MyselfFragment;
 import com.soltarix.mktv.usercentre.version.VersionChecker;
 import com.soltarix.mktv.utils.AppInitializer;
 import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.core.BackgroundTasks;
 import com.soltarix.mktv.core.Logger;
-import com.soltarix.mktv.view.TvTabBarView;
+import com.soltarix.mktv.view.TvTabBarView2;
 import com.soltarix.mktv.view.ViewPagerParent;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
@@ -72,12 +76,12 @@ public class HomeActivity extends BaseCompatActivity {
 
     // 首页Fragment类别
     private static final Class<?>[] HOME_FRAGMENT_CLASSES = {
-            QuestionHomeFragment.class, MyselfFragment.class
+            HomeFragment.class, TopicFragment.class, QuestionHomeFragment.class, MyselfFragment.class
     };
 
     // View
     private ViewPagerParent viewPager;
-    private TvTabBarView tabBar;
+    private TvTabBarView2 tabBar;
 
     // 逻辑
     private PagerFragmentAdapter pagerAdapter;
@@ -103,6 +107,7 @@ public class HomeActivity extends BaseCompatActivity {
             reportFeedbackInfo();
             setContentView(R.layout.activity_home_new);
             initViews();
+            FirstLoginRewardDialog.show3(this);
             // Sends the launch intent through the same path as later intents. It must run after
             // initViews, because handleSystemMessage reads pagerAdapter.
             onNewIntent(getIntent());
@@ -192,7 +197,7 @@ public class HomeActivity extends BaseCompatActivity {
         }
 
         viewPager = (ViewPagerParent) ViewUtils.findView(this, R.id.view_pager);
-        tabBar = (TvTabBarView) ViewUtils.findView(this, R.id.tab_bar);
+        tabBar = (TvTabBarView2) ViewUtils.findView(this, R.id.tab_bar);
 
         keyboardLayout = (RelativeLayout) ViewUtils.findView(this,R.id.keyboard_layout);
         View coverBg = ViewUtils.findView(this,R.id.cover_background);
@@ -212,9 +217,9 @@ public class HomeActivity extends BaseCompatActivity {
 
             @Override
             public Bundle getArguments(int index) {
-                // Index 1 is MyselfFragment, by the order of HOME_FRAGMENT_CLASSES. It gets the
+                // Index 3 is MyselfFragment, by the order of HOME_FRAGMENT_CLASSES. It gets the
                 // current uid only while a user is stored.
-                if (index == 1 && null != UserSession.loadUserInfo()) {
+                if (index == 3 && null != UserSession.loadUserInfo()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("userId", UserSession.loadUserInfo().getUid());
                     bundle.putString("belongPage","homePlayPage");
@@ -230,21 +235,26 @@ public class HomeActivity extends BaseCompatActivity {
         // off.
         setSwipeEnabled(false);
 
-        tabBar.setOnTabSelectedListener(new TvTabBarView.TabSelectedListener() {
+        tabBar.setOnTabSelectedListener(new TvTabBarView2.TabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
                 switch (index) {
-                    case 0:
-                        viewPager.setCurrentItem(0, false);
+                    case 2:
+                        viewPager.setCurrentItem(2, false);
                         // The fragment may not exist yet, so onSelected is called only if it has
                         // already been created.
-                        QuestionHomeFragment questionHomeFragment = (QuestionHomeFragment) pagerAdapter.getFragmentAt(0);
+                        QuestionHomeFragment questionHomeFragment = (QuestionHomeFragment) pagerAdapter.getFragmentAt(2);
                         if (null != questionHomeFragment) {
                             questionHomeFragment.onSelected();
                         }
                         break;
+                    case 0:
                     case 1:
-                        viewPager.setCurrentItem(1, false);
+                    case 3:
+                        viewPager.setCurrentItem(index, false);
+                        break;
+                    case 4:
+                        new FloatMenuDialog(HomeActivity.this).show();
                         break;
                 }
             }
@@ -272,7 +282,7 @@ public class HomeActivity extends BaseCompatActivity {
         // and removes it.
         SystemMessage message = (SystemMessage) getIntent().getSerializableExtra("system_im_data");
         if (message != null) {
-            BaseFragment fragment = (BaseFragment) pagerAdapter.getFragmentAt(0);
+            BaseFragment fragment = (BaseFragment) pagerAdapter.getFragmentAt(2);
             if (fragment != null && fragment instanceof QuestionHomeFragment) {
                 ((QuestionHomeFragment) fragment).markAutoEntered();
             }
@@ -441,7 +451,7 @@ public class HomeActivity extends BaseCompatActivity {
     }
 
     public void notifyPlayPageIndex(int questionIndex){
-        Fragment fragment = pagerAdapter.getFragmentAt(0);
+        Fragment fragment = pagerAdapter.getFragmentAt(2);
         if (null != fragment && fragment instanceof QuestionHomeFragment) {
             ((QuestionHomeFragment) fragment).onInviteSuccess(questionIndex);
         }

@@ -20,7 +20,10 @@ import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.api.model.SettingBean;
 import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.data.DataManager;
+import com.soltarix.mktv.home2.fragment.HomeFragment;
 import com.soltarix.mktv.home2.fragment.QuestionHomeFragment;
+import com.soltarix.mktv.home2.fragment.TopicFragment;
+import com.soltarix.mktv.usercentre.menu.FloatMenuDialog;
 import com.soltarix.mktv.home2.service.CountdownService;
 import com.soltarix.mktv.live.im.model.MKCustomMessage;
 import com.soltarix.mktv.live.im.model.SystemMessage;
@@ -90,8 +93,12 @@ public class HomeActivityTest {
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
+    /** The home screen on its quiz (tv) tab. */
     private static HomeActivity home() {
-        return home(HomeActivity.createIntent(RuntimeEnvironment.getApplication()));
+        HomeActivity home = home(HomeActivity.createIntent(RuntimeEnvironment.getApplication()));
+        home.findViewById(R.id.relativelayout_tv_tab).performClick();
+        AppHarness.advance(0);
+        return home;
     }
 
     private static String text(HomeActivity home, int id) {
@@ -135,7 +142,7 @@ public class HomeActivityTest {
         HomeActivity home = home(intent);
         ViewPagerParent pager = home.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(currentPage(home) instanceof QuestionHomeFragment);
+        assertTrue(currentPage(home) instanceof HomeFragment);
         // The props config from the server lands in the settings.
         AppHarness.waitFor(() -> {
             SettingBean[] bean = new SettingBean[1];
@@ -144,10 +151,21 @@ public class HomeActivityTest {
         });
         assertTrue(server.requests.contains("props_config"));
 
+        home.findViewById(R.id.relativelayout_topic_tab).performClick();
+        AppHarness.advance(0);
+        assertTrue(currentPage(home) instanceof TopicFragment);
+        home.findViewById(R.id.relativelayout_tv_tab).performClick();
+        AppHarness.advance(0);
+        assertTrue(currentPage(home) instanceof QuestionHomeFragment);
         home.findViewById(R.id.relativelayout_me_tab).performClick();
         AppHarness.advance(0);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
         assertTrue(currentPage(home) instanceof MyselfFragment);
+        // The start slot opens the create menu and keeps the page.
+        home.findViewById(R.id.relativelayout_start_tab).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FloatMenuDialog);
+        assertEquals(3, pager.getCurrentItem());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Off the first tab, back goes to it.
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

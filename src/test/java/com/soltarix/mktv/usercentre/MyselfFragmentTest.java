@@ -39,7 +39,7 @@ public class MyselfFragmentTest {
     private static View openMeTab() {
         Views.login(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        home.findViewById(R.id.relativelayout_me_tab).performClick();
         View root = home.getWindow().getDecorView();
         waitFor(() -> "悟空".equals(text(root, R.id.tv_username)));
         return root;
