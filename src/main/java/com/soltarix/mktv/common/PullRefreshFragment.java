@@ -21,12 +21,13 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ru.noties.scrollable.i;
+import ru.noties.scrollable.CanScrollVerticallyDelegate;
+import ru.noties.scrollable.OnFlingOverListener;
 
 /**
  * 下拉刷新页面基类
  */
-public abstract class PullRefreshFragment extends TransitionHelper.BaseFragment implements PtrHandler, ru.noties.scrollable.a_2, i {
+public abstract class PullRefreshFragment extends TransitionHelper.BaseFragment implements PtrHandler, CanScrollVerticallyDelegate, OnFlingOverListener {
     /**
      * Mirrors the last value passed to setUserVisibleHint.
      */
@@ -159,12 +160,12 @@ public abstract class PullRefreshFragment extends TransitionHelper.BaseFragment 
     }
 
     @Override
-    public boolean a(int direction) {
+    public boolean canScrollVertically(int direction) {
         return false;
     }
 
     @Override
-    public void a(int y, long duration) {
+    public void onFlingOver(int y, long duration) {
 
     }
 }
