@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (stubs/backend): the paths whose answers depend on what was posted.
 package backend;
 
 import com.google.gson.JsonArray;

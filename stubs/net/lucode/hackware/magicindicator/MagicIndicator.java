@@ -1,3 +1,4 @@
+// Stand-in for the MagicIndicator tab library (net.lucode.hackware.magicindicator): its MagicIndicator.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;

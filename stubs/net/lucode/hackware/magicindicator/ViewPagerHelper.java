@@ -1,3 +1,4 @@
+// Stand-in for the MagicIndicator tab library (net.lucode.hackware.magicindicator): its ViewPagerHelper.
 package net.lucode.hackware.magicindicator;
 
 import android.support.v4.view.ViewPager;

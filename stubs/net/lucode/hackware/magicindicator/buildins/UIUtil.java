@@ -1,3 +1,4 @@
+// Stand-in for the MagicIndicator tab library (net.lucode.hackware.magicindicator): its UIUtil.
 package net.lucode.hackware.magicindicator.buildins;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the MagicIndicator tab library (net.lucode.hackware.magicindicator): its CommonNavigator.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;

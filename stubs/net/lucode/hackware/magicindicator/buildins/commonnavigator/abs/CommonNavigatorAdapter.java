@@ -1,3 +1,4 @@
+// Stand-in for the MagicIndicator tab library (net.lucode.hackware.magicindicator): its CommonNavigatorAdapter.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the MagicIndicator tab library (net.lucode.hackware.magicindicator): its IPagerTitleView.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 /** Stand-in for MagicIndicator's IPagerTitleView. */
