@@ -457,6 +457,10 @@ public class HomeActivity extends BaseCompatActivity {
         }
     }
 
+    public MyselfFragment getMyselfFragment() {
+        return (MyselfFragment) pagerAdapter.getFragmentAt(3);
+    }
+
     private void loadPropsConfig(){
         Logger.logDebug(simpleName, "三种道具配置接口请求: loadPropsConfig");
         ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();

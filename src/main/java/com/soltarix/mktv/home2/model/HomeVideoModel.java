@@ -21,9 +21,9 @@ public class HomeVideoModel implements IHomeVideoModel {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.ATTENTION_LIST)
                 .addParam("skip", skip)
                 .addParam("skip_flag", skipFlag)
-                .build().get(new ResponseCallback() {
+                .build().get(new ResponseCallback<ResultData<HomeVideoBean>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<HomeVideoBean> object, String code, int id) {
                 onResult((ResultData<HomeVideoBean>) object, code, id);
             }
 
@@ -57,9 +57,9 @@ public class HomeVideoModel implements IHomeVideoModel {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.CHOICE_LIST)
                 .addParam("skip", skip)
                 .addParam("skip_flag", skipFlag)
-                .build().get(new ResponseCallback() {
+                .build().get(new ResponseCallback<ResultData<HomeVideoBean>>() {
             @Override
-            public void onSuccess(Object object, String code, int id) {
+            public void onSuccess(ResultData<HomeVideoBean> object, String code, int id) {
                 onResult((ResultData<HomeVideoBean>) object, code, id);
             }
 

@@ -7,7 +7,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.util.image.ImageLoader2;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.usercentre.model.UserHelmet;
-import com.soltarix.mktv.util.NumberUtil;
+import com.soltarix.mktv.core.NumberUtil;
 import com.soltarix.mktv.view.recyclerview.base.BaseRecyclerAdapter;
 import com.soltarix.mktv.view.recyclerview.base.RecyclerViewHolder;
 
@@ -36,11 +36,11 @@ public class HelmetAdapter extends BaseRecyclerAdapter<UserHelmet> {
         holder.setText(R.id.exchange_item_coin, String.valueOf(helmet.getFromItemCount()));
         // The target count goes through NumberUtil.formatCount, while the source count is shown as
         // is.
-        holder.setText(R.id.send_coin_nums, NumberUtil.formatCount((double) helmet.getToItemCount()));
+        holder.setText(R.id.send_coin_nums, NumberUtil.formatCount(helmet.getToItemCount()));
         holder.setText(R.id.exchange_item_good_name, String.valueOf(helmet.getExchangeName()));
         ImageView imageView = holder.getView(R.id.image_logo);
         // UserSession.loadUserInfo() must return a user here.
-        ImageLoader2.loadImage(imageView.getContext(), R.drawable.main_default_header, UserSession.loadUserInfo().getPhoto_url(), imageView);
+        ImageLoader2.loadUrl(imageView.getContext(), R.drawable.main_default_header, UserSession.loadUserInfo().getPhoto_url(), imageView);
 
         ImageView image = holder.getView(R.id.exchange_item_img);
         setLevelImage(image, helmet);

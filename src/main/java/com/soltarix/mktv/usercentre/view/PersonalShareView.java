@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.usercentre.model.PersonalShareBean;
-import com.soltarix.mktv.utils.ScreenUtil;
+import com.soltarix.mktv.core.ScreenUtil;
 import com.soltarix.mktv.view.BaseShareView;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
@@ -71,7 +71,7 @@ public class PersonalShareView extends BaseShareView {
     }
 
     @Override
-    public void adjustLayoutSize() {
+    public void setupLayoutParams() {
         // The card takes the full screen size, for example 1080 x 1920 on such a screen.
         setLayoutParams(new ViewGroup.LayoutParams(ScreenUtil.getScreenWidth(getContext()), ScreenUtil.getScreenHeight(getContext())));
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.adapter.BaseListAdapter;
-import com.soltarix.mktv.home.HomeActivity;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.usercentre.menu.MyselfFragment;
 import com.soltarix.mktv.usercentre.model.UserCenterSetBean;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
@@ -42,7 +42,7 @@ public class UserCenterSetView extends LinearLayout implements BaseListAdapter.I
      * Nothing to clear, because bind sets every field it uses.
      */
     @Override
-    public void reset(){
+    public void recycle(){
 
     }
 
@@ -114,7 +114,7 @@ public class UserCenterSetView extends LinearLayout implements BaseListAdapter.I
                     // MyselfFragment makes the click do nothing.
                     MyselfFragment menuFragment = ((HomeActivity) context).getMyselfFragment();
                     if (menuFragment != null) {
-                        menuFragment.onItemClick(bean.title, bean.id, bean.linkUrl, bean.eventName,bean.thirdAppid,bean.isThird);
+                        menuFragment.onMenuItemClick(bean.title, bean.id, bean.linkUrl, bean.eventName,bean.thirdAppid,bean.isThird);
                     }
                 }
             });

@@ -31,6 +31,10 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         ((TextView) getView(id)).setText(text);
     }
 
+    public void setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
+    }
+
     /** Calls listener with this row's adapter position when the row is tapped. */
     public void setOnItemClickListener(final OnItemClickListener listener) {
         itemView.setOnClickListener(new View.OnClickListener() {
