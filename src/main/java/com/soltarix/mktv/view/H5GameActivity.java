@@ -5,18 +5,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.soltarix.mktv.R;
-import com.soltarix.mktv.common.BaseCompatActivity;
 
 /**
- * Full-screen H5 game of a live room: the game link in a WebView, in landscape when the game
- * asks for it. The room's stream id travels along in the "streamId" extra.
+ * Full-screen H5 game of a live room: the game link in a WebView without a top bar, in landscape
+ * when the game asks for it. The room's stream id travels along in the "streamId" extra.
  */
-public class H5GameActivity extends BaseCompatActivity {
-    private WebView webView;
+public class H5GameActivity extends NoJSHtml5Activity {
 
     public static Intent createIntent(Context context, String streamId, String link, boolean landscape) {
         Intent intent = new Intent(context, H5GameActivity.class);
@@ -33,31 +27,5 @@ public class H5GameActivity extends BaseCompatActivity {
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(R.layout.view_plain_web_page);
-        webView = findView(R.id.plain_web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
-        if (url != null) {
-            webView.loadUrl(url);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-        }
-        super.onDestroy();
     }
 }

@@ -27,8 +27,10 @@ public class NoJSHtml5Activity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_plain_web_page);
-        getTopBar().setMode(3);
-        getTopBar().setTitle(getIntent().getStringExtra("title"));
+        if (getIntent().hasExtra("title")) {
+            getTopBar().setMode(3);
+            getTopBar().setTitle(getIntent().getStringExtra("title"));
+        }
         webView = findView(R.id.plain_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
