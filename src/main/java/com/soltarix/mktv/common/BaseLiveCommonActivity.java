@@ -240,9 +240,7 @@ public class BaseLiveCommonActivity<T extends BaseLivePlayerBottomBar> extends B
         if (bottomBar.isQuickMoreShowing()) {
             bottomBar.hideQuickMore();
             hideKeyboard();
-            if (overlayView != null) {
-                overlayView.setTranslationY(0);
-            }
+            overlayView.setTranslationY(0);
             hidden = true;
         }
         return hidden;
