@@ -23,6 +23,9 @@ public class TXCloudVideoView extends FrameLayout {
         return videoView;
     }
 
+    public void enableHardwareDecode(boolean enable) {
+    }
+
     /** Nothing is rendered here, so there is no render resource to release. */
     public void onDestroy() {
     }

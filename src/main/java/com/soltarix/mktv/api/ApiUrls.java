@@ -57,6 +57,8 @@ public class ApiUrls {
     public static String LIVE_SPEAK = BASE + "live_speak";
     public static String LIVE_STREAM_DETAIL = BASE + "live_stream_detail";
     public static String LOGOUT_URL = BASE + "logout_url";
+    public static String MUSIC_CATEGORY = BASE + "music_category";
+    public static String MUSIC_LIST = BASE + "music_list";
     public static String MY_DETAIL_INFO = BASE + "my_detail_info";
     public static String NEXT_DRAMA = BASE + "next_drama";
     public static String PHONE_LOGIN = BASE + "phone_login";

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.common.util.TransitionHelper;
 import com.soltarix.mktv.common.view.TVRefreshHeader;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
@@ -21,12 +20,10 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ru.noties.scrollable.i;
-
 /**
  * 下拉刷新页面基类
  */
-public abstract class PullRefreshFragment extends TransitionHelper.BaseFragment implements PtrHandler, ru.noties.scrollable.a_2, i {
+public abstract class PullRefreshFragment extends BaseFragment implements PtrHandler {
     /**
      * Mirrors the last value passed to setUserVisibleHint.
      */
@@ -66,7 +63,7 @@ public abstract class PullRefreshFragment extends TransitionHelper.BaseFragment 
         layoutInflater = inflater;
         // Inflated without a parent; ptrFrame supplies the layout params.
         contentView = inflater.inflate(getContentLayoutId(), null);
-        ptrFrame.setContentView(contentView);
+        ((ViewGroup) ptrFrame.getContentView()).addView(contentView);
 
         initContent(contentView);
 
@@ -158,12 +155,10 @@ public abstract class PullRefreshFragment extends TransitionHelper.BaseFragment 
         }
     }
 
-    @Override
     public boolean a(int direction) {
         return false;
     }
 
-    @Override
     public void a(int y, long duration) {
 
     }

@@ -322,4 +322,23 @@ public class AppUtil {
         ClipboardManager clipboard = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text label", text));
     }
+
+    /**
+     * The one-time guides of the drama option rows (UgcRecordSecordLayerView).
+     */
+    public static boolean shouldShowGuide() {
+        return getDefaultPrefs().getBoolean("ugc_show_guide", true);
+    }
+
+    public static void setShowGuide(boolean show) {
+        getDefaultPrefs().edit().putBoolean("ugc_show_guide", show).apply();
+    }
+
+    public static boolean shouldShowDeleteGuide() {
+        return getDefaultPrefs().getBoolean("ugc_show_delete_guide", true);
+    }
+
+    public static void setShowDeleteGuide(boolean show) {
+        getDefaultPrefs().edit().putBoolean("ugc_show_delete_guide", show).apply();
+    }
 }

@@ -36,4 +36,11 @@ public class DramaCacheStore {
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    /**
+     * Keeps the drama being made (DramaDetailBean as JSON; "" when cleared).
+     */
+    public void setDramaVideoInfo(String dramaJson) {
+        putString("drama_video_info", dramaJson);
+    }
 }

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.soltarix.mktv.common.BaseCompatActivity;
-import com.soltarix.mktv.usercentre.view.PlainScreenView;
 
 /**
- * 选择副本: shows its title and the extras it was started with.
+ * 选择副本: the topics of topicType with their dramas (SelectTopicDramaFragment), topicId first.
  */
 public class SelectTopicDramaActivity extends BaseCompatActivity {
 
@@ -22,6 +21,7 @@ public class SelectTopicDramaActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new PlainScreenView(this, "选择副本", getIntent().getExtras()));
+        SelectDramaActivity.showTopicDramas(this, "选择副本", getIntent().getIntExtra("topicType", 1),
+                getIntent().getStringExtra("topicId"));
     }
 }

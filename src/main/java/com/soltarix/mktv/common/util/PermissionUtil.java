@@ -1,7 +1,9 @@
 package com.soltarix.mktv.common.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -106,6 +108,22 @@ public class PermissionUtil {
 
     public static void openPermissionSettings(Context context) {
         openAppSettings(context);
+    }
+
+    /**
+     * Tells that a permission was denied and offers the app's settings page to grant it there.
+     */
+    public static void showSettingsDialog(final Context context) {
+        new AlertDialog.Builder(context)
+                .setMessage("需要相机和麦克风权限，请在设置中开启")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        openAppSettings(context);
+                    }
+                })
+                .show();
     }
 
     public static void showDeniedTip(Context context) {

@@ -36,6 +36,18 @@ import org.greenrobot.eventbus.EventBus;
 public class SelectTopicDramaAdapter extends BaseQuickAdapter {
     private Context context;
     private int itemWidth, itemHeight;
+    private OnTopicClickListener topicClickListener;
+
+    /**
+     * Set by a topic picker: a row tap then picks the topic instead of starting a recorder.
+     */
+    public interface OnTopicClickListener {
+        void onClick(int topicId, String title);
+    }
+
+    public void setOnTopicClickListener(OnTopicClickListener listener) {
+        this.topicClickListener = listener;
+    }
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
@@ -115,6 +127,10 @@ public class SelectTopicDramaAdapter extends BaseQuickAdapter {
         dramaItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (topicClickListener != null) {
+                    topicClickListener.onClick(finalTopic.getTopicId(), finalTopic.getTopicTitle());
+                    return;
+                }
                 Analytics.logEvent("script_click_record");
                 startRecord(finalTopic);
             }

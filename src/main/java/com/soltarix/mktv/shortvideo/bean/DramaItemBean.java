@@ -10,6 +10,10 @@ public class DramaItemBean implements Serializable {
     private String topicId;
     private String topicTitle;
     private String dramaTitle;
+    private int hierarchy;
+
+    public DramaItemBean() {
+    }
 
     public DramaItemBean(String dramaID, String topicId, String topicTitle, String dramaTitle) {
         this.dramaID = dramaID;
@@ -20,6 +24,34 @@ public class DramaItemBean implements Serializable {
 
     public String getDramaID() {
         return dramaID;
+    }
+
+    public void setDramaID(String dramaID) {
+        this.dramaID = dramaID;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public String getTopicTitle() {
+        return topicTitle;
+    }
+
+    public void setTopicTitle(String topicTitle) {
+        this.topicTitle = topicTitle;
+    }
+
+    public String getDramaTitle() {
+        return dramaTitle;
+    }
+
+    public void setDramaTitle(String dramaTitle) {
+        this.dramaTitle = dramaTitle;
+    }
+
+    public int getHierarchy() {
+        return hierarchy;
     }
 
     @Override

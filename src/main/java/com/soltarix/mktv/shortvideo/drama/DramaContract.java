@@ -1,8 +1,8 @@
 package com.soltarix.mktv.shortvideo.drama;
 
-import com.soltarix.mktv.common.mvp.contract.BaseCallback;
-import com.soltarix.mktv.common.mvp.contract.BaseModel;
-import com.soltarix.mktv.common.mvp.contract.BaseView;
+import com.soltarix.mktv.common.mvp.base.BaseCallback;
+import com.soltarix.mktv.common.mvp.base.BaseModel;
+import com.soltarix.mktv.common.mvp.base.BaseView;
 
 /**
  * Groups the view, presenter and model contracts for the drama screen. Only the view declares

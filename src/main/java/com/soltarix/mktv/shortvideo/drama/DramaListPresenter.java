@@ -5,19 +5,19 @@ import com.soltarix.mktv.api.model.Drama;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
-import com.soltarix.mktv.common.mvp.BaseMvpPresenter;
-import com.soltarix.mktv.common.mvp.contract.BaseModel;
+import com.soltarix.mktv.common.mvp.BasePresenterImpl;
+import com.soltarix.mktv.common.mvp.base.BaseModel;
 import com.soltarix.mktv.shortvideo.model.ShortVideoModel;
 
 /**
  * Steps through dramas one at a time. offset is the server-side cursor and starts at 0.
  */
-public class DramaListPresenter extends BaseMvpPresenter implements DramaContract.DramaPresenterContract {
+public class DramaListPresenter extends BasePresenterImpl implements DramaContract.DramaPresenterContract {
 
     private int offset = 0;
 
     @Override
-    protected BaseModel onCreateModel() {
+    protected BaseModel getModel() {
         return createModel();
     }
 
@@ -26,7 +26,7 @@ public class DramaListPresenter extends BaseMvpPresenter implements DramaContrac
     }
 
     /**
-     * onCreateModel always delegates here, so a subclass can override this to supply another
+     * getModel always delegates here, so a subclass can override this to supply another
      * model.
      */
     protected DramaContract.DramaModelContract createModel() {
@@ -50,10 +50,10 @@ public class DramaListPresenter extends BaseMvpPresenter implements DramaContrac
                     public void onSuccess(ResultData<Drama> data, String str, int id) {
                         if (data.getData() != null && data.getCode() == 0){
                             Drama shortVideoModel = data.getData();
-                            ((DramaContract.DramaView) mView).showDrama(String.valueOf(shortVideoModel.getDramaId()), shortVideoModel.getDramaId(), shortVideoModel.getTopicTitle(),shortVideoModel.getDramaTitle());
+                            ((DramaContract.DramaView) view).showDrama(String.valueOf(shortVideoModel.getDramaId()), shortVideoModel.getDramaId(), shortVideoModel.getTopicTitle(),shortVideoModel.getDramaTitle());
                             offset = data.getData().getOffset();
                         }else {
-                            ((DramaContract.DramaView) mView).showError(data.getMessage());
+                            ((DramaContract.DramaView) view).showError(data.getMessage());
                         }
                     }
 

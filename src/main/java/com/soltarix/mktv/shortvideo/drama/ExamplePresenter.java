@@ -5,7 +5,7 @@ import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.BasePresenter;
-import com.soltarix.mktv.common.mvp.contract.BaseView;
+import com.soltarix.mktv.common.mvp.base.BaseView;
 import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.shortvideo.bean.DramaOption;
 import com.soltarix.mktv.shortvideo.bean.ExampleUrl;

@@ -13,7 +13,7 @@ import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.BasePresenter;
-import com.soltarix.mktv.common.mvp.contract.BaseView;
+import com.soltarix.mktv.common.mvp.base.BaseView;
 import com.soltarix.mktv.common.view.LoadingDialog;
 import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.data.DataManager;
@@ -21,7 +21,7 @@ import com.soltarix.mktv.fileupload.FileUploader;
 import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
 import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
 import com.soltarix.mktv.shortvideo.bean.DramaOption;
-import com.soltarix.mktv.shortvideo.contract.DramaPublishContract;
+import com.soltarix.mktv.shortvideo.contract.DramaContract;
 import com.soltarix.mktv.shortvideo.model.DramaShotModel;
 import com.soltarix.mktv.shortvideo.videoupload.UploadTypes;
 import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * uploads the cover and video, and sends the publish request. Each result goes back through the
  * listener passed to that call.
  */
-public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresenter implements DramaPublishContract.DramaBaseView {
+public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresenter implements DramaContract.DramaBaseView {
 
     private String tag = ShortVideoPublishPresenter.class.getSimpleName();
     /**
@@ -73,7 +73,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
      * Fetches the drama list with type fixed to "1". A non-zero code is routed through onFail, so
      * server errors and transport errors reach the listener the same way.
      */
-    public void loadDramaList(final DramaPublishContract.DramaListListener listener) {
+    public void loadDramaList(final DramaContract.DramaListListener listener) {
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.DRAMA_LIST)
                 .addParam("type", "1")
@@ -100,7 +100,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
     /**
      * The id becomes a path segment. For example, id "12" requests DRAMA_SHOTS + "/12".
      */
-    public void loadDramaShots(final DramaPublishContract.DramaDetailListener listener, String id ) {
+    public void loadDramaShots(final DramaContract.DramaDetailListener listener, String id ) {
         new ApiClient.RequestBuilder()
                 .setUrl(ApiUrls.DRAMA_SHOTS + "/" + id)
                 .build()
@@ -133,7 +133,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
      * The detail is parsed by hand from the raw response text str, because the typed result
      * declares its payload as a String.
      */
-    public void loadDramaDetail(final DramaPublishContract.DramaDetailListener listener, String id) {
+    public void loadDramaDetail(final DramaContract.DramaDetailListener listener, String id) {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.DRAMA_DETAIL)
                 .addParam("id", id)
 
@@ -176,7 +176,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
      * A missing file is reported with code 0 before any upload starts. Every uploader result is
      * posted to the main thread before it reaches listeners or UI.
      */
-    public void uploadCover(final DramaPublishContract.DramaErrorListener errorListener, File file, final FailureCallback cleanup) {
+    public void uploadCover(final DramaContract.DramaErrorListener errorListener, File file, final FailureCallback cleanup) {
         if(!file.exists()){
             errorListener.onError(0, "封面不存在");
             return;
@@ -232,7 +232,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
      * triggers a fetch for a new one, and the upload starts only if that fetch succeeds.
      */
     public void uploadVideo(final Context context,
-                            DramaPublishContract.DramaErrorListener errorListener,
+                            DramaContract.DramaErrorListener errorListener,
                             final ShortVideoPublishPresenter<BaseView>.UploadListener uploadListener,
                             final String videoId,
                             final String videoPath,
@@ -256,7 +256,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
      * On any failure, uploadListener.onFinish runs before the error is reported, so the caller can
      * end its upload state.
      */
-    public void fetchUploadSignature(final DramaPublishContract.DramaErrorListener errorListener,
+    public void fetchUploadSignature(final DramaContract.DramaErrorListener errorListener,
                                      final ShortVideoPublishPresenter<BaseView>.UploadListener uploadListener,
                                      final DataManager.Callback<String> callback) {
         new ApiClient.RequestBuilder().setUrl(ApiUrls.UPLOAD_SIGNATURE)
@@ -269,8 +269,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
                             callback.accept(data.getData().getSignature());
                             errorListener.onOptionSelected(data.getData().getSignature());
                         }else {
-                            uploadListener.onFinish();
-                            onFail(id, str);
+                            onFail(data.getCode(), data.getMessage());
                         }
                     }
 
@@ -286,7 +285,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
      * Parameter names differ from the keys they are sent under. topicId goes as "drama_id",
      * publishStatus as "video_type", message as "cover" and cover as "dynamic_cover".
      */
-    public void publishDramaVideo(final DramaPublishContract.DramaErrorListener errorListener,
+    public void publishDramaVideo(final DramaContract.DramaErrorListener errorListener,
                                   String topicId,
                                   String publishStatus,
                                   String message,
@@ -304,13 +303,11 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
                 .post(new ResponseCallback<ResultData<PublishShortVideoBean>>() {
                     @Override
                     public void onSuccess(ResultData<PublishShortVideoBean> data, String str, int id) {
-                        // With a non-zero code, cleanup runs here and again inside onFail. It must
-                        // therefore cope with being called twice, and it must not be null.
+                        // With a non-zero code, cleanup runs once, inside onFail. It must not be null.
                         if (data.getCode() == 0){
                             errorListener.onFailure(data.getData().getShortVideoId(), data.getData().getAuditStatus());
                         }else {
-                            cleanup.cleanup();
-                            onFail(id, data.getMessage());
+                            onFail(data.getCode(), data.getMessage());
                         }
                     }
 
@@ -326,7 +323,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
      * A topicId of 0 is sent as null. title goes as "describe", message as "cover" and cover as
      * "dynamic_cover". cleanup must not be null, since every failure calls it.
      */
-    public void publishShortVideo(final DramaPublishContract.DramaErrorListener errorListener,
+    public void publishShortVideo(final DramaContract.DramaErrorListener errorListener,
                                   int topicId,
                                     String title,
                                     String message,
@@ -349,7 +346,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
                         }else {
 
                             // Cleanup runs once for a non-zero code, through onFail.
-                            onFail(id, data.getMessage());
+                            onFail(data.getCode(), data.getMessage());
                         }
                     }
 

@@ -5,7 +5,7 @@ import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.BasePresenter;
-import com.soltarix.mktv.common.mvp.contract.BaseView;
+import com.soltarix.mktv.common.mvp.base.BaseView;
 import com.soltarix.mktv.shortvideo.contract.TopicContract;
 import com.soltarix.mktv.shortvideo.model.TopicListModel;
 import com.soltarix.mktv.shortvideo.model.TopicModel;
@@ -36,7 +36,7 @@ public class TopicPresenter<V extends BaseView> extends BasePresenter implements
                     public void onSuccess(ResultData<TopicListModel> data, String str, int id) {
                         // Results are dropped while attachedView is null, so a late response never
                         // reaches the listener.
-                        if(attachedView != null){
+                        if(mView != null){
                             if(data != null){
                                 if (data.getCode() == 0){
                                     List<TopicModel> list = data.getData().getList();

@@ -153,7 +153,7 @@ public class PublishRepository<V extends BaseView> extends BasePresenter impleme
                         if(result.getCode() == 0) {
                             view.onSignatureLoaded(result.getData());
                         } else {
-                            ToastUtil.showMessage(result.getMessage());
+                            ToastUtil.showToast(result.getMessage());
                         }
                     }
 

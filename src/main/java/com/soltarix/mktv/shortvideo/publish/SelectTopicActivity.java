@@ -11,6 +11,7 @@ import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.home.view.LoadMoreView2;
+import com.soltarix.mktv.shortvideo.adapter.SelectTopicDramaAdapter;
 import com.soltarix.mktv.shortvideo.model.TopicModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -141,7 +142,9 @@ public class SelectTopicActivity extends BaseCompatActivity implements SelectTop
     }
 
     @Override
-    public void onTopicsError(int code, String msg) {}
+    public void onTopicsError(int code, String msg) {
+        finishLoadMore();
+    }
 
     private void finishLoadMore(){
         mLoaded = false;

@@ -6,9 +6,7 @@ import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.BasePresenter;
 import com.soltarix.mktv.common.mvp.base.BaseView;
-import com.soltarix.mktv.shortvideo.model.TopicModel;
-
-import java.util.List;
+import com.soltarix.mktv.shortvideo.model.TopicListModel;
 
 /**
  * Loads one page of topics for the topic picker and forwards it to the given view.
@@ -31,20 +29,20 @@ public class TopicSelectRepository<V extends BaseView> extends BasePresenter imp
                 .addParam("skip", offset)
                 .addParam("topic_type", topicType)
                 .build()
-                .get(new ResponseCallback<ResultData<List<TopicModel>>>() {
+                .get(new ResponseCallback<ResultData<TopicListModel>>() {
                     @Override
-                    public void onSuccess(ResultData<List<TopicModel>> result, String msg, int code) {
+                    public void onSuccess(ResultData<TopicListModel> result, String msg, int code) {
                         this.handleResult(result, msg, code);
                     }
 
-                    public void handleResult(ResultData<List<TopicModel>> result, String msg, int code) {
+                    public void handleResult(ResultData<TopicListModel> result, String msg, int code) {
                         if(mView!=null) {
                             if(result != null) {
                                 if (result.getCode() == 0) {
                                     // A code of 0 without data is reported as an error with code 0
                                     // and an empty message, never as an empty list.
                                     if (result.getData() != null) {
-                                        view.onTopicsLoaded(result.getData());
+                                        view.onTopicsLoaded(result.getData().getList());
                                     } else {
                                         onFail(result.getCode(), "");
                                     }

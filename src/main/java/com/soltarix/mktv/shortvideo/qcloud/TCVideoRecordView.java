@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.utils.Logger;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.tencent.liteav.basic.log.TXCLog;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -383,7 +383,7 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
         String fileDir = Environment.getExternalStorageDirectory() + File.separator + "mktv" + File.separator + "TXUGC";
         File file = new File(fileDir);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         return fileDir + File.separator + "MKTV_" + today + ".mp4";

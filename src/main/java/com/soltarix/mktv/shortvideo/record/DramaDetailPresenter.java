@@ -39,14 +39,14 @@ public class DramaDetailPresenter  extends BasePresenterImpl implements DramaDet
                     ((DramaDetailContract.DramaDetailView) view).showDrama(result.getData());
                     Analytics.logEvent("mv_play_click_like");
                 }else {
-                    ToastUtil.showError(result.getMessage());
+                    ToastUtil.showToast(result.getMessage());
                 }
             }
 
             @Override
             public void onFail(int httpCode, String responseData) {
                 // On a transport failure, the raw response body is shown as the error text.
-                ToastUtil.showError(responseData);
+                ToastUtil.showToast(responseData);
             }
 
 

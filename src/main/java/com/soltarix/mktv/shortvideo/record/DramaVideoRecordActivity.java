@@ -2,24 +2,31 @@ package com.soltarix.mktv.shortvideo.record;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.soltarix.mktv.common.BaseCompatActivity;
-import com.soltarix.mktv.usercentre.view.PlainScreenView;
+import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
+import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
+import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
 
 /**
- * Recording a video for a drama: shows its title and the drama it records for.
+ * Records a video for a drama and publishes it to the drama (PUBLISH_DRAMA_VIDEO): the short-video
+ * recorder started with the drama as its dramaItem.
  */
-public class DramaVideoRecordActivity extends BaseCompatActivity {
+public class DramaVideoRecordActivity extends ShortVideoRecordActivity {
     public static Intent newIntent(Context context, String dramaId) {
         Intent intent = new Intent(context, DramaVideoRecordActivity.class);
-        intent.putExtra("dramaId", dramaId);
+        DramaItemBean dramaItem = new DramaItemBean();
+        dramaItem.setDramaID(dramaId);
+        intent.putExtra("dramaItem", dramaItem);
         return intent;
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(new PlainScreenView(this, "拍摄剧本", getIntent().getExtras()));
+    /**
+     * Records the option at optionIndex of a drama being made (UgcRecordSecordLayerView rows).
+     */
+    public static void start(Context context, int optionIndex, DramaDetailBean drama) {
+        Intent intent = new Intent(context, DramaVideoRecordActivity.class);
+        intent.putExtra("dramaItem", new DramaItemBean(drama.getDramaID(), drama.getTopicID(), drama.getTopicTitle(), drama.getDramaTitle()));
+        intent.putExtra("optionIndex", optionIndex);
+        context.startActivity(intent);
     }
 }

@@ -18,7 +18,7 @@ import com.soltarix.mktv.common.anim.ChangeItemAnimator;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.layoutmanager.LinearLayoutManagerWrapper;
 import com.soltarix.mktv.common.util.ViewUtils;
-import com.soltarix.mktv.log.Logger;
+import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.home.view.LoadMoreView2;
 import com.soltarix.mktv.shortvideo.adapter.SelectTopicDramaAdapter;
 import com.soltarix.mktv.shortvideo.contract.TopicContract;
@@ -71,13 +71,13 @@ public class SelectTopicDramaFragment extends BaseFragment implements TopicContr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.d(TAG, "onCreateView");
         View view = inflater.inflate(R.layout.fragment_select_drama, container, false);
-        progressBar = (ProgressBar) ViewUtils.find(view, R.id.ProgressBar);
+        progressBar = (ProgressBar) ViewUtils.findView(view, R.id.ProgressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.C17), PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
-        emptyLayout = (LinearLayout) ViewUtils.find(view, R.id.record_empty_layout);
-        emptyTips = (TextView) ViewUtils.find(view, R.id.record_empty_tips);
+        emptyLayout = (LinearLayout) ViewUtils.findView(view, R.id.record_empty_layout);
+        emptyTips = (TextView) ViewUtils.findView(view, R.id.record_empty_tips);
         emptyTips.setText("没有任何内容");
-        recyclerView = (RecyclerView) ViewUtils.find(view, R.id.recycle_view);
+        recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.recycle_view);
         Bundle bundle = getArguments();
         // getArguments() must be non-null here. dramaType falls back to 1, and topicId may be
         // null.
@@ -208,7 +208,7 @@ public class SelectTopicDramaFragment extends BaseFragment implements TopicContr
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onLazyLoad() {
         if(viewCreated) {
         }
     }

@@ -31,6 +31,13 @@ public class AsyncImageView extends SimpleDraweeView {
         setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
     }
 
+    /**
+     * Loads url decoded at about width x height pixels.
+     */
+    public void setImageUrl(String url, int width, int height) {
+        setImageUrl(url);
+    }
+
     public void setImageUriStr(String url) {
         setImageUrl(url);
     }

@@ -31,7 +31,7 @@ public class MusicPresenter extends BasePresenter<MusicContract.MusicListView> {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 if (view != null) {
                     view.onError(code,message);
                 }
@@ -53,7 +53,7 @@ public class MusicPresenter extends BasePresenter<MusicContract.MusicListView> {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 if (view != null) {
                     view.onError(code,message);
                 }

@@ -153,7 +153,6 @@ public class MusicListFragment extends PullRefreshFragment implements MusicContr
         progressBar.setVisibility(View.GONE);
         ptrFrame.refreshComplete();
         adapter.loadMoreComplete();
-        adapter.loadMoreEnd();
     }
 
     private void requestMore() {

@@ -1,0 +1,270 @@
+package com.soltarix.mktv.shortvideo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.soltarix.mktv.AppHarness;
+import com.soltarix.mktv.R;
+import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.login.session.UserSession;
+import com.soltarix.mktv.play.model.remodel.FeedModel;
+import com.soltarix.mktv.shortvideo.bean.DramaOption;
+import com.soltarix.mktv.shortvideo.contract.DramaContract;
+import com.soltarix.mktv.shortvideo.drama.ShortVideoPublishPresenter;
+import com.soltarix.mktv.shortvideo.music.MusicActivity;
+import com.soltarix.mktv.shortvideo.music.list.MusicListFragment;
+import com.soltarix.mktv.shortvideo.publish.SelectTopicActivity;
+import com.soltarix.mktv.shortvideo.qcloud.TCVideoRecordView;
+import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
+import com.soltarix.mktv.shortvideo.videoupload.UploadTypes;
+import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
+import com.soltarix.mktv.usercentre.menu.FloatMenuDialog;
+import com.soltarix.mktv.usercentre.presenter.UserCentreContract;
+import com.soltarix.mktv.usercentre.presenter.UserPresenter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoMakeTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppHarness.start();
+    }
+
+    @Before
+    public void logIn() {
+        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":" + server.data().get("me").getAsInt() + ",\"token\":\"t8\"}"));
+        UserSession.setMkLogin(true);
+    }
+
+    @After
+    public void restoreRoutes() {
+        for (final String path : new String[]{"upload_signature", "publish_drama_video"}) {
+            server.route(path, (method, q, b) -> BackendServer.ok(server.data().get(path)));
+        }
+    }
+
+    private static void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static ShortVideoRecordActivity recordFromCreateMenu() {
+        grantCamera();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        FloatMenuDialog menu = new FloatMenuDialog(home);
+        menu.show();
+        menu.findViewById(R.id.btn_open_29s).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShortVideoRecordActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("SHOW_SHORT_VIDEO_VIEW", false));
+        return Robolectric.buildActivity(ShortVideoRecordActivity.class, intent).setup().get();
+    }
+
+    /** The upload the app asked for, once it has started it. */
+    private static Intent startedUpload() {
+        final Intent[] found = new Intent[1];
+        AppHarness.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(UploadVideoIntentService.class.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void recordPickTopicPublishAndTheVideoIsInTheAuthorsList() throws Exception {
+        ShortVideoRecordActivity record = recordFromCreateMenu();
+        record.findViewById(R.id.btn_record).performClick();
+        AppHarness.advance(3000);
+        record.findViewById(R.id.btn_record).performClick();
+        AppHarness.waitFor(() -> record.findViewById(R.id.layout_publish).getVisibility() == View.VISIBLE);
+        File dir = new File(Environment.getExternalStorageDirectory(), "mktv/TXUGC");
+        File[] videos = dir.listFiles((d, name) -> name.startsWith("MKTV_") && name.endsWith(".mp4"));
+        assertEquals(1, videos.length);
+        assertTrue(new File(videos[0].getPath().replace(".mp4", ".jpg")).exists());
+
+        record.findViewById(R.id.tv_topic).performClick();
+        Intent pick = shadowOf(record).getNextStartedActivityForResult().intent;
+        SelectTopicActivity topics = Robolectric.buildActivity(SelectTopicActivity.class, pick).setup().get();
+        RecyclerView list = topics.findViewById(R.id.recycle_view);
+        AppHarness.waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        row(list, 0).itemView.findViewById(R.id.drama_item_ll).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(topics).getResultCode());
+        Intent picked = shadowOf(topics).getResultIntent();
+        assertEquals(7, picked.getIntExtra("TOPIC_ID", 0));
+        shadowOf(record).receiveResult(pick, Activity.RESULT_OK, picked);
+        assertEquals("#夏日", ((TextView) record.findViewById(R.id.tv_topic)).getText().toString());
+
+        ((EditText) record.findViewById(R.id.et_describe)).setText("我的夏天");
+        record.findViewById(R.id.btn_publish).performClick();
+        Intent upload = startedUpload();
+        assertEquals("sig-qcloud", upload.getStringExtra("signature"));
+        Robolectric.buildIntentService(UploadVideoIntentService.class, upload).create().startCommand(0, 1);
+        AppHarness.waitFor(record::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        final List<FeedModel> mine = new ArrayList<>();
+        UserCentreContract.View2 view = (UserCentreContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{UserCentreContract.View2.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showFeeds")) {
+                        mine.addAll((List<FeedModel>) args[0]);
+                    }
+                    return null;
+                });
+        new UserPresenter(view).loadUserVideos(server.data().get("me").getAsInt(), 0, 2, 0);
+        AppHarness.waitFor(() -> !mine.isEmpty());
+        FeedModel published = mine.get(mine.size() - 1);
+        assertEquals(7, published.getTopicId());
+        assertTrue(published.getVideoUrl().endsWith(videos[0].getName()));
+    }
+
+    @Test
+    public void aTooShortTakeAndASecondStartFailWithTheirMessages() {
+        ShortVideoRecordActivity record = recordFromCreateMenu();
+        TCVideoRecordView recorder = record.findViewById(R.id.record_view);
+        record.findViewById(R.id.btn_record).performClick();
+        assertTrue(!recorder.startRecord());
+        assertEquals("录制失败，错误码：-1", ShadowToast.getTextOfLatestToast());
+
+        record.findViewById(R.id.btn_record).performClick();
+        AppHarness.advance(500);
+        record.findViewById(R.id.btn_record).performClick();
+        AppHarness.advance(100);
+        assertEquals("录制失败，原因：录制时间太短", ShadowToast.getTextOfLatestToast());
+        assertEquals("录制", ((TextView) record.findViewById(R.id.btn_record)).getText().toString());
+    }
+
+    @Test
+    public void dramaTopicsShowStarsChangeDramasAndADeniedCameraShowsTheSettingsDialog() {
+        SelectDramaActivity activity = Robolectric.buildActivity(SelectDramaActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        AppHarness.waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        View item = row(list, 0).itemView;
+        assertEquals("选择", ((TextView) item.findViewById(R.id.tv_topic_title)).getText().toString());
+        assertEquals("剧本（1／2) ", ((TextView) item.findViewById(R.id.tv_current_drama)).getText().toString());
+        item.findViewById(R.id.layout_change_drama).performClick();
+        assertEquals("考前一夜", ((TextView) item.findViewById(R.id.tv_drama_introdution)).getText().toString());
+
+        item.findViewById(R.id.tv_detail_arrow).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DramaDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("32", detail.getStringExtra("dramaId"));
+        shadowOf(activity).getNextStartedActivityForResult();
+
+        item.findViewById(R.id.tv_start_record).performClick();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        grantCamera();
+        item.findViewById(R.id.tv_start_record).performClick();
+        Intent recorder = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DramaVideoRecordActivity.class.getName(), recorder.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMusicListLoadsItsSecondPage() {
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        AppHarness.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        AppHarness.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+        MusicListFragment hot = (MusicListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = hot.getView().findViewById(R.id.recycler_view);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        AppHarness.waitFor(() -> adapter.getData().size() == 20);
+        row(list, adapter.getItemCount() - 1);
+        AppHarness.waitFor(() -> adapter.getData().size() == 25);
+    }
+
+    @Test
+    public void aServerErrorEndsTheUploadAndCleansUpOnce() {
+        server.route("upload_signature", (method, q, b) -> BackendServer.fail(3, "签名失败"));
+        server.route("publish_drama_video", (method, q, b) -> BackendServer.fail(4, "发布失败"));
+        final List<String> calls = new ArrayList<>();
+        DramaContract.DramaErrorListener errors = new DramaContract.DramaErrorListener() {
+            public void onError(int code, String message) {
+                calls.add("error " + code + " " + message);
+            }
+
+            public void onFailure(String id, int auditStatus) {
+                calls.add("published " + id);
+            }
+
+            public void onDramaSaved(String url) {
+            }
+
+            public void onOptionSelected(String signature) {
+                calls.add("signature " + signature);
+            }
+        };
+        ShortVideoPublishPresenter.UploadCallback callback = new ShortVideoPublishPresenter.UploadCallback() {
+            public void onProgress(String videoId, long currentSize, long totalSize) {
+            }
+
+            public void onUploaded(String videoId, UploadTypes.UploadResult result) {
+            }
+
+            public void onFinish() {
+                calls.add("finish");
+            }
+        };
+        ShortVideoPublishPresenter<com.soltarix.mktv.common.mvp.base.BaseView> presenter = new ShortVideoPublishPresenter<>(null);
+        presenter.uploadVideo(RuntimeEnvironment.getApplication(), errors, presenter.new UploadListener("v1", callback), "v1", "/none.mp4", "", "");
+        AppHarness.waitFor(() -> calls.size() >= 2);
+        AppHarness.advance(100);
+        assertEquals(java.util.Arrays.asList("finish", "error 3 签名失败"), calls);
+
+        calls.clear();
+        presenter.publishDramaVideo(errors, "31", "1", "cover", "dynamic", new ArrayList<DramaOption>(), () -> calls.add("cleanup"));
+        AppHarness.waitFor(() -> calls.size() >= 2);
+        AppHarness.advance(100);
+        assertEquals(java.util.Arrays.asList("error 4 发布失败", "cleanup"), calls);
+    }
+}
