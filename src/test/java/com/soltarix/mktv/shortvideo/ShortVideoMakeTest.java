@@ -65,14 +65,21 @@ public class ShortVideoMakeTest {
         server = AppHarness.start();
     }
 
+    private int seededVideos;
+
     @Before
     public void logIn() {
+        seededVideos = server.data().getAsJsonArray("short_videos").size();
         UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":" + server.data().get("me").getAsInt() + ",\"token\":\"t8\"}"));
         UserSession.setMkLogin(true);
     }
 
     @After
-    public void restoreRoutes() {
+    public void restoreServer() {
+        com.google.gson.JsonArray videos = server.data().getAsJsonArray("short_videos");
+        while (videos.size() > seededVideos) {
+            videos.remove(videos.size() - 1);
+        }
         for (final String path : new String[]{"upload_signature", "publish_drama_video"}) {
             server.route(path, (method, q, b) -> BackendServer.ok(server.data().get(path)));
         }
