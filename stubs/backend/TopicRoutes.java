@@ -29,7 +29,14 @@ public final class TopicRoutes {
 
     public static void register(final BackendServer server) {
         server.route("topic_list", (method, q, b) -> {
-            JsonArray topics = server.data().getAsJsonArray("topics");
+            // The topic tab asks for every topic; the recording pickers ask for one topic_type.
+            boolean byType = q.containsKey("topic_type") || b.has("topic_type");
+            JsonArray topics = new JsonArray();
+            for (JsonElement e : server.data().getAsJsonArray("topics")) {
+                if (!byType || e.getAsJsonObject().get("topic_type").getAsInt() == intParam(q, b, "topic_type")) {
+                    topics.add(e);
+                }
+            }
             int skip = intParam(q, b, "skip");
             JsonArray page = new JsonArray();
             for (int i = skip; i < Math.min(topics.size(), skip + 10); i++) {
@@ -39,6 +46,7 @@ public final class TopicRoutes {
             }
             JsonObject answer = new JsonObject();
             answer.add("list", page);
+            answer.add("example_url", server.data().getAsJsonObject("example_url").get("example_url"));
             return BackendServer.ok(answer);
         });
         BackendServer.Route topicVideos = (method, q, b) -> {

@@ -46,6 +46,10 @@ public class AsyncImageView extends SimpleDraweeView {
                 .setResizeOptions(new ResizeOptions(width, height)).build());
     }
 
+    public void setImageUrl(String url, int width, int height) {
+        loadImage(url, width, height);
+    }
+
     public void setImageUriStr(String url) {
         setImageUrl(url);
     }

@@ -117,8 +117,8 @@ public class TopicFragmentTest {
 
     @Test
     public void showsTopicsWithTheirVideosAndTheCreatorsAsThirdRow() {
-        // 夏日, 美食, creators, 旅行 below the header.
-        assertEquals(4, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        // 夏日, 美食, creators, 旅行 and the three recording topics below the header.
+        assertEquals(7, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         assertTrue(find(list.getChildAt(3), "推荐创作者") != null);
         assertTrue(find(list.getChildAt(3), "小明") != null);
         View summer = rowOf(list, "夏日");
