@@ -1,10 +1,12 @@
 package com.soltarix.mktv;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltarix.mktv.api.model.SettingBean;
@@ -83,6 +85,40 @@ public class StartApp {
             return;
         }
         say("Splash " + (splash.isFinishing() ? "finished" : "still open") + " and started " + describe(next));
+        Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        AppHarness.advance(0);
+        say(screen.getClass().getSimpleName() + " shows: " + texts(screen.getWindow().getDecorView(), new StringBuilder()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the shown text views and hints, in layout order. */
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text.length() > 0) {
+                out.append('[').append(text).append("] ");
+            } else if (hint != null && hint.length() > 0) {
+                out.append("[(").append(hint).append(")] ");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private static String describe(Intent intent) {
