@@ -1,8 +1,6 @@
 package com.soltarix.mktv.home;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -12,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.fragment.HomeFragment;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.LivePlayerActivity;
@@ -49,24 +47,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen's play tab (HomeFragment, in a plain host until the home screen pages it) and
+ * The home screen's play tab (HomeFragment, its first page) and
  * the search it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static BackendServer server;
-
-    /** Hosts the play tab the way the home screen's pager will. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.home_gift + 1000);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), new HomeFragment()).commitNow();
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
@@ -88,8 +74,10 @@ public class HomeFragmentTest {
     }
 
     private static View open() {
-        FragmentActivity host = Robolectric.buildActivity(Host.class).setup().visible().get();
-        return host.getWindow().getDecorView();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+        return home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
     }
 
     private static TextView find(View root, String text) {

@@ -1,15 +1,14 @@
 package com.soltarix.mktv.live;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
-import com.soltarix.mktv.usercentre.menu.FloatMenuDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,10 +32,10 @@ public class LivePrepareActivityTest {
     private static Intent openFromTheCreateMenu(int checkStatus) {
         UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":9,\"nick\":\"anchor\",\"check_status\":" + checkStatus + ",\"forbidden\":{}}"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatMenuDialog menu = new FloatMenuDialog(home);
-        menu.show();
-        menu.findViewById(R.id.btn_open_live).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        home.findViewById(R.id.relativelayout_start_tab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_live).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 

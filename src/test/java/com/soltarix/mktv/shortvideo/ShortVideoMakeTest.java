@@ -27,7 +27,6 @@ import com.soltarix.mktv.shortvideo.qcloud.TCVideoRecordView;
 import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.videoupload.UploadTypes;
 import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
-import com.soltarix.mktv.usercentre.menu.FloatMenuDialog;
 import com.soltarix.mktv.usercentre.presenter.UserCentreContract;
 import com.soltarix.mktv.usercentre.presenter.UserPresenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,9 +98,8 @@ public class ShortVideoMakeTest {
     private static ShortVideoRecordActivity recordFromCreateMenu() {
         grantCamera();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        FloatMenuDialog menu = new FloatMenuDialog(home);
-        menu.show();
-        menu.findViewById(R.id.btn_open_29s).performClick();
+        home.findViewById(R.id.relativelayout_start_tab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_29s).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ShortVideoRecordActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("SHOW_SHORT_VIDEO_VIEW", false));

@@ -1,12 +1,9 @@
 package com.soltarix.mktv.home2.topic;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,7 +12,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.data.DataManager;
-import com.soltarix.mktv.home2.fragment.TopicFragment;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
 import com.soltarix.mktv.shortvideo.play.ShortVideoTopic2Activity;
@@ -43,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The topic tab (TopicFragment) in a plain host: topics and recommended creators from the server,
+ * The home screen's topic tab (TopicFragment): topics and recommended creators from the server,
  * following a creator, the player opened from a topic's video, the page opened from a topic row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,18 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class TopicFragmentTest {
     private static BackendServer server;
     private RecyclerView list;
-
-    /** Test host: the fragment alone on a screen. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.custom);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.custom, new TopicFragment()).commitNow();
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
@@ -72,8 +57,10 @@ public class TopicFragmentTest {
     @Before
     public void openTab() {
         UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":8000,\"nick\":\"me\",\"token\":\"t\"}"));
-        Host host = Robolectric.buildActivity(Host.class).setup().visible().get();
-        list = host.findViewById(R.id.topic_recycle_view);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+        home.findViewById(R.id.relativelayout_topic_tab).performClick();
+        list = home.findViewById(R.id.topic_recycle_view);
         waitFor(() -> list.isShown() && find(list, "推荐创作者") != null && find(list, "旅行") != null);
     }
 
