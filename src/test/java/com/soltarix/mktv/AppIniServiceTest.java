@@ -4,6 +4,9 @@ import android.content.Intent;
 
 import java.lang.reflect.Field;
 
+import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.utils.AppInitializer;
 
 import org.junit.BeforeClass;
@@ -15,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.realm.Realm;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +35,14 @@ public class AppIniServiceTest {
         Field once = AppInitializer.class.getDeclaredField("initialized");
         once.setAccessible(true);
         once.set(null, false);
-        AppInitializer.init(null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(AppIniService.class.getName(), started.getComponent().getClassName());
+        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":5,\"token\":\"t5\"}"));
+        UserSession.setMkLogin(true);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !AppIniService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull("the home screen starts AppIniService", started);
         AppIniService service = Robolectric.buildService(AppIniService.class, started).create().get();
         service.onHandleIntent(started);
         assertNotNull(Realm.getDefaultInstance());

@@ -1213,9 +1213,7 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         Logger.d("tealfox", "initView end");
     }
     private void removeHandlerCallbacks() {
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initFollowAnchorView() {

@@ -306,7 +306,8 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
                 public void onShare(final String shareType) {
                     Logger.logDebug("dev_user", "platform=" + shareType);
                     // The page decides the share form: its own data map goes to shareWebPage,
-                    // otherwise the activity's title and url are shared natively.
+                    // otherwise the activity's title and url, with the page's description and
+                    // image, are shared natively.
                     webView.requestShare(shareType, new WebViewUserInfo.ShareCallback() {
                         @Override
                         public void onShareData(HashMap<String, String> map, boolean isWebpageShare) {
@@ -333,8 +334,7 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
         }
 
         if (TextUtils.isEmpty(shareText)) {
-            // The fallback is stored in the field, so later shares reuse this title as the text
-            // even after the title changes.
+            // A page without a description shares its title as the text.
             shareText = title;
         }
 

@@ -123,7 +123,8 @@ public class SelectTopicDramaAdapter extends BaseQuickAdapter {
                 startRecord(finalTopic);
             }
         });
-        // Tapping anywhere on the row starts recording, just like the record button.
+        // Tapping anywhere on the row starts recording, just like the record button, unless a
+        // topic picker has set its listener: then the tap picks the topic.
         dramaItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

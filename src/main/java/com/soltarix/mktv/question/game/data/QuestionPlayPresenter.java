@@ -67,8 +67,8 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
     }
 
     /**
-     * Registers the click listener on the view. The no-argument constructor does not, so clicks
-     * never reach chooseItem through it.
+     * Registers the click listener on the view. The no-argument constructor does not; attachView
+     * does it for a presenter built that way.
      */
     public QuestionPlayPresenter(QuestionAnswerView view) {
         super(view);
