@@ -12,21 +12,29 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.core.AppUtil;
+import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.fragment.HomeFragment;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.search.SearchActivity;
+import com.soltarix.mktv.search.SearchUserActivity;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
 import com.soltarix.mktv.usercentre.UserCenterActivity;
 import com.soltarix.mktv.view.TreasureHtml5Activity;
+import com.soltarix.mktv.view.recyclerview.XRecyclerView;
 import com.youth.banner.Banner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,7 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+    private static final String[] PAGED = {"home_users", "home_feeds", "short_videos"};
     private static BackendServer server;
+    private JsonObject seed;
 
     @BeforeClass
     public static void startServer() {
@@ -64,6 +74,7 @@ public class HomeFragmentTest {
         // Signed in as 明明 (9003), who follows 小明 (9001).
         UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":9003,\"token\":\"t-9003\",\"nick\":\"明明\"}"));
         UserSession.setMkLogin(true);
+        seed = server.data().deepCopy();
     }
 
     @After
@@ -71,6 +82,29 @@ public class HomeFragmentTest {
         AppUtil.setNetworkAvailable(true);
         HomeRoutes.FOLLOWED.clear();
         HomeRoutes.FOLLOWED.add(9001);
+        for (String key : PAGED) {
+            server.data().add(key, seed.get(key));
+        }
+    }
+
+    /** Adds count copies of the first row, each changed as given with "#" standing for 1..count. */
+    private static void addRows(String key, int count, String changes) {
+        JsonArray rows = server.data().getAsJsonArray(key);
+        for (int i = 1; i <= count; i++) {
+            JsonObject row = rows.get(0).getAsJsonObject().deepCopy();
+            new JsonParser().parse(changes.replace("#", String.valueOf(i))).getAsJsonObject().entrySet()
+                    .forEach(e -> row.add(e.getKey(), e.getValue()));
+            rows.add(row);
+        }
+    }
+
+    /** Scrolls the list to its end, as a finger fling does, and waits for the rows to reach count. */
+    private static void scrollToEnd(View root, RecyclerView list, int count) {
+        list.smoothScrollBy(0, 100000);
+        waitFor(() -> {
+            settle(root);
+            return list.getAdapter().getItemCount() == count;
+        });
     }
 
     private static View open() {
@@ -191,6 +225,23 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void shortVideoTabLoadsTheNextPageWhenThePlayerAsks() {
+        addRows("short_videos", 50, "{\"shortVideoId\":\"2#\",\"displayType\":2}");
+        View root = open();
+        settle(root);
+        click(root, "29s");
+        RecyclerView grid = root.findViewById(R.id.ptr_layout).findViewById(R.id.recycle_view);
+        // Header, the first 50 videos and the load-more row.
+        waitFor(() -> grid.getAdapter().getItemCount() == 52);
+        // The player (opened from "29Homes") posts 56 at its last video.
+        EventBus.getDefault().post(new EventCodes.EventMessage<>(56, ""));
+        waitFor(() -> grid.getAdapter().getItemCount() == 55);
+        assertTrue(server.requests.contains("short_video_list?skip=50"));
+        // The player's list is saved again: the 50 added (displayType 2; the seeded three have none).
+        assertEquals(50, DataManager.getInstance().getFeedList().size());
+    }
+
+    @Test
     public void headerButtonsNeedTheNetwork() {
         View root = open();
         settle(root);
@@ -240,6 +291,28 @@ public class HomeFragmentTest {
         assertEquals(PlayBackActivity.class.getName(), nextStarted());
         click(root, "明明");
         assertEquals(UserCenterActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void searchPagesVideosAndUsersByTen() {
+        addRows("home_users", 11, "{\"uid\":910#,\"nick\":\"路人#\"}");
+        addRows("home_feeds", 11, "{\"streamId\":\"p#\",\"title\":\"路人#直播\",\"user\":{\"uid\":910#,\"nick\":\"路人#\"}}");
+        View root = openSearch();
+        search(root, "路人");
+        XRecyclerView videos = root.findViewById(R.id.recycle_view);
+        // The user header, 10 videos and the footer; the end of the list asks for videos 11 on.
+        waitFor(() -> videos.getAdapter().getItemCount() == 12);
+        scrollToEnd(root, videos, 13);
+        assertTrue(find(root, "路人11直播") != null && find(root, "没有更多了") != null);
+        root.findViewById(R.id.search_more_user).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchUserActivity.class.getName(), intent.getComponent().getClassName());
+        View users = Robolectric.buildActivity(SearchUserActivity.class, intent).setup().visible().get()
+                .getWindow().getDecorView();
+        XRecyclerView list = users.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        scrollToEnd(users, list, 12);
+        assertTrue(find(users, "路人11") != null);
     }
 
     @Test
