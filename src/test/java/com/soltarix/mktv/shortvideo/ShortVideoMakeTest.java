@@ -2,9 +2,13 @@ package com.soltarix.mktv.shortvideo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,8 +22,11 @@ import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.shortvideo.bean.DramaOption;
+import com.soltarix.mktv.shortvideo.choose.LocalVideoActivity;
+import com.soltarix.mktv.shortvideo.choose.LocalVideoFileInfo;
 import com.soltarix.mktv.shortvideo.contract.DramaContract;
 import com.soltarix.mktv.shortvideo.drama.ShortVideoPublishPresenter;
+import com.soltarix.mktv.shortvideo.edit.ShortVideoEditerActivity;
 import com.soltarix.mktv.shortvideo.music.MusicActivity;
 import com.soltarix.mktv.shortvideo.music.list.MusicListFragment;
 import com.soltarix.mktv.shortvideo.publish.SelectTopicActivity;
@@ -51,6 +58,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +174,67 @@ public class ShortVideoMakeTest {
         FeedModel published = mine.get(mine.size() - 1);
         assertEquals(7, published.getTopicId());
         assertTrue(published.getVideoUrl().endsWith(videos[0].getName()));
+    }
+
+    /**
+     * The local-video chooser, opened from the recorder, over videos entered in the media store as its scanner
+     * would (name, duration ms; newest first) and made on the disk where it says, except "gone".
+     */
+    private static LocalVideoActivity localVideos(Object[][] videos) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 0; i < videos.length; i++) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera/");
+            row.put(MediaStore.Video.Media.DISPLAY_NAME, (String) videos[i][0]);
+            row.put(MediaStore.Video.Media.DURATION, (Long) videos[i][1]);
+            row.put(MediaStore.Video.Media.DATE_ADDED, videos.length - i);
+            Cursor entry = resolver.query(resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row),
+                    new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+            entry.moveToFirst();
+            File file = new File(entry.getString(0));
+            entry.close();
+            if (!file.getName().startsWith("gone")) {
+                file.getParentFile().mkdirs();
+                assertTrue(file.createNewFile() || file.isFile());
+            }
+        }
+        ShortVideoRecordActivity record = recordFromCreateMenu();
+        record.findViewById(R.id.btn_local_video).performClick();
+        Intent intent = shadowOf(record).getNextStartedActivity();
+        assertEquals(LocalVideoActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LocalVideoActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView grid(LocalVideoActivity chooser) {
+        return (RecyclerView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void aGoodLocalVideoOpensTheEditor() throws Exception {
+        LocalVideoActivity chooser = localVideos(new Object[][]{{"good.mp4", 10000L}});
+        row(grid(chooser), 0).itemView.findViewById(R.id.iv_thumb).performClick();
+        Intent editor = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ShortVideoEditerActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(0, editor.getIntExtra("shortVideoType", -1));
+        assertFalse(editor.getBooleanExtra("mIsInitOption", true));
+        LocalVideoFileInfo video = (LocalVideoFileInfo) editor.getSerializableExtra("single_video");
+        assertTrue(new File(video.getFilePath()).getName().startsWith("good"));
+        assertEquals(10000L, video.getDuration());
+        assertTrue(chooser.isFinishing());
+        assertNotNull(Robolectric.buildActivity(ShortVideoEditerActivity.class, editor).setup().get());
+    }
+
+    @Test
+    public void brokenMissingTooLongAndTooShortVideosAreRefusedWithTheirMessages() throws Exception {
+        LocalVideoActivity chooser = localVideos(new Object[][]{{"broken.mp4", 0L}, {"gone.mp4", 10000L}, {"long.mp4", 300001L}, {"short.mp4", 4000L}});
+        RecyclerView list = grid(chooser);
+        String[] messages = {"该视频文件已经损坏", "选择的文件不存在", "视频时长不得超过5分钟", "视频时长不得少于5秒"};
+        for (int i = 0; i < messages.length; i++) {
+            row(list, i).itemView.findViewById(R.id.iv_thumb).performClick();
+            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertFalse(chooser.isFinishing());
     }
 
     @Test
