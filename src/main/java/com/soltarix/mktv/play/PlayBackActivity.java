@@ -35,7 +35,7 @@ import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.hongbao.HongbaoManager;
-import com.soltarix.mktv.common.hongbao.contract.HongbaoEvents;
+import com.soltarix.mktv.common.hongbao.contract.HongbaoContract;
 import com.soltarix.mktv.common.hongbao.presenter.HongbaoSender;
 import com.soltarix.mktv.common.hongbao.model.HongbaoConfigBean;
 import com.soltarix.mktv.common.hongbao.model.HongbaoOpenBean;
@@ -91,7 +91,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the play position, and handles rotation, follow, share, report/delete and hongbao events.
  */
 public class PlayBackActivity extends BaseCompatActivity implements View.OnClickListener,
-        HongbaoEvents.HongbaoEventListener, WatchTimeContract.Callback, TXVideoPlayView.PlayCallback {
+        HongbaoContract.Callback, WatchTimeContract.Callback, TXVideoPlayView.PlayCallback {
 
     private ImageView backgroundVideo;
     private RelativeRootView rootLayout;
@@ -1426,7 +1426,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onErrorMessage(int code, String error) {
+    public void onHongbaoError(int code, String error) {
         if (!isFinishing() && resumed) {
             showToast(error);
         }

@@ -6,7 +6,6 @@ import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.common.hongbao.HongbaoManager;
 import com.soltarix.mktv.common.hongbao.contract.HongbaoContract;
-import com.soltarix.mktv.common.hongbao.contract.HongbaoEvents;
 import com.soltarix.mktv.common.hongbao.model.HongbaoConfigBean;
 import com.soltarix.mktv.common.hongbao.model.HongbaoOpenBean;
 import com.soltarix.mktv.common.hongbao.model.HongbaoPoundBean;
@@ -36,35 +35,6 @@ public class HongbaoSender {
 
     public HongbaoSender(HongbaoContract.Callback callback) {
         this.callback = callback;
-    }
-
-    public HongbaoSender(final HongbaoEvents.HongbaoEventListener listener) {
-        this(new HongbaoContract.Callback() {
-            @Override
-            public void onHongbaoConfig(HongbaoConfigBean config) {
-                listener.onHongbaoConfig(config);
-            }
-
-            @Override
-            public void onHongbaoSend(HongbaoSendBean sendBean) {
-                listener.onHongbaoSend(sendBean);
-            }
-
-            @Override
-            public void onHongbaoOpen(HongbaoOpenBean openBean) {
-                listener.onHongbaoOpen(openBean);
-            }
-
-            @Override
-            public void onHongbaoPound(HongbaoPoundBean poundBean) {
-                listener.onHongbaoPound(poundBean);
-            }
-
-            @Override
-            public void onHongbaoError(int code, String message) {
-                listener.onErrorMessage(code, message);
-            }
-        });
     }
 
     private static boolean isScene(String key) {
