@@ -5,23 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Home-feed and search paths whose answers depend on who is followed or what was asked: the
- * followed users' feeds, the users still to recommend, follows (all at once or one by one), the
+ * feeds of the users the logged-in user follows, the users still to recommend, follows (all at once or one by one), the
  * 29s list by skip, and user / video search by keyword and page. Seeds: home_users, home_feeds,
  * short_videos.
  */
 public final class HomeRoutes {
-    /** The uids the signed-in user follows; a test that changes it puts 9001 back alone. */
-    public static final Set<Integer> FOLLOWED = new HashSet<>();
-
-    static {
-        FOLLOWED.add(9001);
-    }
-
     private HomeRoutes() {
     }
 
@@ -29,7 +19,7 @@ public final class HomeRoutes {
         server.route("follow_recommend_feeds", (method, query, body) -> {
             JsonArray list = new JsonArray();
             for (JsonElement feed : server.data().getAsJsonArray("home_feeds")) {
-                if (FOLLOWED.contains(feed.getAsJsonObject().getAsJsonObject("user").get("uid").getAsInt())) {
+                if (server.followed(feed.getAsJsonObject().getAsJsonObject("user").get("uid").getAsInt()) == 1) {
                     list.add(feed);
                 }
             }
@@ -38,7 +28,7 @@ public final class HomeRoutes {
         server.route("recommend_follow_users", (method, query, body) -> {
             JsonArray list = new JsonArray();
             for (JsonElement user : server.data().getAsJsonArray("home_users")) {
-                if (!FOLLOWED.contains(user.getAsJsonObject().get("uid").getAsInt())) {
+                if (server.followed(user.getAsJsonObject().get("uid").getAsInt()) == 0) {
                     list.add(user);
                 }
             }
@@ -46,30 +36,30 @@ public final class HomeRoutes {
         });
         server.route("follow_users", (method, query, body) -> {
             for (JsonElement uid : body.getAsJsonArray("f_uids")) {
-                FOLLOWED.add(uid.getAsInt());
+                server.follow(uid.getAsInt(), 1);
             }
             return BackendServer.ok(null);
         });
         server.route("url_follow", (method, query, body) -> {
-            FOLLOWED.add(body.get("f_uid").getAsInt());
+            server.follow(body.get("f_uid").getAsInt(), 1);
             return relation(1);
         });
         server.route("url_unfollow", (method, query, body) -> {
-            FOLLOWED.remove(body.get("f_uid").getAsInt());
+            server.follow(body.get("f_uid").getAsInt(), 0);
             return relation(0);
         });
         server.route("live_list", (method, query, body) ->
                 BackendServer.ok(listOf(server.data().getAsJsonArray("home_feeds"))));
         server.route("program_order", (method, query, body) -> BackendServer.ok(null));
         server.route("short_video_list", (method, query, body) ->
-                BackendServer.ok(listOf(page(server.data().getAsJsonArray("short_videos"),
-                        Integer.parseInt(query.get("skip")), 50))));
+                BackendServer.ok(listOf(server.withFollows(page(server.data().getAsJsonArray("short_videos"),
+                        Integer.parseInt(query.get("skip")), 50)))));
         server.route("search_user_url", (method, query, body) -> {
             JsonArray found = new JsonArray();
             for (JsonElement e : server.data().getAsJsonArray("home_users")) {
                 JsonObject user = e.getAsJsonObject().deepCopy();
                 if (user.get("nick").getAsString().contains(body.get("key_words").getAsString())) {
-                    user.addProperty("relation", FOLLOWED.contains(user.get("uid").getAsInt()) ? 1 : 0);
+                    user.addProperty("relation", server.followed(user.get("uid").getAsInt()));
                     found.add(user);
                 }
             }

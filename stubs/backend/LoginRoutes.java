@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * send_phone_code makes a 4-digit code for the phone (valid 5 minutes), keeps it and prints it to
  * the log; phone_login checks it and returns the user of that phone. wechat_login (openid) and
  * qq_login (access_token) find the user of that account. An account seen first creates a user
- * with is_new 1.
+ * with is_new 1. my_detail_info answers the user of the request's token, with its follow counts.
  */
 public class LoginRoutes {
     static final long CODE_LIFE_MS = 5 * 60 * 1000;
@@ -24,7 +24,7 @@ public class LoginRoutes {
     private static int lastUid = 10000;
 
     public static void register(BackendServer server) {
-        server.route("send_phone_code", (method, query, body) -> {
+        BackendServer.Route sendCode = (method, query, body) -> {
             String phone = query.get("phonenum");
             if (phone == null || query.get("ticket") == null) {
                 return BackendServer.fail(1, "参数错误");
@@ -33,6 +33,26 @@ public class LoginRoutes {
             codes.put(phone, code);
             codeTimes.put(phone, System.currentTimeMillis());
             System.out.println("[backend] SMS code for " + phone + ": " + code);
+            return BackendServer.ok(null);
+        };
+        server.route("send_phone_code", sendCode);
+        // Binding a phone: get_captcha sends a code as send_phone_code does; bind_account checks it
+        // and adds the bind (bind_type: id_source) to the logged-in user.
+        server.route("get_captcha", sendCode);
+        server.route("bind_account", (method, query, body) -> {
+            String phone = text(body, "bind_id");
+            String code = codes.get(phone);
+            if (server.user() == null) {
+                return BackendServer.fail(401, "请先登录");
+            }
+            if (code == null || !code.equals(text(body, "bind_code"))) {
+                return BackendServer.fail(1001, "验证码错误");
+            }
+            codes.remove(phone);
+            JsonObject bind = new JsonObject();
+            bind.addProperty("id_source", Integer.parseInt(text(body, "bind_type")));
+            bind.addProperty("id", phone);
+            server.user().getAsJsonArray("binds").add(bind);
             return BackendServer.ok(null);
         });
         server.route("phone_login", (method, query, body) -> {
@@ -45,22 +65,34 @@ public class LoginRoutes {
                 return BackendServer.fail(1002, "验证码已过期");
             }
             codes.remove(phone);
-            return BackendServer.ok(login("phone:" + phone, 0, phone));
+            return BackendServer.ok(login(server, "phone:" + phone, 0, phone));
         });
+        server.route("my_detail_info", (method, query, body) -> me(server));
         server.route("wechat_login", (method, query, body) -> {
             String openid = text(body, "openid");
             if (openid == null || text(body, "access_token") == null) {
                 return BackendServer.fail(1003, "微信授权失败");
             }
-            return BackendServer.ok(login("wechat:" + openid, 1, openid));
+            return BackendServer.ok(login(server, "wechat:" + openid, 1, openid));
         });
         server.route("qq_login", (method, query, body) -> {
             String token = text(body, "access_token");
             if (token == null) {
                 return BackendServer.fail(1004, "QQ授权失败");
             }
-            return BackendServer.ok(login("qq:" + token, 2, token));
+            return BackendServer.ok(login(server, "qq:" + token, 2, token));
         });
+    }
+
+    /** The request's user with its counts of followees and followers. */
+    private static JsonObject me(BackendServer server) {
+        if (server.user() == null) {
+            return BackendServer.fail(401, "请先登录");
+        }
+        JsonObject me = server.user().deepCopy();
+        me.addProperty("initiative_count", server.follows(server.uid()).size());
+        me.addProperty("passive_count", server.fans(server.uid()));
+        return BackendServer.ok(me);
     }
 
     /** The code last sent to this phone and not yet used (null when none). */
@@ -72,14 +104,26 @@ public class LoginRoutes {
         return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
     }
 
-    /** The user of this account, made on its first login (is_new 1 only in that answer). */
-    private static JsonObject login(String account, int idSource, String id) {
+    /**
+     * The user of this account, made on its first login (is_new 1 only in that answer) with the
+     * fields a user carries, and a new token for it.
+     */
+    private static JsonObject login(BackendServer server, String account, int idSource, String id) {
         JsonObject user = users.get(account);
         boolean isNew = user == null;
         if (isNew) {
             user = new JsonObject();
             user.addProperty("uid", ++lastUid);
             user.addProperty("nick", "用户" + lastUid);
+            user.addProperty("photo_url", "");
+            user.addProperty("recharged", 0);
+            user.addProperty("check_status", 0);
+            user.addProperty("photo_frame_id", 0);
+            JsonObject level = new JsonObject();
+            level.addProperty("level", 1);
+            user.add("level", level);
+            user.add("forbidden", new JsonObject());
+            user.add("roles", new JsonArray());
             JsonArray binds = new JsonArray();
             JsonObject bind = new JsonObject();
             bind.addProperty("id_source", idSource);
@@ -89,7 +133,7 @@ public class LoginRoutes {
             users.put(account, user);
         }
         JsonObject answer = user.deepCopy();
-        answer.addProperty("token", "token-" + user.get("uid").getAsInt() + "-" + System.nanoTime());
+        answer.addProperty("token", server.logIn(user));
         answer.addProperty("is_new", isNew ? 1 : 0);
         return answer;
     }

@@ -1,24 +1,22 @@
-// Stand-in for the app's backend server: recorded streams (playback info, end, delete) and follows.
+// Stand-in for the app's backend server: recorded streams (playback info, share, delete) and follows.
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * playback_info answers the seeded video of the posted stream_id (members of "playbacks"), with
- * the anchor's follow state as followed here; follow records f_uid as followed;
- * playback_delete/<id> removes the video.
+ * the anchor's follow state for the logged-in user; follow records f_uid as followed by that user;
+ * playback_delete/<id> removes the video; share_info answers the share text of the playback or
+ * live stream (live_info/<id>) asked.
  */
 public final class PlaybackRoutes {
     private PlaybackRoutes() {
     }
 
     public static void register(final BackendServer server) {
-        final Set<String> followed = new HashSet<>();
         final JsonObject playbacks = server.data().getAsJsonObject("playbacks");
         server.route("playback_info", (method, query, body) -> {
             String id = param("stream_id", query, body);
@@ -27,7 +25,7 @@ public final class PlaybackRoutes {
             }
             JsonObject video = playbacks.getAsJsonObject(id).deepCopy();
             JsonObject anchor = video.getAsJsonObject("anchorInfo");
-            anchor.addProperty("attetionStatus", followed.contains(anchor.get("uid").getAsString()));
+            anchor.addProperty("attetionStatus", server.followed(anchor.get("uid").getAsInt()) == 1);
             return BackendServer.ok(video);
         });
         server.route("follow", (method, query, body) -> {
@@ -35,19 +33,35 @@ public final class PlaybackRoutes {
             if (uid == null) {
                 return BackendServer.fail(400, "f_uid missing");
             }
-            followed.add(uid);
-            JsonObject user = server.data().has("user_simple") ? server.data().getAsJsonObject("user_simple") : new JsonObject();
+            server.follow(Integer.parseInt(uid), 1);
+            JsonObject user = new JsonObject();
             user.addProperty("attetion_status", 1);
             return BackendServer.ok(user);
         });
-        for (final String id : playbacks.keySet()) {
-            server.route("playback_delete/" + id, (method, query, body) -> {
-                if (!"PATCH".equals(method) || playbacks.remove(id) == null) {
-                    return BackendServer.fail(404, "回放不存在");
-                }
-                return BackendServer.ok(null);
-            });
-        }
+        server.route("playback_delete/*", (method, query, body) -> {
+            if (!"PATCH".equals(method) || playbacks.remove(query.get("*")) == null) {
+                return BackendServer.fail(404, "回放不存在");
+            }
+            return BackendServer.ok(null);
+        });
+        server.route("share_info", (method, query, body) -> {
+            String id = param("stream_id", query, body);
+            JsonObject share = new JsonObject();
+            if (playbacks.has(id)) {
+                JsonObject video = playbacks.getAsJsonObject(id);
+                share.addProperty("title", video.getAsJsonObject("anchorInfo").get("nickname").getAsString() + "的回放");
+                share.add("cover_url", video.getAsJsonObject("liveInfo").get("cover"));
+            } else if (server.data().has("live_info/" + id)) {
+                JsonObject live = server.data().getAsJsonObject("live_info/" + id);
+                share.addProperty("title", live.getAsJsonObject("anchorInfo").get("nickName").getAsString() + "的直播");
+                share.add("cover_url", live.getAsJsonObject("liveInfo").get("cover"));
+            } else {
+                return BackendServer.fail(404, "直播不存在");
+            }
+            share.addProperty("content", "快来看");
+            share.addProperty("callback_url", server.base() + "share/" + id);
+            return BackendServer.ok(share);
+        });
     }
 
     private static String param(String name, Map<String, String> query, JsonObject body) {

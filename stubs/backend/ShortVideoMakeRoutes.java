@@ -1,7 +1,7 @@
 // Stand-in backend: making short videos. topic_list pages the seeded topics of a topic_type (with
 // the example video's URL), music_list pages a category's tracks, and a published video
-// (publish_short_video / publish_drama_video) joins short_videos as the logged-in user's ("me"),
-// so user_videos lists it for its author.
+// (publish_short_video / publish_drama_video) joins short_videos as the logged-in user's, so
+// user_videos lists it for its author.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -38,7 +38,10 @@ public final class ShortVideoMakeRoutes {
 
     private static JsonObject publish(BackendServer server, Map<String, String> q, JsonObject b) {
         JsonArray videos = server.data().getAsJsonArray("short_videos");
-        int me = server.data().get("me").getAsInt();
+        if (server.user() == null) {
+            return BackendServer.fail(401, "请先登录");
+        }
+        int me = server.uid();
         String id = String.valueOf(900 + videos.size());
         JsonObject video = new JsonObject();
         video.addProperty("shortVideoId", id);
@@ -53,7 +56,8 @@ public final class ShortVideoMakeRoutes {
         video.addProperty("initialLikeNum", 0);
         JsonObject user = new JsonObject();
         user.addProperty("uid", me);
-        user.addProperty("nick", "me");
+        user.add("nick", server.user().get("nick"));
+        user.add("photoUrl", server.user().get("photo_url"));
         video.add("user", user);
         videos.add(video);
         JsonObject answer = new JsonObject();

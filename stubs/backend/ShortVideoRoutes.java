@@ -1,5 +1,5 @@
 // Stand-in backend: the short-video player's paths whose answers depend on what was posted
-// (detail by id, likes, follows, reports, deletes, comments, share counts).
+// (detail by id, likes, follows, reports, deletes, comments, shares and their counts).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -39,7 +39,7 @@ public final class ShortVideoRoutes {
     public static void register(final BackendServer server) {
         BackendServer.Route detail = (method, q, b) -> {
             JsonObject v = video(server, param(q, b, "short_video_id"));
-            return v == null ? BackendServer.fail(1, "短视频已删除") : BackendServer.ok(v);
+            return v == null ? BackendServer.fail(1, "短视频已删除") : BackendServer.ok(server.withFollow(v));
         };
         server.route("video_detail", detail);
         server.route("choice_video", detail);
@@ -62,30 +62,38 @@ public final class ShortVideoRoutes {
             return BackendServer.ok(null);
         });
         server.route("follow_user", (method, q, b) -> {
-            int fans = 0;
-            for (JsonElement e : server.data().getAsJsonArray("short_videos")) {
-                JsonObject user = e.getAsJsonObject().getAsJsonObject("user");
-                if (user.get("uid").getAsString().equals(param(q, b, "f_uid"))) {
-                    user.addProperty("attetionStatus", 1);
-                    fans = 1;
-                }
-            }
+            int uid = Integer.parseInt(param(q, b, "f_uid"));
+            server.follow(uid, 1);
             JsonObject answer = new JsonObject();
             answer.addProperty("attetion_status", 1);
-            answer.addProperty("passive_count", fans);
+            answer.addProperty("passive_count", server.fans(uid));
             return BackendServer.ok(answer);
         });
         server.route("report_video", (method, q, b) -> {
             server.data().getAsJsonArray("reports").add(b);
             return BackendServer.ok(null);
         });
-        for (JsonElement e : server.data().getAsJsonArray("short_videos")) {
-            final JsonObject v = e.getAsJsonObject();
-            server.route("delete_video/" + v.get("shortVideoId").getAsString(), (method, q, b) -> {
-                server.data().getAsJsonArray("short_videos").remove(v);
-                return BackendServer.ok(null);
-            });
-        }
+        server.route("delete_video/*", (method, q, b) -> {
+            JsonObject v = video(server, q.get("*"));
+            if (v == null) {
+                return BackendServer.fail(1, "短视频已删除");
+            }
+            server.data().getAsJsonArray("short_videos").remove(v);
+            return BackendServer.ok(null);
+        });
+        // The share text of the video asked.
+        server.route("short_video_share", (method, q, b) -> {
+            JsonObject v = video(server, param(q, b, "short_video_id"));
+            if (v == null) {
+                return BackendServer.fail(1, "短视频已删除");
+            }
+            JsonObject share = new JsonObject();
+            share.addProperty("title", "来看短视频");
+            share.add("content", v.get("topicIntro"));
+            share.add("cover_url", v.get("cover"));
+            share.addProperty("callback_url", server.base() + "v/" + v.get("shortVideoId").getAsString());
+            return BackendServer.ok(share);
+        });
         server.route("short_video_share_count", (method, q, b) -> {
             JsonObject v = video(server, param(q, b, "short_video_id"));
             v.addProperty("shareTimes", v.get("shareTimes").getAsInt() + 1);
@@ -105,10 +113,13 @@ public final class ShortVideoRoutes {
             return BackendServer.ok(answer);
         });
         server.route("comment_post", (method, q, b) -> {
+            if (server.user() == null) {
+                return BackendServer.fail(401, "请先登录");
+            }
             JsonObject c = new JsonObject();
             c.addProperty("shortVideoId", param(q, b, "short_video_id"));
-            c.addProperty("uid", server.data().get("me").getAsInt());
-            c.addProperty("nick", "me");
+            c.addProperty("uid", server.uid());
+            c.add("nick", server.user().get("nick"));
             c.addProperty("content", param(q, b, "content"));
             c.addProperty("createTime", System.currentTimeMillis() / 1000);
             c.addProperty("createTimeUsec", System.nanoTime() / 1000 % 1000000);

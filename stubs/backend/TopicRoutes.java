@@ -1,5 +1,5 @@
 // Stand-in backend: the topic tab and topic pages (topic pages with their first videos, a topic's videos
-// by offset with its count, follows of recommended creators).
+// by offset with its count, recommended creators and their follows).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -41,7 +41,7 @@ public final class TopicRoutes {
             JsonArray page = new JsonArray();
             for (int i = skip; i < Math.min(topics.size(), skip + 10); i++) {
                 JsonObject topic = topics.get(i).getAsJsonObject().deepCopy();
-                topic.add("short_video_list", videosOf(server, topic.get("topic_id").getAsInt()));
+                topic.add("short_video_list", server.withFollows(videosOf(server, topic.get("topic_id").getAsInt())));
                 page.add(topic);
             }
             JsonObject answer = new JsonObject();
@@ -57,7 +57,7 @@ public final class TopicRoutes {
             int skip = intParam(q, b, "skip");
             JsonArray page = new JsonArray();
             for (int i = skip; i < Math.min(videos.size(), skip + 20); i++) {
-                page.add(videos.get(i));
+                page.add(server.withFollow(videos.get(i).getAsJsonObject()));
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("skip", skip + page.size());
@@ -69,14 +69,18 @@ public final class TopicRoutes {
         server.route("topic_videos_refresh", topicVideos);
         server.route("user_follow", (method, q, b) -> follow(server, intParam(q, b, "f_uid"), 1));
         server.route("user_unfollow", (method, q, b) -> follow(server, intParam(q, b, "f_uid"), 0));
+        // The recommended creators, with the logged-in user's follow state.
+        server.route("short_video_recommend", (method, q, b) -> {
+            JsonObject recommend = server.data().getAsJsonObject("short_video_recommend").deepCopy();
+            for (JsonElement e : recommend.getAsJsonArray("userData")) {
+                e.getAsJsonObject().addProperty("attetion_status", server.followed(e.getAsJsonObject().get("uid").getAsInt()));
+            }
+            return BackendServer.ok(recommend);
+        });
     }
 
     private static JsonObject follow(BackendServer server, int uid, int status) {
-        for (JsonElement e : server.data().getAsJsonObject("short_video_recommend").getAsJsonArray("userData")) {
-            if (e.getAsJsonObject().get("uid").getAsInt() == uid) {
-                e.getAsJsonObject().addProperty("attetion_status", status);
-            }
-        }
+        server.follow(uid, status);
         JsonObject answer = new JsonObject();
         answer.addProperty("attetion_status", status);
         return BackendServer.ok(answer);

@@ -1,8 +1,10 @@
-// Stand-in backend: the user page's paths, answered per user from the seed's "user_pages" (by uid):
-// the user, its live stream, its videos, liked videos, replays, fans and followees; unfollow.
+// Stand-in backend: the user page's paths, answered per user from the seed's "user_pages" (by uid), or
+// for a user a login made or one of home_users, an empty page: the user, its live stream, its videos, liked videos,
+// replays, fans and followees; unfollow; user_simple. Follow states are the logged-in user's.
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -12,7 +14,23 @@ public final class UserPageRoutes {
     }
 
     private static JsonObject page(BackendServer server, Map<String, String> q, String key) {
-        return server.data().getAsJsonObject("user_pages").getAsJsonObject(q.get(key));
+        JsonObject page = server.data().getAsJsonObject("user_pages").getAsJsonObject(q.get(key));
+        JsonObject user = q.get(key) == null || !q.get(key).matches("\\d+") ? null : server.user(Integer.parseInt(q.get(key)));
+        for (JsonElement e : server.data().getAsJsonArray("home_users")) {
+            user = user == null && e.getAsJsonObject().get("uid").getAsString().equals(q.get(key)) ? e.getAsJsonObject() : user;
+        }
+        if (page == null && user != null) {
+            page = new JsonObject();
+            page.add("user", user);
+            for (String list : new String[]{"feeds", "likes", "replays", "fans", "followees"}) {
+                page.add(list, new JsonArray());
+            }
+        }
+        return page;
+    }
+
+    private static JsonObject noUser() {
+        return BackendServer.fail(1, "用户不存在");
     }
 
     /** The rows from skip on (skip absent: all). */
@@ -25,10 +43,17 @@ public final class UserPageRoutes {
     }
 
     public static void register(final BackendServer server) {
-        server.route("user_info", (method, q, b) -> {
+        BackendServer.Route user = (method, q, b) -> {
             JsonObject p = page(server, q, "uid");
-            return p == null ? BackendServer.fail(1, "用户不存在") : BackendServer.ok(p.get("user"));
-        });
+            if (p == null) {
+                return noUser();
+            }
+            JsonObject u = p.getAsJsonObject("user").deepCopy();
+            u.addProperty("attetion_status", server.followed(u.get("uid").getAsInt()));
+            return BackendServer.ok(u);
+        };
+        server.route("user_info", user);
+        server.route("user_simple", user);
         server.route("feed_detail", (method, q, b) -> {
             JsonObject p = page(server, q, "uid");
             return BackendServer.ok(p == null || !p.has("live") ? new JsonObject() : p.get("live"));
@@ -37,7 +62,7 @@ public final class UserPageRoutes {
         server.route("user_feeds", (method, q, b) -> {
             JsonObject p = page(server, q, "uid");
             if (p == null) {
-                return BackendServer.fail(1, "用户不存在");
+                return noUser();
             }
             JsonObject answer = new JsonObject();
             answer.add("list", from(p.getAsJsonArray(q.containsKey("skip_flag") ? "feeds" : "likes"), q.get("skip")));
@@ -56,11 +81,15 @@ public final class UserPageRoutes {
         });
         server.route("followe_list", (method, q, b) -> {
             JsonObject p = page(server, q, "uid");
+            if (p == null) {
+                return noUser();
+            }
             JsonObject answer = new JsonObject();
             answer.add("list", from(p.getAsJsonArray("1".equals(q.get("type")) ? "fans" : "followees"), q.get("skip")));
             return BackendServer.ok(answer);
         });
         server.route("unfollow_user", (method, q, b) -> {
+            server.follow(Integer.parseInt(b.has("f_uid") ? b.get("f_uid").getAsString() : q.get("f_uid")), 0);
             JsonObject answer = new JsonObject();
             answer.addProperty("attetion_status", 0);
             return BackendServer.ok(answer);

@@ -17,13 +17,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.fragment.HomeFragment;
-import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.search.SearchActivity;
@@ -42,14 +40,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import backend.HomeRoutes;
 
 import static com.soltarix.mktv.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +63,7 @@ public class HomeFragmentTest {
     private static final String[] PAGED = {"home_users", "home_feeds", "short_videos"};
     private static BackendServer server;
     private JsonObject seed;
+    private int uid;
 
     @BeforeClass
     public static void startServer() {
@@ -71,17 +72,16 @@ public class HomeFragmentTest {
 
     @Before
     public void login() {
-        // Signed in as 明明 (9003), who follows 小明 (9001).
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":9003,\"token\":\"t-9003\",\"nick\":\"明明\"}"));
-        UserSession.setMkLogin(true);
+        // A new user, who stands in the home users as 明明 and follows 小明 (9001).
         seed = server.data().deepCopy();
+        uid = AppHarness.logIn().getUid();
+        server.data().getAsJsonArray("home_users").get(2).getAsJsonObject().addProperty("uid", uid);
+        server.follows(uid).add(9001);
     }
 
     @After
     public void reset() {
         AppUtil.setNetworkAvailable(true);
-        HomeRoutes.FOLLOWED.clear();
-        HomeRoutes.FOLLOWED.add(9001);
         for (String key : PAGED) {
             server.data().add(key, seed.get(key));
         }
@@ -174,6 +174,21 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aUserWhoLoggedInOnTheLoginScreenEntersALiveRoomFromTheFeed() {
+        View root = open();
+        waitFor(() -> {
+            settle(root);
+            return find(root, "明天见直播") != null;
+        });
+        click(root, "明天见直播");
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<LivePlayerActivity> room = Robolectric.buildActivity(LivePlayerActivity.class, live).setup();
+        assertFalse(room.get().isFinishing());
+        assertNotNull(room.get().findViewById(R.id.live_play_bottom_bar));
+        room.pause().stop().destroy();
+    }
+
+    @Test
     public void followTabFollowsAllRecommendedUsers() {
         View root = open();
         settle(root);
@@ -189,14 +204,14 @@ public class HomeFragmentTest {
             settle(root);
             return find(follow, "回放：明日回放") != null;
         });
-        assertTrue(HomeRoutes.FOLLOWED.contains(9002));
+        assertTrue(server.follows(uid).contains(9002));
         click(follow, "回放：明日回放");
         assertEquals(UserCenterActivity.class.getName(), nextStarted());
     }
 
     @Test
     public void followTabShowsEmptyViewWhenNothingIsFollowed() {
-        HomeRoutes.FOLLOWED.clear();
+        server.follows(uid).clear();
         View root = open();
         settle(root);
         click(root, "关注");
@@ -286,7 +301,7 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, own.findViewById(R.id.rank_item_follow).getVisibility());
         click(root, "已关注");
         waitFor(() -> find(root, "关注") != null);
-        assertTrue(!HomeRoutes.FOLLOWED.contains(9001));
+        assertTrue(!server.follows(uid).contains(9001));
         click(root, "明日回放");
         assertEquals(PlayBackActivity.class.getName(), nextStarted());
         click(root, "明明");

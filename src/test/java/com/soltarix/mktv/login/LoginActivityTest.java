@@ -2,12 +2,10 @@ package com.soltarix.mktv.login;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static BackendServer server;
-    private static int phones;
 
     @BeforeClass
     public static void startServer() {
@@ -75,11 +72,6 @@ public class LoginActivityTest {
     public void forgetSettings() {
         DataManager.getInstance().clearSettings();
         AppUtil.setNetworkAvailable(true);
-    }
-
-    /** A phone number no test has used yet. */
-    private static String newPhone() {
-        return "1390000" + String.format("%04d", System.nanoTime() % 10000 / 10 * 10 + phones++ % 10);
     }
 
     /** Starts the app from the launcher with nobody logged in and opens the screen Splash goes to. */
@@ -100,33 +92,6 @@ public class LoginActivityTest {
         return openLogin(LoginActivity.class).get();
     }
 
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Types the phone, asks for a code and passes the captcha by typing the digits it shows. */
-    private static void requestCode(LoginActivity login, String phone) {
-        ((EditText) login.findViewById(R.id.editTextPhone)).setText(phone);
-        login.findViewById(R.id.txtGetCode).performClick();
-        AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
-        findEdit(captcha.getWindow().getDecorView()).setText(shadowOf(captcha).getMessage());
-        captcha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        AppHarness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void submit(LoginActivity login, String code) {
-        ((EditText) login.findViewById(R.id.editTextCode)).setText(code);
-        login.findViewById(R.id.btn_login).performClick();
-    }
-
     private static void waitForScreen(Activity activity) {
         AppHarness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
@@ -134,8 +99,8 @@ public class LoginActivityTest {
     @Test
     public void aNewPhoneLogsInWithTheSmsCodeSetsUpThenGoesHome() {
         LoginActivity login = openLogin();
-        String phone = newPhone();
-        requestCode(login, phone);
+        String phone = AppHarness.newPhone();
+        AppHarness.requestCode(login, phone);
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("send_phone_code?")
                 && r.contains("phonenum=" + phone) && r.contains("ticket=captcha_")));
         AppHarness.advance(1000);
@@ -143,7 +108,7 @@ public class LoginActivityTest {
         assertEquals("59s", getCode.getText().toString());
         assertFalse(getCode.isEnabled());
 
-        submit(login, LoginRoutes.codeFor(phone));
+        AppHarness.submitCode(login, LoginRoutes.codeFor(phone));
         waitForScreen(login);
         ShadowActivity.IntentForResult setup = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(SettingPersonalActivity.class.getName(), setup.intent.getComponent().getClassName());
@@ -162,10 +127,10 @@ public class LoginActivityTest {
 
     @Test
     public void aKnownPhoneWithHomeInFrontReturnsOk() {
-        String phone = newPhone();
+        String phone = AppHarness.newPhone();
         LoginActivity first = openLogin();
-        requestCode(first, phone);
-        submit(first, LoginRoutes.codeFor(phone));
+        AppHarness.requestCode(first, phone);
+        AppHarness.submitCode(first, LoginRoutes.codeFor(phone));
         waitForScreen(first);
         shadowOf(first).getNextStartedActivity();
 
@@ -173,8 +138,8 @@ public class LoginActivityTest {
         HomeActivity.isForeground = true;
         LoginActivity login = openLogin();
         assertEquals(phone, ((EditText) login.findViewById(R.id.editTextPhone)).getText().toString());
-        requestCode(login, phone);
-        submit(login, LoginRoutes.codeFor(phone));
+        AppHarness.requestCode(login, phone);
+        AppHarness.submitCode(login, LoginRoutes.codeFor(phone));
         AppHarness.waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -184,9 +149,9 @@ public class LoginActivityTest {
     @Test
     public void aWrongCodeShowsTheServerMessageAndStays() {
         LoginActivity login = openLogin();
-        String phone = newPhone();
-        requestCode(login, phone);
-        submit(login, LoginRoutes.codeFor(phone).equals("0000") ? "1111" : "0000");
+        String phone = AppHarness.newPhone();
+        AppHarness.requestCode(login, phone);
+        AppHarness.submitCode(login, LoginRoutes.codeFor(phone).equals("0000") ? "1111" : "0000");
         AppHarness.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
@@ -202,7 +167,7 @@ public class LoginActivityTest {
         View getCode = login.findViewById(R.id.txtGetCode);
         phone.setText("1380013");
         assertFalse(getCode.isEnabled());
-        submit(login, "1234");
+        AppHarness.submitCode(login, "1234");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
         phone.setText("12345678901");
@@ -211,8 +176,8 @@ public class LoginActivityTest {
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        phone.setText(newPhone());
-        submit(login, "");
+        phone.setText(AppHarness.newPhone());
+        AppHarness.submitCode(login, "");
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
 
         AppUtil.setNetworkAvailable(false);

@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.live.im.model.MKCustomMessage;
 import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.session.UserSession;
@@ -72,13 +71,17 @@ public class LivePlayerActivityTest {
             controller.pause().stop().destroy();
         }
         server.data().remove("live_info/room2");
-        server.data().getAsJsonObject("user_simple").addProperty("attetion_status", 0);
         server.data().getAsJsonObject("live_stream_detail").add("list", new JsonArray());
     }
 
+    /** Logs a new user in on the login screen; a ban the server then puts on the user comes with the next login. */
     private static void login(String forbidden) {
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":5,\"token\":\"t5\",\"nick\":\"me\",\"forbidden\":" + forbidden + "}"));
-        UserSession.setMkLogin(true);
+        String phone = AppHarness.newPhone();
+        int uid = AppHarness.logIn(phone).getUid();
+        if (!"{}".equals(forbidden)) {
+            server.user(uid).add("forbidden", new JsonParser().parse(forbidden));
+            AppHarness.logIn(phone);
+        }
     }
 
     /** Opens room1 the way a "live" system message does (jumpProcess, attachment type 2). */
@@ -279,11 +282,15 @@ public class LivePlayerActivityTest {
         room.findViewById(R.id.imgVideoOwnerLogo).performClick();
         assertNotNull(findText(shown(ViewerInfoDialog.class).getWindow().getDecorView(), "ID: 43"));
         shown(ViewerInfoDialog.class).dismiss();
-        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "177",
-                new MKCustomMessage(1, "{\"uid\":177,\"nick\":\"fan\",\"text\":\"wave\"}"));
+        // A viewer's card shows that viewer, not followed though the anchor is.
+        MessageHub.deliver(Conversation.ConversationType.CHATROOM, "chat1", "9002",
+                new MKCustomMessage(1, "{\"uid\":9002,\"nick\":\"小红\",\"text\":\"wave\"}"));
         AppHarness.waitFor(() -> findTextPart(room.findViewById(R.id.chat_list_view), "wave") != null);
         findTextPart(room.findViewById(R.id.chat_list_view), "wave").performClick();
-        assertNotNull(findText(shown(ViewerInfoDialog.class).getWindow().getDecorView(), "ID: 177"));
+        View card = shown(ViewerInfoDialog.class).getWindow().getDecorView();
+        assertNotNull(findText(card, "ID: 9002"));
+        AppHarness.waitFor(() -> findText(card, "小红") != null);
+        assertNull(findText(card, "已关注"));
     }
 
     @Test

@@ -12,18 +12,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.common.view.ConfirmDialog;
 import com.soltarix.mktv.common.view.ReportDialog;
 import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.live.LiveEndActivity;
 import com.soltarix.mktv.live.im.model.SystemMessage;
-import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.model.NewReplayMessage;
 import com.soltarix.mktv.view.ShareDialog;
 
@@ -50,25 +47,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
     private static BackendServer server;
-    private static JsonElement seededUser;
 
     @BeforeClass
     public static void startServer() {
         server = AppHarness.start();
-        seededUser = server.data().getAsJsonObject("my_detail_info").get("uid");
     }
 
     @After
     public void online() {
         AppUtil.setNetworkAvailable(true);
-        server.data().getAsJsonObject("my_detail_info").add("uid", seededUser);
     }
 
-    private static void login(int uid) {
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":" + uid + ",\"token\":\"t" + uid + "\"}"));
-        UserSession.setMkLogin(true);
-        // The home screen's Me tab saves the user the server reports as logged in.
-        server.data().getAsJsonObject("my_detail_info").addProperty("uid", uid);
+    private static int login() {
+        return AppHarness.logIn().getUid();
     }
 
     /** A type 3 system message handed to the home screen, which opens the playback it names. */
@@ -143,7 +134,7 @@ public class PlayBackActivityTest {
 
     @Test
     public void playsToTheEndReplayingTheChatInStep() {
-        login(5);
+        login();
         PlayBackActivity activity = openLoaded("pb1", 42);
         assertTrue(requested("playback_info"));
         AppHarness.advance(1000);
@@ -165,7 +156,7 @@ public class PlayBackActivityTest {
 
     @Test
     public void aNetErrorOfflineRetriesAtTheLastPositionOnceOnline() {
-        login(5);
+        login();
         PlayBackActivity activity = openLoaded("pb1", 42);
         AppHarness.advance(3000);
         NetworkInfo network = setNetwork(null);
@@ -183,7 +174,7 @@ public class PlayBackActivityTest {
 
     @Test
     public void aViewerFollowsSharesAndReports() {
-        login(5);
+        login();
         PlayBackActivity activity = openLoaded("pb1", 42);
         View follow = activity.findViewById(R.id.btn_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
@@ -209,11 +200,12 @@ public class PlayBackActivityTest {
 
     @Test
     public void onlyTheAnchorDeletesTheVideo() {
-        login(42);
+        int uid = login();
         JsonObject playbacks = server.data().getAsJsonObject("playbacks");
         JsonObject video = playbacks.getAsJsonObject("pb1").deepCopy();
+        playbacks.getAsJsonObject("pb1").getAsJsonObject("anchorInfo").addProperty("uid", String.valueOf(uid));
         try {
-            PlayBackActivity activity = openLoaded("pb1", 42);
+            PlayBackActivity activity = openLoaded("pb1", uid);
             assertEquals(View.GONE, activity.findViewById(R.id.btn_follow).getVisibility());
             activity.findViewById(R.id.mediacontroller_play_hide_imgbtn).performClick();
             activity.findViewById(R.id.ib_report).performClick();
@@ -230,7 +222,7 @@ public class PlayBackActivityTest {
 
     @Test
     public void aFailedInfoShowsTheErrorAndCloses() {
-        login(5);
+        login();
         PlayBackActivity unknown = openFromHome("nope", 42);
         AppHarness.waitFor(unknown::isFinishing);
         assertEquals("回放不存在", ShadowToast.getTextOfLatestToast());
@@ -243,7 +235,7 @@ public class PlayBackActivityTest {
 
     @Test
     public void aRedPacketIsOfferedOpenedAndPounded() {
-        login(5);
+        login();
         PlayBackActivity activity = openLoaded("pb1", 42);
         AppHarness.waitFor(() -> requested("hongbao_config"));
         AppHarness.advance(3000);

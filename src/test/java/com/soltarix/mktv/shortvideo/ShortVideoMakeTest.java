@@ -74,12 +74,12 @@ public class ShortVideoMakeTest {
     }
 
     private int seededVideos;
+    private int me;
 
     @Before
     public void logIn() {
         seededVideos = server.data().getAsJsonArray("short_videos").size();
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":" + server.data().get("me").getAsInt() + ",\"token\":\"t8\"}"));
-        UserSession.setMkLogin(true);
+        me = AppHarness.logIn().getUid();
     }
 
     @After
@@ -169,7 +169,7 @@ public class ShortVideoMakeTest {
                     }
                     return null;
                 });
-        new UserPresenter(view).loadUserVideos(server.data().get("me").getAsInt(), 0, 2, 0);
+        new UserPresenter(view).loadUserVideos(me, 0, 2, 0);
         AppHarness.waitFor(() -> !mine.isEmpty());
         FeedModel published = mine.get(mine.size() - 1);
         assertEquals(7, published.getTopicId());

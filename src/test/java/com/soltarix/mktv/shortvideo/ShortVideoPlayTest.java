@@ -77,10 +77,11 @@ public class ShortVideoPlayTest {
     }
 
     private JsonObject seed;
+    private int uid;
 
     @Before
     public void login() {
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":8000,\"nick\":\"me\",\"token\":\"t\"}"));
+        uid = AppHarness.logIn().getUid();
         EventBus.getDefault().register(this);
         seed = server.data().deepCopy();
     }
@@ -226,8 +227,7 @@ public class ShortVideoPlayTest {
         waitFor(() -> "3".contentEquals(((android.widget.TextView) find(R.id.tv_like_count)).getText()));
         find(R.id.btn_follow).performClick();
         waitFor(() -> events.contains(66));
-        assertEquals(1, server.data().getAsJsonArray("short_videos").get(0).getAsJsonObject()
-                .getAsJsonObject("user").get("attetionStatus").getAsInt());
+        assertTrue(server.follows(uid).contains(9001));
     }
 
     @Test
@@ -293,8 +293,11 @@ public class ShortVideoPlayTest {
 
     @Test
     public void deletesOwnVideoAndCloses() {
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":9002,\"nick\":\"小红\",\"token\":\"t\"}"));
-        open("102", 9002);
+        // The logged-in user made video 102.
+        JsonObject video = server.data().getAsJsonArray("short_videos").get(1).getAsJsonObject();
+        video.addProperty("anchorId", uid);
+        video.getAsJsonObject("user").addProperty("uid", uid);
+        open("102", uid);
         shareEntry(R.id.ll_delete);
         confirm("确定");
         waitFor(() -> events.contains(115) && activity.isFinishing());

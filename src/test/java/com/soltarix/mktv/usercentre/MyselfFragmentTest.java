@@ -36,12 +36,14 @@ public class MyselfFragmentTest {
         server = AppHarness.start();
     }
 
+    private static MKUser user;
+
     private static View openMeTab() {
-        Views.login(false);
+        user = Views.login(false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.relativelayout_me_tab).performClick();
         View root = home.getWindow().getDecorView();
-        waitFor(() -> "悟空".equals(text(root, R.id.tv_username)));
+        waitFor(() -> user.getNick().equals(text(root, R.id.tv_username)));
         return root;
     }
 
@@ -54,7 +56,7 @@ public class MyselfFragmentTest {
     public void meTabShowsTheServersUserAndMenu() {
         View root = openMeTab();
         waitFor(() -> Views.find(root, "背包") != null);
-        assertTrue(text(root, R.id.tv_userId).contains("10086"));
+        assertEquals("ID：" + user.getUid(), text(root, R.id.tv_userId));
         for (String title : new String[]{"钱包", "背包", "任务"}) {
             assertNotNull(title, Views.find(root, title));
         }
@@ -64,10 +66,11 @@ public class MyselfFragmentTest {
         assertNotNull(Views.find(root, "意见反馈"));
         assertNotNull(Views.find(root, "设置"));
         assertEquals(null, Views.find(root, "活动"));
-        // The header's load saved the server's user.
+        // The header's load saved the logged-in user as the server has it, with its token.
         MKUser saved = UserSession.loadUserInfo();
-        assertEquals(12, saved.getInitiative_count());
-        assertEquals("t-10086", saved.getToken());
+        assertEquals(user.getUid(), saved.getUid());
+        assertEquals(1, saved.getBinds().get(0).getId_source());
+        assertEquals(user.getToken(), saved.getToken());
         Views.click(root, "背包");
         assertEquals(MyBackpackAty.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

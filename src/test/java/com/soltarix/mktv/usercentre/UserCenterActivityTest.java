@@ -58,6 +58,7 @@ public class UserCenterActivityTest {
     private final List<Integer> events = new ArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private Activity page;
+    private int uid;
 
     @BeforeClass
     public static void startServer() {
@@ -66,7 +67,7 @@ public class UserCenterActivityTest {
 
     @Before
     public void login() {
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":8000,\"nick\":\"me\",\"token\":\"t\"}"));
+        uid = AppHarness.logIn().getUid();
         EventBus.getDefault().register(this);
     }
 
@@ -201,9 +202,8 @@ public class UserCenterActivityTest {
 
     @Test
     public void ownEmptyPageInvitesToPublishAndShowsEditInsteadOfFollow() {
-        open(UserCenterActivity.createIntent(RuntimeEnvironment.getApplication(), 8000, 0));
+        open(UserCenterActivity.createIntent(RuntimeEnvironment.getApplication(), uid, 0));
         waitFor(() -> Views.find(page.getWindow().getDecorView(), "全世界都在等你挥洒才华") != null);
-        assertEquals("我就是我", text(R.id.life_station));
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_edit2).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_relation).getVisibility());
     }

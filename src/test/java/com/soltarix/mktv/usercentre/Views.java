@@ -4,19 +4,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.api.model.MKUser;
-import com.soltarix.mktv.login.session.UserSession;
 
 /** Test helpers: a logged-in user, and finding shown views by their text. */
 final class Views {
     private Views() {
     }
 
-    /** Stores a logged-in user; phone says whether a phone is bound. */
-    static void login(boolean phone) {
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":10086,\"token\":\"t-10086\",\"nick\":\"悟空\","
-                + "\"binds\":[{\"id_source\":" + (phone ? 0 : 1) + ",\"id\":\"x\"}]}"));
-        UserSession.setMkLogin(true);
+    /** Logs in on the login screen, with a phone or else with WeChat (no phone bound). */
+    static MKUser login(boolean phone) {
+        return phone ? AppHarness.logIn() : AppHarness.logInWithWechat();
     }
 
     /** The first shown TextView under root whose text equals text, or null. */

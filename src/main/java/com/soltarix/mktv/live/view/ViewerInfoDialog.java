@@ -26,6 +26,7 @@ public class ViewerInfoDialog extends Dialog {
     private final int uid;
     private final FeedModel feed;
     private final TextView followButton;
+    private final TextView nickView;
 
     public ViewerInfoDialog(Context context, int uid, FeedModel feed, List<Integer> blockedIds, boolean showFollow) {
         super(context);
@@ -39,6 +40,8 @@ public class ViewerInfoDialog extends Dialog {
         TextView idView = new TextView(context);
         idView.setText("ID: " + uid);
         root.addView(idView);
+        nickView = new TextView(context);
+        root.addView(nickView);
         if (blockedIds != null && blockedIds.contains(uid)) {
             TextView gagged = new TextView(context);
             gagged.setText("已被禁言");
@@ -64,6 +67,9 @@ public class ViewerInfoDialog extends Dialog {
                 .get(new ResponseCallback<ResultData<SimpleUser>>() {
                     @Override
                     public void onSuccess(ResultData<SimpleUser> data, String originResponse, int code) {
+                        if (data != null && data.getCode() == 0 && data.getData() != null) {
+                            nickView.setText(data.getData().getNick());
+                        }
                         if (data != null && data.getCode() == 0 && data.getData() != null
                                 && data.getData().getAttetion_status() != 0) {
                             followButton.setText("已关注");

@@ -48,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class TopicFragmentTest {
     private static BackendServer server;
     private RecyclerView list;
+    private int uid;
+
+    private static com.google.gson.JsonArray recommended() {
+        return server.data().getAsJsonObject("short_video_recommend").getAsJsonArray("userData");
+    }
 
     @BeforeClass
     public static void startServer() {
@@ -56,7 +61,9 @@ public class TopicFragmentTest {
 
     @Before
     public void openTab() {
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":8000,\"nick\":\"me\",\"token\":\"t\"}"));
+        // A new user, who stands among the recommended creators as "me".
+        uid = AppHarness.logIn().getUid();
+        recommended().get(1).getAsJsonObject().addProperty("uid", uid);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
         home.findViewById(R.id.relativelayout_topic_tab).performClick();
@@ -66,9 +73,7 @@ public class TopicFragmentTest {
 
     @After
     public void resetFollows() {
-        for (com.google.gson.JsonElement user : server.data().getAsJsonObject("short_video_recommend").getAsJsonArray("userData")) {
-            user.getAsJsonObject().addProperty("attetion_status", 0);
-        }
+        recommended().get(1).getAsJsonObject().addProperty("uid", 8000);
         DataManager.getInstance().setFeedList(new ArrayList<>());
     }
 
@@ -117,8 +122,7 @@ public class TopicFragmentTest {
     public void followsAndUnfollowsACreator() {
         followButtonOf("小明").performClick();
         waitFor(() -> "已关注".equals(followButtonOf("小明").getText().toString()));
-        assertEquals(1, server.data().getAsJsonObject("short_video_recommend").getAsJsonArray("userData")
-                .get(0).getAsJsonObject().get("attetion_status").getAsInt());
+        assertTrue(server.follows(uid).contains(9001));
         followButtonOf("小明").performClick();
         waitFor(() -> "关注".equals(followButtonOf("小明").getText().toString()));
     }
