@@ -178,7 +178,7 @@ public class ShortVideoMakeTest {
 
     /**
      * The local-video chooser, opened from the recorder, over videos entered in the media store as its scanner
-     * would (name, duration ms; newest first) and made on the disk where it says, except "gone".
+     * would (name, duration ms) and made on the disk where it says, except "gone".
      */
     private static LocalVideoActivity localVideos(Object[][] videos) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -187,7 +187,6 @@ public class ShortVideoMakeTest {
             row.put(MediaStore.Video.Media.RELATIVE_PATH, "DCIM/Camera/");
             row.put(MediaStore.Video.Media.DISPLAY_NAME, (String) videos[i][0]);
             row.put(MediaStore.Video.Media.DURATION, (Long) videos[i][1]);
-            row.put(MediaStore.Video.Media.DATE_ADDED, videos.length - i);
             Cursor entry = resolver.query(resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row),
                     new String[]{MediaStore.Video.Media.DATA}, null, null, null);
             entry.moveToFirst();
@@ -209,6 +208,17 @@ public class ShortVideoMakeTest {
         return (RecyclerView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /** The thumbnail of the row whose file (the path its thumbnail holds) is named name, whatever the rows' order. */
+    private static View thumb(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View thumb = row(list, i).itemView.findViewById(R.id.iv_thumb);
+            if (new File((String) thumb.getTag()).getName().startsWith(name)) {
+                return thumb;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
     @Test
     public void aGoodLocalVideoOpensTheEditor() throws Exception {
         LocalVideoActivity chooser = localVideos(new Object[][]{{"good.mp4", 10000L}});
@@ -228,10 +238,10 @@ public class ShortVideoMakeTest {
     public void brokenMissingTooLongAndTooShortVideosAreRefusedWithTheirMessages() throws Exception {
         LocalVideoActivity chooser = localVideos(new Object[][]{{"broken.mp4", 0L}, {"gone.mp4", 10000L}, {"long.mp4", 300001L}, {"short.mp4", 4000L}});
         RecyclerView list = grid(chooser);
-        String[] messages = {"该视频文件已经损坏", "选择的文件不存在", "视频时长不得超过5分钟", "视频时长不得少于5秒"};
-        for (int i = 0; i < messages.length; i++) {
-            row(list, i).itemView.findViewById(R.id.iv_thumb).performClick();
-            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+        String[][] refusals = {{"broken", "该视频文件已经损坏"}, {"gone", "选择的文件不存在"}, {"long", "视频时长不得超过5分钟"}, {"short", "视频时长不得少于5秒"}};
+        for (String[] refusal : refusals) {
+            thumb(list, refusal[0]).performClick();
+            assertEquals(refusal[0], refusal[1], ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(chooser).getNextStartedActivity());
         assertFalse(chooser.isFinishing());
