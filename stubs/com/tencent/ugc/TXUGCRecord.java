@@ -2,11 +2,13 @@
 // started preview (else -4) and no running take (else -1); while recording it reports progress each
 // second on the main thread and stops by itself at maxDuration. stopRecord ends the take: shorter
 // than minDuration reports retCode -1, else it writes a placeholder video file and a JPEG cover at
-// the given paths and reports them (retCode 0, or 2 when maxDuration was reached).
+// the given paths and reports them (retCode 0, or 2 when maxDuration was reached). The background
+// track plays on a MediaPlayer: setBGM opens it (its length in ms, -1 when it can't be read).
 package com.tencent.ugc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ public class TXUGCRecord {
     private String videoPath;
     private String coverPath;
     private long startedAt = -1;
+    private MediaPlayer bgm;
 
     public static synchronized TXUGCRecord getInstance(Context context) {
         if (instance == null) {
@@ -147,6 +150,34 @@ public class TXUGCRecord {
     public void setAspectRatio(int ratio) {
     }
 
+    public int setBGM(String path) {
+        if (bgm != null) {
+            bgm.release();
+        }
+        bgm = new MediaPlayer();
+        try {
+            bgm.setDataSource(path);
+            bgm.prepare();
+            return bgm.getDuration();
+        } catch (IOException | RuntimeException e) {
+            bgm.release();
+            bgm = null;
+            return -1;
+        }
+    }
+
+    public boolean playBGMFromTime(int startTime, int endTime) {
+        if (bgm == null) {
+            return false;
+        }
+        bgm.seekTo(startTime);
+        bgm.start();
+        return true;
+    }
+
     public void stopBGM() {
+        if (bgm != null && bgm.isPlaying()) {
+            bgm.pause();
+        }
     }
 }

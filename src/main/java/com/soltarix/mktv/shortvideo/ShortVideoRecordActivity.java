@@ -15,6 +15,8 @@ import com.soltarix.mktv.api.model.PublishShortVideoBean;
 import com.soltarix.mktv.api.model.QcloudSignature;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.mvp.base.BaseView;
+import com.soltarix.mktv.download.DownloadListenerAdapter;
+import com.soltarix.mktv.download.MusicCache;
 import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
 import com.soltarix.mktv.shortvideo.choose.LocalVideoActivity;
 import com.soltarix.mktv.shortvideo.contract.DramaContract;
@@ -40,6 +42,7 @@ import java.io.File;
 public class ShortVideoRecordActivity extends BaseCompatActivity implements View.OnClickListener,
         TCVideoRecordView.RecordListener, PublishContract.PublishView, DramaContract.DramaErrorListener,
         ShortVideoPublishPresenter.UploadCallback {
+    private static final int MUSIC_REQUEST = 2;
 
     protected DramaItemBean dramaItem;
     private TCVideoRecordView recordView;
@@ -113,7 +116,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
                 SelectTopicActivity.start(this, 0);
                 break;
             case R.id.btn_music:
-                startActivity(new Intent(this, MusicActivity.class));
+                startActivityForResult(new Intent(this, MusicActivity.class), MUSIC_REQUEST);
                 break;
             case R.id.btn_local_video:
                 startActivity(new Intent(this, LocalVideoActivity.class));
@@ -145,6 +148,14 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
         if (requestCode == SelectTopicActivity.requestCode && resultCode == RESULT_OK) {
             topicId = data.getIntExtra("TOPIC_ID", 0);
             topicText.setText("#" + data.getStringExtra("TOPIC_TITLE"));
+        } else if (requestCode == MUSIC_REQUEST && resultCode == RESULT_OK) {
+            final int point = data.getIntExtra("music_select_point", 0);
+            MusicCache.getInstance().load(data.getStringExtra("music_url"), new DownloadListenerAdapter() {
+                @Override
+                public void onComplete(String path) {
+                    recordView.setBGM(path, point);
+                }
+            });
         }
     }
 

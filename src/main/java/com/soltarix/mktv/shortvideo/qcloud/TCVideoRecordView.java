@@ -59,6 +59,8 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
     private AudioManager.OnAudioFocusChangeListener audioFocusListener;
     private RecordListener recordListener;
     private RecordConfig recordConfig;
+    private int bgmDuration;
+    private int bgmStart;
 
     /**
      * Matches the default maxDuration of 29 * 1000 ms in RecordConfig.
@@ -232,6 +234,15 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
         videoView.enableHardwareDecode(true);
     }
 
+    /**
+     * Sets a track (a local file) on the recorder. It plays from point, a percentage of its length,
+     * while recording.
+     */
+    public void setBGM(String path, int point) {
+        bgmDuration = recorder.setBGM(path);
+        bgmStart = bgmDuration * point / 100;
+    }
+
     public void initRecorder() {
         recorder = TXUGCRecord.getInstance(context.getApplicationContext());
     }
@@ -293,6 +304,9 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
             recording = true;
             paused = false;
             requestAudioFocus();
+            if (bgmDuration > 0) {
+                recorder.playBGMFromTime(bgmStart, bgmDuration);
+            }
         }
 
         return ret;
@@ -463,6 +477,9 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
         // again.
         this.recordResult = result;
         recording = false;
+        if (recorder != null) {
+            recorder.stopBGM();
+        }
 
         if (cancelled == true) {
             Logger.log(TAG, "取消不调用了。");

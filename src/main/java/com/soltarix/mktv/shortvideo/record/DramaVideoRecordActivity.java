@@ -2,6 +2,8 @@ package com.soltarix.mktv.shortvideo.record;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.soltarix.mktv.shortvideo.ShortVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.bean.DramaDetailBean;
@@ -11,7 +13,7 @@ import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
  * Records a video for a drama and publishes it to the drama (PUBLISH_DRAMA_VIDEO): the short-video
  * recorder started with the drama as its dramaItem.
  */
-public class DramaVideoRecordActivity extends ShortVideoRecordActivity {
+public class DramaVideoRecordActivity extends ShortVideoRecordActivity implements DramaDetailContract.DramaDetailView {
     public static Intent newIntent(Context context, String dramaId) {
         Intent intent = new Intent(context, DramaVideoRecordActivity.class);
         DramaItemBean dramaItem = new DramaItemBean();
@@ -28,5 +30,21 @@ public class DramaVideoRecordActivity extends ShortVideoRecordActivity {
         intent.putExtra("dramaItem", new DramaItemBean(drama.getDramaID(), drama.getTopicID(), drama.getTopicTitle(), drama.getDramaTitle()));
         intent.putExtra("optionIndex", optionIndex);
         context.startActivity(intent);
+    }
+
+    /**
+     * newIntent carries the drama id alone: the title comes with the drama's detail.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (TextUtils.isEmpty(dramaItem.getDramaTitle())) {
+            new DramaDetailPresenter(this).loadDramaDetail(dramaItem.getDramaID());
+        }
+    }
+
+    @Override
+    public void showDrama(DramaDetailBean drama) {
+        getTopBar().setTitle(drama.getDramaTitle());
     }
 }

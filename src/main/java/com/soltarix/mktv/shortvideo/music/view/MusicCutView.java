@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.event.EventCodes;
-import com.soltarix.mktv.common.util.DateUtils;
+import com.soltarix.mktv.shortvideo.edit.DurationFormatter;
 import com.soltarix.mktv.common.util.ViewUtils;
 import com.soltarix.mktv.download.DownloadListenerAdapter;
 import com.soltarix.mktv.download.MusicCache;
@@ -121,7 +121,7 @@ public class MusicCutView extends LinearLayout implements View.OnClickListener{
         selectedPoint = point;
         // point is read as a percentage of the duration. Multiplying before dividing keeps whole
         // seconds, so point 50 of 60 s shows 30 s.
-        startTime.setText(DateUtils.formatTime(musicProgress.duration * point / 100));
+        startTime.setText(DurationFormatter.formatDuration(musicProgress.duration * point / 100));
         Intent intent = new Intent(context,PlayMusicService.class);
         intent.putExtra("type",1);
         intent.putExtra("music_url",filePath);
@@ -145,7 +145,7 @@ public class MusicCutView extends LinearLayout implements View.OnClickListener{
     private void refreshTime() {
         startTime.setText("00:00");
         if (musicProgress != null) {
-            endTime.setText(DateUtils.formatTime(musicProgress.duration));
+            endTime.setText(DurationFormatter.formatDuration(musicProgress.duration));
             loadMusicUrl();
         }
     }
