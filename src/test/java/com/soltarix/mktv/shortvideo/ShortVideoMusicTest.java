@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
-import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.download.MusicCache;
 import com.soltarix.mktv.home2.HomeActivity;
-import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.shortvideo.music.MusicActivity;
 import com.soltarix.mktv.shortvideo.music.list.MusicListFragment;
 import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,17 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoMusicTest {
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() {
-        server = AppHarness.start();
+        AppHarness.start();
     }
 
     /** The screen that the home screen's create menu opens with the given button. */
     private static Intent fromCreateMenu(int button) {
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":" + server.data().get("me").getAsInt() + ",\"token\":\"t19\"}"));
-        UserSession.setMkLogin(true);
+        AppHarness.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         home.findViewById(R.id.relativelayout_start_tab).performClick();
