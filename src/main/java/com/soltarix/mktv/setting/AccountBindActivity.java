@@ -1,6 +1,5 @@
 package com.soltarix.mktv.setting;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,15 +10,15 @@ import com.soltarix.mktv.usercentre.account.PhoneBindActivity;
 import com.soltarix.mktv.usercentre.view.PlainScreenView;
 
 /**
- * 账号绑定: the accounts bound to the user (phone, WeChat, QQ); the phone row opens the phone
- * binding.
+ * 账号绑定: the accounts bound to the user (phone, WeChat, QQ), read again each time the screen
+ * shows; the phone row opens the phone binding.
  */
 public class AccountBindActivity extends BaseCompatActivity {
     private static final String[] NAMES = {"手机", "微信", "QQ"};
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onResume() {
+        super.onResume();
         PlainScreenView screen = new PlainScreenView(this, "账号绑定", null);
         boolean[] bound = new boolean[NAMES.length];
         MKUser user = UserSession.loadUserInfo();

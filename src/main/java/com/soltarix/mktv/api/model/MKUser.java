@@ -118,6 +118,13 @@ public class MKUser {
         return binds;
     }
 
+    public void addBind(int idSource, String id) {
+        BindsBean bind = new BindsBean();
+        bind.id_source = idSource;
+        bind.id = id;
+        binds.add(bind);
+    }
+
     /**
      * The bans on the user: forb_2 no chatting, forb_4 no entering live rooms (non-empty = banned).
      */

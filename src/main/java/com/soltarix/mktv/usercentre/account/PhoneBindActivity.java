@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.event.EventCodes;
+import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.usercentre.account.bind.AccountBindContract;
 import com.soltarix.mktv.usercentre.account.bind.AccountBindPresenter;
 import com.soltarix.mktv.usercentre.view.PlainScreenView;
@@ -65,6 +67,9 @@ public class PhoneBindActivity extends BaseCompatActivity implements AccountBind
             return;
         }
         ToastUtil.show("绑定成功");
+        MKUser user = UserSession.loadUserInfo();
+        user.addBind(0, phoneEdit.getText().toString());
+        UserSession.saveUserInfo(user);
         EventBus.getDefault().post(new EventCodes.EventMessage<>(EventCodes.BIND_CHANGED, ""));
         finish();
     }
