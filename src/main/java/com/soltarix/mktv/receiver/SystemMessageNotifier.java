@@ -22,6 +22,7 @@ import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.request.ApiClient;
 import com.soltarix.mktv.api.request.ResponseCallback;
+import com.soltarix.mktv.cash.CashDetailActivity;
 import com.soltarix.mktv.common.event.EventCodes;
 import com.soltarix.mktv.common.util.DateUtils;
 import com.soltarix.mktv.core.AppUtil;
@@ -29,7 +30,6 @@ import com.soltarix.mktv.core.IdGenerator;
 import com.soltarix.mktv.core.Logger;
 import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.data.RedDotPrefs;
-import com.soltarix.mktv.income.CashRecordsActivity;
 import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.news.NewsActivity;
@@ -199,7 +199,7 @@ public class SystemMessageNotifier {
                                     }
                                 } else if (attachmentType == 5) {
                                     if (msg.getPushType() != 1) {
-                                        Intent intent = CashRecordsActivity.createIntent(behindActivity);
+                                        Intent intent = CashDetailActivity.newIntent(behindActivity);
                                         showPopup(behindActivity, msg.getAvatar(), msg.getTitle(), msg.getContent(), msg.getPushTime(), intent, msg);
                                     }
                                 } else if (attachmentType == 6) {
@@ -313,7 +313,7 @@ public class SystemMessageNotifier {
                     // so listeners can refresh before the page opens.
                     RedDotPrefs.putBoolean("cash_record", false);
                     EventBus.getDefault().post(new EventCodes.EventMessage<>(110, ""));
-                    context.startActivity(CashRecordsActivity.createIntent(context));
+                    context.startActivity(CashDetailActivity.newIntent(context));
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.showShort(App.getContext().getResources().getString(R.string.crash_tips));
