@@ -3,7 +3,6 @@ package com.soltarix.mktv.data;
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.api.model.FaceParams;
-import com.soltarix.mktv.api.model.ListData;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.api.model.SettingBean;
@@ -16,7 +15,7 @@ import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.question.game.model.QuestionEnd;
 import com.soltarix.mktv.question.game.model.QuestionResult;
 import com.soltarix.mktv.question.game.model.QuestionStart;
-import com.soltarix.mktv.usercentre.model.ChargeProduct;
+import com.soltarix.mktv.usercentre.model.ProductModel;
 import com.soltarix.mktv.view.custom.ToastUtil;
 import com.google.gson.Gson;
 
@@ -43,7 +42,7 @@ public class DataManager {
     private Gson gson = new Gson();
     private SettingBean settingBean;
 
-    private ListData<ChargeProduct> chargeProducts;
+    private ProductModel chargeProducts;
 
     private FaceParams faceParams;
 
@@ -213,7 +212,7 @@ public class DataManager {
      * Cached in memory the same way as the settings. On failure only a toast is shown and the
      * callback is never called. A null result also leaves the callback uncalled.
      */
-    public void loadChargeProducts(Callback<ListData<ChargeProduct>> callback) {
+    public void loadChargeProducts(Callback<ProductModel> callback) {
         if (chargeProducts != null && callback != null) {
             callback.accept(chargeProducts);
             return;
@@ -223,13 +222,13 @@ public class DataManager {
         new ApiClient.RequestBuilder()
                 .setUrl(url)
                 .build()
-                .get(new ResponseCallback<ResultData<ListData<ChargeProduct>>>() {
+                .get(new ResponseCallback<ResultData<ProductModel>>() {
                     @Override
-                    public void onSuccess(ResultData<ListData<ChargeProduct>> data, String url, int status) {
-                        handleChargeProducts((ResultData<ListData<ChargeProduct>>) data, url, status);
+                    public void onSuccess(ResultData<ProductModel> data, String url, int status) {
+                        handleChargeProducts((ResultData<ProductModel>) data, url, status);
                     }
 
-                    private void handleChargeProducts(ResultData<ListData<ChargeProduct>> resultData, String url, int status) {
+                    private void handleChargeProducts(ResultData<ProductModel> resultData, String url, int status) {
                         if (resultData != null) {
                             chargeProducts = resultData.getData();
                             if (callback != null) {

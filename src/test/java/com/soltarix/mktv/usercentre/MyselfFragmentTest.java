@@ -1,5 +1,6 @@
 package com.soltarix.mktv.usercentre;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.usercentre.backpack.MyBackpackAty;
+import com.soltarix.mktv.usercentre.config.ProductConfigStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +73,44 @@ public class MyselfFragmentTest {
         Views.click(root, "背包");
         assertEquals(MyBackpackAty.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theWalletOffersTheFirstRechargeGiftOfTheChargeProductsAnswer() {
+        View root = openMeTab();
+        waitFor(() -> Views.find(root, "首充有礼") != null);
+        assertEquals(1, ProductConfigStore.loadProductConfig().getFirstGiven());
+    }
+
+    @Test
+    public void myLikesListsTheLoggedInUsersLikedVideos() {
+        com.google.gson.JsonArray entries = server.data().getAsJsonObject("web_dynamic_entries").getAsJsonArray("list");
+        com.google.gson.JsonObject likes = entries.get(0).getAsJsonObject().deepCopy();
+        likes.addProperty("name", "我的喜欢");
+        entries.add(likes);
+        com.google.gson.JsonObject pages = server.data().getAsJsonObject("user_pages");
+        try {
+            View root = openMeTab();
+            RecyclerView menu = root.findViewById(R.id.item_recycle_view);
+            waitFor(() -> {
+                menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+                AppHarness.advance(100);
+                return Views.find(root, "我的喜欢") != null;
+            });
+            // The Me tab's user (10086) gets the likes seeded for 9001.
+            pages.add("10086", pages.get("9001"));
+            Views.click(root, "我的喜欢");
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(LikeVideoListActivity.class.getName(), started.getComponent().getClassName());
+            View screen = Robolectric.buildActivity(LikeVideoListActivity.class, started).setup().get()
+                    .getWindow().getDecorView();
+            waitFor(() -> Views.find(screen, "5") != null);
+            assertNotNull(Views.find(screen, "我的喜欢"));
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("user_feeds") && r.contains("uid=10086")));
+        } finally {
+            entries.remove(entries.size() - 1);
+            pages.remove("10086");
+        }
     }
 
     @Test

@@ -1,8 +1,9 @@
 package com.soltarix.mktv.recharge.presenter;
 
-import com.soltarix.mktv.api.model.ListData;
 import com.soltarix.mktv.data.DataManager;
+import com.soltarix.mktv.usercentre.config.ProductConfigStore;
 import com.soltarix.mktv.usercentre.model.ChargeProduct;
+import com.soltarix.mktv.usercentre.model.ProductModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,19 +19,21 @@ public class RechargePresenter {
     }
 
     /**
-     * Hands the charge products to the view, then the recharge bonus config (none is known, so
-     * the view clears its bonus text).
+     * Saves the recharge bonus config of the charge products answer (the Me tab reads it again on
+     * event 50), then hands the view the products and the config.
      */
     public void start() {
-        DataManager.getInstance().loadChargeProducts(new DataManager.Callback<ListData<ChargeProduct>>() {
+        DataManager.getInstance().loadChargeProducts(new DataManager.Callback<ProductModel>() {
             @Override
-            public void accept(ListData<ChargeProduct> data) {
+            public void accept(ProductModel data) {
+                ProductModel.GivenConfigBean given = data == null ? null : data.getGivenConfig();
+                ProductConfigStore.saveProductConfig(given);
                 if (view == null) {
                     return;
                 }
                 List<ChargeProduct> list = data == null || data.getList() == null ? new ArrayList<ChargeProduct>() : data.getList();
                 view.onChargeProducts(list);
-                view.onGivenConfig(null);
+                view.onGivenConfig(given);
             }
         });
     }

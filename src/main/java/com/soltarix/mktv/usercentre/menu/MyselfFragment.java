@@ -382,6 +382,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         //设置
         else if (itemTitle.equals(menuTitles[6])) {
             startActivity(SetActivity.createIntent(getContext()));
+        } else if (itemTitle.equals(menuTitles[8])) {
+            Analytics.onEvent("personal_like");
+            LikeVideoListActivity.start(getContext());
         } else if (id == 4) {
             // Only links starting with "http" open, which also covers https. An empty or other
             // link makes the click do nothing.
@@ -391,10 +394,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 Analytics.onEvent(eventName);
             openThirdLink(thirdAppid, isThird, linkUrl);
         }
-        else if (itemTitle.equals(menuTitles[8])) {
-            Analytics.onEvent("personal_like");
-            LikeVideoListActivity.start(getContext());
-        } else if (itemTitle.equals(menuTitles[9])) {
+        else if (itemTitle.equals(menuTitles[9])) {
             FeedbackAPI.openFeedbackActivity();
         }
 
