@@ -18,6 +18,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.AccountBeanMk;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.core.AccountStore;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.question.game.data.QuestionDataManager;
 import com.soltarix.mktv.question.game.view.WinnerResultDialog;
@@ -221,6 +222,33 @@ public class LiveQuestionPlayerActivityTest {
         waitFor(() -> findText(answerView(activity), "奖金已加倍1次") != null);
         activity.findViewById(R.id.question_double_card).performClick();
         assertEquals("本题不能使用加倍卡", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void usedCardsCountDownOnTheTopBarAndTheQuizHomeTab() {
+        UserSession.saveUserInfo(new Gson().fromJson("{\"uid\":7,\"nick\":\"我\",\"token\":\"t7\"}", MKUser.class));
+        UserSession.setMkLogin(true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.relativelayout_tv_tab).performClick();
+        TextView relive = home.get().findViewById(R.id.relive_card_tv);
+        TextView exclude = home.get().findViewById(R.id.exclude_card_tv);
+        waitFor(() -> "拥有：2".equals(relive.getText().toString()));
+        Activity activity = enter();
+        View top = activity.findViewById(R.id.question_top_view);
+        waitFor(() -> "拥有：1".equals(relive.getText().toString()));
+        assertNotNull(findText(top, "复活卡 1"));
+
+        advance(2500);
+        waitFor(() -> findText(answerView(activity), "三个") != null);
+        activity.findViewById(R.id.rrly_decrease_card).performClick();
+        waitFor(() -> findText(top, "排错卡 0") != null);
+        assertEquals("拥有：0", exclude.getText().toString());
+
+        // No answer: the relive card is taken.
+        advance(10000);
+        waitFor(() -> findText(top, "复活卡 0") != null);
+        assertEquals("拥有：0", relive.getText().toString());
+        home.pause().stop().destroy();
     }
 
     @Test

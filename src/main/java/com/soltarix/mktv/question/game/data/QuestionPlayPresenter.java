@@ -124,10 +124,13 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                                     mView.showExclude(questionExclude,question_id);
                                 }
                                 // With mode 2, a successful use posts EXCLUDE_CARD_USED and sets
-                                // the stored exclude card count to 0.
+                                // the stored exclude card count to 0; mode 1 (a card the user
+                                // holds) takes one card off the count.
                                 if(mode == 2) {
                                     EventBus.getDefault().post(new EventCodes.EventMessage<String>(EventCodes.EXCLUDE_CARD_USED, ""));
                                     setExcludeCardNum(0);
+                                } else {
+                                    setExcludeCardNum(QuestionDataManager.getInstance().getState().getCardState().getCardCount() - 1);
                                 }
                             } else {
                                 if (mView != null) {
@@ -612,7 +615,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                                 }
                                 if (numOfL > 0 && canUseCard) {//有复活卡可以用,可以继续答题，并设置不能再使用复活卡了。
                                     Logger.info("quiz_debug", "IMStart 能用复活卡，有复活卡，可以继续答题，并设置不能再使用复活卡了。题目编号：" + questionStart.getNumber() + " 复活卡数量：" + numOfL + " 题目内容：" + questionStart.getQuestions_title());
-                                    QuestionDataManager.getInstance().getState().setReliveNum(numOfL - 1);
+                                    setResurrectionCardNum(numOfL - 1);
                                     //已经不能再使用复活卡了。
                                     QuestionDataManager.getInstance().getState().setReliveCardCanUse(0);
                                     questionStartRecord.setQuestionId(questionStart.getQuestion_id());
@@ -714,7 +717,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                             int freeNum = QuestionDataManager.getInstance().getState().getReliveNum();
                             if (freeNum > 0 && canUseCard) {//有复活卡可以用
                                 Logger.info("quiz_debug", "------ IMResult 能使用复活卡，有复活卡可以用, 题目编号：" + questionResult.getNumber() + " 复活卡数量：" + freeNum + " 题目内容：" + questionResult.getQuestions_title());
-                                QuestionDataManager.getInstance().getState().setReliveNum(numOfL - 1);
+                                setResurrectionCardNum(numOfL - 1);
                                 //已经不能再使用复活卡了。
                                 QuestionDataManager.getInstance().getState().setReliveCardCanUse(0);
                                 questionResultRecord.setQuestionId(questionResult.getQuestion_id());
@@ -1178,6 +1181,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
         QuestionDataManager.QuestionState questionState = QuestionDataManager.getInstance().getState();
         if (questionState != null) {
             questionState.setReliveNum(num);
+            questionState.setReviveCount(num);
         }
     }
 
