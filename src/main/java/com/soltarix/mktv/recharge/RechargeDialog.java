@@ -3,25 +3,30 @@ package com.soltarix.mktv.recharge;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.soltarix.mktv.api.model.ListData;
+import com.soltarix.mktv.R;
 import com.soltarix.mktv.data.DataManager;
+import com.soltarix.mktv.usercentre.adapter.ChargeProductAdapter;
 import com.soltarix.mktv.usercentre.model.ChargeProduct;
+import com.soltarix.mktv.usercentre.model.ProductModel;
 
 import java.util.List;
 
 /**
- * The recharge sheet: page 0 diamonds, page 1 coins, each listing the charge products.
+ * The recharge sheet: page 0 diamonds, page 1 coins, each listing the charge products as the
+ * wallet does (a tap selects one).
  */
 public class RechargeDialog extends Dialog {
     private final LinearLayout content;
     private final TextView[] tabs = new TextView[2];
-    private final LinearLayout productList;
+    private final ChargeProductAdapter adapter = new ChargeProductAdapter(null, R.layout.charge_product_item);
     private int page = 0;
     private List<ChargeProduct> products;
 
@@ -47,8 +52,9 @@ public class RechargeDialog extends Dialog {
             tabBar.addView(tabs[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         content.addView(tabBar);
-        productList = new LinearLayout(context);
-        productList.setOrientation(LinearLayout.VERTICAL);
+        RecyclerView productList = new RecyclerView(context);
+        productList.setLayoutManager(new LinearLayoutManager(context));
+        productList.setAdapter(adapter);
         content.addView(productList);
         setContentView(content);
     }
@@ -70,9 +76,9 @@ public class RechargeDialog extends Dialog {
     }
 
     public void loadData() {
-        DataManager.getInstance().loadChargeProducts(new DataManager.Callback<ListData<ChargeProduct>>() {
+        DataManager.getInstance().loadChargeProducts(new DataManager.Callback<ProductModel>() {
             @Override
-            public void accept(ListData<ChargeProduct> data) {
+            public void accept(ProductModel data) {
                 products = data == null ? null : data.getList();
                 showPage(page);
             }
@@ -84,15 +90,8 @@ public class RechargeDialog extends Dialog {
     }
 
     private void bindProducts() {
-        productList.removeAllViews();
-        if (products == null) {
-            return;
-        }
-        for (ChargeProduct product : products) {
-            TextView item = new TextView(getContext());
-            item.setText(String.valueOf(product));
-            item.setPadding(24, 16, 24, 16);
-            productList.addView(item);
+        if (products != null) {
+            adapter.setData(products);
         }
     }
 

@@ -202,7 +202,7 @@ public class LivePlayerActivityTest {
     }
 
     @Test
-    public void aGiftBeyondTheBalanceShowsTheRechargePrompt() {
+    public void aGiftBeyondTheBalanceOffersTheWalletsProductsToRecharge() {
         login("{}");
         server.data().getAsJsonObject("live_wallet").addProperty("diamond", 10);
         LivePlayerActivity room = enter();
@@ -218,6 +218,19 @@ public class LivePlayerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(10, server.data().getAsJsonObject("live_wallet").get("diamond").getAsInt());
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        findText(sheet, "金币").performClick();
+        AppHarness.waitFor(() -> findText(sheet, "5钻石") != null);
+        assertNotNull(findText(sheet, "60钻石"));
+        assertNotNull(findText(sheet, "¥6"));
+        assertNotNull(findText(sheet, "¥0.5"));
+        View first = (View) findText(sheet, "60钻石").getParent();
+        View second = (View) findText(sheet, "5钻石").getParent();
+        assertTrue(first.isSelected());
+        second.performClick();
+        AppHarness.advance(0);
+        assertTrue(((View) findText(sheet, "5钻石").getParent()).isSelected());
+        assertFalse(((View) findText(sheet, "60钻石").getParent()).isSelected());
     }
 
     @Test
