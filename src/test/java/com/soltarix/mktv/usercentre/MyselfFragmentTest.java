@@ -100,8 +100,8 @@ public class MyselfFragmentTest {
                 AppHarness.advance(100);
                 return Views.find(root, "我的喜欢") != null;
             });
-            // The Me tab's user (10086) gets the likes seeded for 9001.
-            pages.add("10086", pages.get("9001"));
+            // The Me tab's user gets the likes seeded for 9001.
+            pages.add(String.valueOf(user.getUid()), pages.get("9001"));
             Views.click(root, "我的喜欢");
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(LikeVideoListActivity.class.getName(), started.getComponent().getClassName());
@@ -109,10 +109,10 @@ public class MyselfFragmentTest {
                     .getWindow().getDecorView();
             waitFor(() -> Views.find(screen, "5") != null);
             assertNotNull(Views.find(screen, "我的喜欢"));
-            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("user_feeds") && r.contains("uid=10086")));
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("user_feeds") && r.contains("uid=" + user.getUid())));
         } finally {
             entries.remove(entries.size() - 1);
-            pages.remove("10086");
+            pages.remove(String.valueOf(user.getUid()));
         }
     }
 
