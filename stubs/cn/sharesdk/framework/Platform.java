@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): a sign-in/share platform whose client app is installed; authorize signs in one account of this platform (PlatformDb user id and token) and reports completion; share reports an error.
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): a sign-in/share platform whose client app is installed; authorize signs in one account of this platform (PlatformDb user id and token) and reports completion; share keeps what it was given and reports completion.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -58,20 +58,12 @@ public abstract class Platform {
             db.putUserId(name + "-user");
         }
         db.putToken(name + "-token-" + db.getUserId());
-        MAIN.post(new Runnable() {
-            @Override
-            public void run() {
-                PlatformActionListener l = listener;
-                if (l != null) {
-                    l.onComplete(Platform.this, ACTION_AUTHORIZING, new java.util.HashMap<String, Object>());
-                }
-            }
-        });
+        reportComplete(ACTION_AUTHORIZING);
     }
 
     public void share(ShareParams params) {
         lastShare = params;
-        reportError(ACTION_SHARE);
+        reportComplete(ACTION_SHARE);
     }
 
     /** What the last share sent (null before any). */
@@ -83,13 +75,13 @@ public abstract class Platform {
         db.clear();
     }
 
-    private void reportError(final int action) {
+    private void reportComplete(final int action) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
                 PlatformActionListener l = listener;
                 if (l != null) {
-                    l.onError(Platform.this, action, new Throwable(name + " client is not installed"));
+                    l.onComplete(Platform.this, action, new java.util.HashMap<String, Object>());
                 }
             }
         });

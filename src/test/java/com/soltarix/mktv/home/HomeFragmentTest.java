@@ -23,6 +23,7 @@ import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.home2.fragment.HomeFragment;
+import com.soltarix.mktv.live.im.model.MKCustomMessage;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.play.PlayBackActivity;
@@ -43,10 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.HomeRoutes;
+import io.rong.imlib.MessageHub;
+import io.rong.imlib.model.Conversation;
 
 import static com.soltarix.mktv.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +76,7 @@ public class HomeFragmentTest {
     @Before
     public void login() {
         // Signed in as 明明 (9003), who follows 小明 (9001).
-        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":9003,\"token\":\"t-9003\",\"nick\":\"明明\"}"));
+        UserSession.saveUserInfo(MKUser.fromJson("{\"uid\":9003,\"token\":\"t-9003\",\"nick\":\"明明\",\"forbidden\":{}}"));
         UserSession.setMkLogin(true);
         seed = server.data().deepCopy();
     }
@@ -174,6 +178,28 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aLiveRoomFromTheFeedJoinsTheChatRoomItsLiveInfoNames() {
+        View root = open();
+        waitFor(() -> {
+            settle(root);
+            return find(root, "明天见直播") != null;
+        });
+        click(root, "明天见直播");
+        ActivityController<LivePlayerActivity> room = Robolectric.buildActivity(LivePlayerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            String chatroom = server.data().getAsJsonObject("live_info/s1").getAsJsonObject("liveInfo").get("chatroomId").getAsString();
+            waitFor(() -> MessageHub.isInChatRoom(chatroom));
+            View lottery = room.get().findViewById(R.id.lottery_mian_view);
+            MessageHub.deliver(Conversation.ConversationType.CHATROOM, chatroom, "9001",
+                    new MKCustomMessage(220, "{\"title\":\"Lucky draw\",\"prize_type\":\"3\",\"prize_num\":\"5\",\"is_play\":\"1\"}"));
+            waitFor(() -> lottery.getVisibility() == View.VISIBLE);
+        } finally {
+            room.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void followTabFollowsAllRecommendedUsers() {
         View root = open();
         settle(root);
@@ -237,8 +263,8 @@ public class HomeFragmentTest {
         EventBus.getDefault().post(new EventCodes.EventMessage<>(56, ""));
         waitFor(() -> grid.getAdapter().getItemCount() == 55);
         assertTrue(server.requests.contains("short_video_list?skip=50"));
-        // The player's list is saved again: the 50 added (displayType 2; the seeded three have none).
-        assertEquals(50, DataManager.getInstance().getFeedList().size());
+        // The player's list is saved again: the seeded three and the 50 added (all displayType 2).
+        assertEquals(53, DataManager.getInstance().getFeedList().size());
     }
 
     @Test

@@ -283,7 +283,7 @@ public class HomeActivityTest {
             AppHarness.advance(0);
             Intent room = shadowOf(home).getNextStartedActivity();
             assertEquals(LiveQuestionPlayerActivity.class.getName(), room.getComponent().getClassName());
-            assertEquals("q1", room.getStringExtra("STREAM_ID"));
+            assertEquals("quiz1", room.getStringExtra("STREAM_ID"));
             home.sendBroadcast(new Intent("IN_RUNNING").putExtra("seconds", 400));
             AppHarness.advance(0);
             assertEquals(null, shadowOf(home).getNextStartedActivity());

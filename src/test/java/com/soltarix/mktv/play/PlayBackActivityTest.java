@@ -193,7 +193,7 @@ public class PlayBackActivityTest {
 
         findText(activity.findViewById(R.id.media_controller_view), "分享").performClick();
         shown(ShareDialog.class).findViewById(R.id.ll_share_wechat).performClick();
-        AppHarness.waitFor(() -> requested("share_info?"));
+        AppHarness.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.requests.toString().contains("platfrom=2"));
 
         activity.findViewById(R.id.mediacontroller_play_hide_imgbtn).performClick();

@@ -18,6 +18,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.AccountBeanMk;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.core.AccountStore;
+import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.question.game.data.QuestionDataManager;
 import com.soltarix.mktv.question.game.view.WinnerResultDialog;
@@ -146,6 +147,23 @@ public class LiveQuestionPlayerActivityTest {
         waitFor(() -> findText(answerView(activity), option) != null);
         findText(answerView(activity), option).performClick();
         waitFor(() -> QuestionDataManager.getInstance().getState().getMyChoice(questionId) > 0);
+    }
+
+    @Test
+    public void theQuizTabEntersTheRoomWhoseQuizTheGameServerPlays() {
+        JsonObject info = server.data().getAsJsonObject("question_home_info");
+        info.addProperty("time", 0);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(App.getContext())).setup().get();
+            home.findViewById(R.id.relativelayout_tv_tab).performClick();
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = startedIntent()) != null
+                    && LiveQuestionPlayerActivity.class.getName().equals(started[0].getComponent().getClassName()));
+            room = Robolectric.buildActivity(LiveQuestionPlayerActivity.class, started[0]).setup();
+            waitFor(() -> QuestionDataManager.getInstance().getState().getTotalCount() == 2);
+        } finally {
+            info.addProperty("time", 7200);
+        }
     }
 
     @Test

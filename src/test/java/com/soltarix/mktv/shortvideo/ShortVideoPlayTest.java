@@ -251,8 +251,8 @@ public class ShortVideoPlayTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_save_video).performClick();
         waitFor(() -> "保存成功，请到系统相册查看".equals(toast()));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
-        assertEquals("video 101 bytes", new String(java.nio.file.Files.readAllBytes(saved[0].toPath()), "UTF-8")
-                .replaceAll(".*\"data\":\"([^\"]*)\".*", "$1"));
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new File("stubs/backend/placeholder.mp4").toPath()),
+                java.nio.file.Files.readAllBytes(saved[0].toPath()));
     }
 
     @Test
