@@ -150,6 +150,23 @@ public class LiveQuestionPlayerActivityTest {
     }
 
     @Test
+    public void theQuizTabEntersTheRoomWhoseQuizTheGameServerPlays() {
+        JsonObject info = server.data().getAsJsonObject("question_home_info");
+        info.addProperty("time", 0);
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(App.getContext())).setup().get();
+            home.findViewById(R.id.relativelayout_tv_tab).performClick();
+            Intent[] started = new Intent[1];
+            waitFor(() -> (started[0] = startedIntent()) != null
+                    && LiveQuestionPlayerActivity.class.getName().equals(started[0].getComponent().getClassName()));
+            room = Robolectric.buildActivity(LiveQuestionPlayerActivity.class, started[0]).setup();
+            waitFor(() -> QuestionDataManager.getInstance().getState().getTotalCount() == 2);
+        } finally {
+            info.addProperty("time", 7200);
+        }
+    }
+
+    @Test
     public void enteringLoadsTheRoomLogsIntoImAndShowsTheWaitingStage() {
         Activity activity = enter();
         assertTrue(RongIMClient.getInstance().getCurrentUserId() != null);
