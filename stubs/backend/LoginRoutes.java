@@ -24,21 +24,16 @@ public class LoginRoutes {
     private static int lastUid = 10000;
 
     public static void register(BackendServer server) {
-        BackendServer.Route sendCode = (method, query, body) -> {
-            String phone = query.get("phonenum");
-            if (phone == null || query.get("ticket") == null) {
+        server.route("send_phone_code", (method, query, body) -> {
+            if (query.get("phonenum") == null || query.get("ticket") == null) {
                 return BackendServer.fail(1, "参数错误");
             }
-            String code = String.format("%04d", new Random().nextInt(10000));
-            codes.put(phone, code);
-            codeTimes.put(phone, System.currentTimeMillis());
-            System.out.println("[backend] SMS code for " + phone + ": " + code);
-            return BackendServer.ok(null);
-        };
-        server.route("send_phone_code", sendCode);
+            return sendCode(query.get("phonenum"));
+        });
         // Binding a phone: get_captcha sends a code as send_phone_code does; bind_account checks it
         // and adds the bind (bind_type: id_source) to the logged-in user.
-        server.route("get_captcha", sendCode);
+        server.route("get_captcha", (method, query, body) ->
+                query.get("phonenum") == null ? BackendServer.fail(1, "参数错误") : sendCode(query.get("phonenum")));
         server.route("bind_account", (method, query, body) -> {
             String phone = text(body, "bind_id");
             String code = codes.get(phone);
@@ -82,6 +77,15 @@ public class LoginRoutes {
             }
             return BackendServer.ok(login(server, "qq:" + token, 2, token));
         });
+    }
+
+    /** Makes a code for the phone, keeps it and prints it to the log. */
+    private static JsonObject sendCode(String phone) {
+        String code = String.format("%04d", new Random().nextInt(10000));
+        codes.put(phone, code);
+        codeTimes.put(phone, System.currentTimeMillis());
+        System.out.println("[backend] SMS code for " + phone + ": " + code);
+        return BackendServer.ok(null);
     }
 
     /** The request's user with its counts of followees and followers. */

@@ -200,12 +200,14 @@ public class PlayBackActivityTest {
 
     @Test
     public void onlyTheAnchorDeletesTheVideo() {
+        // The logged-in user's playback pb9, added after the server started.
         int uid = login();
         JsonObject playbacks = server.data().getAsJsonObject("playbacks");
         JsonObject video = playbacks.getAsJsonObject("pb1").deepCopy();
-        playbacks.getAsJsonObject("pb1").getAsJsonObject("anchorInfo").addProperty("uid", String.valueOf(uid));
+        video.getAsJsonObject("anchorInfo").addProperty("uid", String.valueOf(uid));
+        playbacks.add("pb9", video);
         try {
-            PlayBackActivity activity = openLoaded("pb1", uid);
+            PlayBackActivity activity = openLoaded("pb9", uid);
             assertEquals(View.GONE, activity.findViewById(R.id.btn_follow).getVisibility());
             activity.findViewById(R.id.mediacontroller_play_hide_imgbtn).performClick();
             activity.findViewById(R.id.ib_report).performClick();
@@ -214,9 +216,9 @@ public class PlayBackActivityTest {
             findText(confirm.getWindow().getDecorView(), "确定").performClick();
             AppHarness.waitFor(activity::isFinishing);
             assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-            assertFalse(playbacks.has("pb1"));
+            assertFalse(playbacks.has("pb9"));
         } finally {
-            playbacks.add("pb1", video);
+            playbacks.remove("pb9");
         }
     }
 

@@ -232,19 +232,22 @@ public class ShortVideoPlayTest {
 
     @Test
     public void sharesCopiesAndSavesWithWatermark() throws Exception {
-        open("101", 9001);
+        open("102", 9002);
         find(R.id.btn_share).performClick();
         advance(200);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ll_share_wechat).performClick();
         waitFor(() -> requested("short_video_share_count"));
         assertTrue(requested("short_video_share", "platfrom=2"));
+        // WeChat was handed the share text of the video shared.
+        assertEquals(server.base() + "cover_102.png", cn.sharesdk.framework.ShareSDK.getPlatform(activity,
+                cn.sharesdk.wechat.friends.Wechat.NAME).getLastShare().getImageUrl());
 
         find(R.id.btn_share).performClick();
         advance(200);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(server.base() + "v/101", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(server.base() + "v/102", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         find(R.id.btn_share).performClick();
         advance(200);
@@ -293,15 +296,17 @@ public class ShortVideoPlayTest {
 
     @Test
     public void deletesOwnVideoAndCloses() {
-        // The logged-in user made video 102.
-        JsonObject video = server.data().getAsJsonArray("short_videos").get(1).getAsJsonObject();
+        // The logged-in user made video 950 after the server started.
+        JsonObject video = server.data().getAsJsonArray("short_videos").get(1).getAsJsonObject().deepCopy();
+        video.addProperty("shortVideoId", "950");
         video.addProperty("anchorId", uid);
         video.getAsJsonObject("user").addProperty("uid", uid);
-        open("102", uid);
+        server.data().getAsJsonArray("short_videos").add(video);
+        open("950", uid);
         shareEntry(R.id.ll_delete);
         confirm("确定");
         waitFor(() -> events.contains(115) && activity.isFinishing());
-        assertFalse(server.data().getAsJsonArray("short_videos").toString().contains("\"102\""));
+        assertFalse(server.data().getAsJsonArray("short_videos").toString().contains("\"950\""));
     }
 
     @Test
