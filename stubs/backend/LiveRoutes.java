@@ -1,4 +1,5 @@
-// Backend stand-in: the live room's paths whose answers depend on what is posted (paid speech, gifts, follows).
+// Backend stand-in: the live room's paths whose answers depend on what is posted or who asks (room info, paid
+// speech, gifts).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,16 @@ public final class LiveRoutes {
     }
 
     public static void register(BackendServer server) {
+        // The seeded room (member "live_info/<id>"), with the anchor's follow state for the logged-in user.
+        server.route("live_info/*", (method, query, body) -> {
+            if (!server.data().has("live_info/" + query.get("*"))) {
+                return BackendServer.fail(404, "直播不存在");
+            }
+            JsonObject room = server.data().getAsJsonObject("live_info/" + query.get("*")).deepCopy();
+            JsonObject anchor = room.getAsJsonObject("anchorInfo");
+            anchor.addProperty("attetionStatus", server.followed(anchor.get("uid").getAsInt()));
+            return BackendServer.ok(room);
+        });
         server.route("live_speak", (method, query, body) -> {
             JsonObject wallet = server.data().getAsJsonObject("live_wallet");
             int free = wallet.get("floatingScreenFreeTimes").getAsInt();
