@@ -1,6 +1,7 @@
-// Stand-in backend: the user page's paths, answered per user from the seed's "user_pages" (by uid), or
-// for a user a login made or one of home_users, an empty page: the user, its live stream, its videos, liked videos,
-// replays, fans and followees; unfollow; user_simple. Follow states are the logged-in user's.
+// Stand-in backend: the user page's paths, answered per user from the seed's "user_pages" (by uid),
+// or for a user a login made or one of home_users, an empty page: the user, its live stream, its
+// videos, liked videos, replays, fans and followees; unfollow; user_simple. Follow states are the
+// logged-in user's.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -14,17 +15,24 @@ public final class UserPageRoutes {
     }
 
     private static JsonObject page(BackendServer server, Map<String, String> q, String key) {
-        JsonObject page = server.data().getAsJsonObject("user_pages").getAsJsonObject(q.get(key));
-        JsonObject user = q.get(key) == null || !q.get(key).matches("\\d+") ? null : server.user(Integer.parseInt(q.get(key)));
-        for (JsonElement e : server.data().getAsJsonArray("home_users")) {
-            user = user == null && e.getAsJsonObject().get("uid").getAsString().equals(q.get(key)) ? e.getAsJsonObject() : user;
+        String uid = q.get(key);
+        JsonObject page = server.data().getAsJsonObject("user_pages").getAsJsonObject(uid);
+        if (page != null || uid == null || !uid.matches("\\d+")) {
+            return page;
         }
-        if (page == null && user != null) {
-            page = new JsonObject();
-            page.add("user", user);
-            for (String list : new String[]{"feeds", "likes", "replays", "fans", "followees"}) {
-                page.add(list, new JsonArray());
+        JsonObject user = server.user(Integer.parseInt(uid));
+        for (JsonElement e : server.data().getAsJsonArray("home_users")) {
+            if (user == null && e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                user = e.getAsJsonObject();
             }
+        }
+        if (user == null) {
+            return null;
+        }
+        page = new JsonObject();
+        page.add("user", user);
+        for (String list : new String[]{"feeds", "likes", "replays", "fans", "followees"}) {
+            page.add(list, new JsonArray());
         }
         return page;
     }
