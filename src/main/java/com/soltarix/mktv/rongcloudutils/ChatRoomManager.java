@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.home2.im.HomeImManager;
 import com.soltarix.mktv.live.im.model.IMText;
 import com.soltarix.mktv.live.im.model.MKCustomMessage;
 import com.soltarix.mktv.login.session.UserSession;
@@ -80,6 +81,7 @@ public class ChatRoomManager {
         }
         joined = false;
         listener = null;
+        HomeImManager.getInstance().receiveSystemMessages();
     }
 
     public void sendLike(int index) {

@@ -2,6 +2,7 @@ package com.soltarix.mktv.rongcloudutils;
 
 import android.content.Context;
 
+import com.soltarix.mktv.home2.im.HomeImManager;
 import com.soltarix.mktv.live.im.model.MKCustomMessage;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class RongHelper {
 
     public void quitChatRoom() {
         RongIMClient.getInstance().quitChatRoom(chatRoomId, null);
+        HomeImManager.getInstance().receiveSystemMessages();
     }
 
     public void release() {

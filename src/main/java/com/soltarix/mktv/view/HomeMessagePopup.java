@@ -43,8 +43,8 @@ public class HomeMessagePopup {
     }
     msgTitle.setText("" + title);
     msgContent.setText("" + content);
-    // time is in seconds and formatDate takes milliseconds, so 1 becomes 1000.
-    msgTime.setText(DateUtils.formatDate(time * 1000, "MM月dd日 HH:mm"));
+    // time is in milliseconds, as formatDate takes it.
+    msgTime.setText(DateUtils.formatDate(time, "MM月dd日 HH:mm"));
 
     final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT);

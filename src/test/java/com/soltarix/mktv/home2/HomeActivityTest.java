@@ -18,6 +18,7 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.SplashActivity;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.api.model.SettingBean;
+import com.soltarix.mktv.common.util.DateUtils;
 import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.home2.fragment.HomeFragment;
@@ -30,6 +31,7 @@ import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.LoginActivity;
 import com.soltarix.mktv.question.liveplay.view.LiveQuestionPlayerActivity;
 import com.soltarix.mktv.login.session.UserSession;
+import com.soltarix.mktv.play.LivePlayerActivity;
 import com.soltarix.mktv.usercentre.menu.MyselfFragment;
 import com.soltarix.mktv.view.TranslucentHtml5Activity;
 import com.soltarix.mktv.view.TreasureHtml5Activity;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,20 +253,30 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void aSystemMessageFromImIsCountedAndPopsUpOnTheHomeScreen() {
-        HomeActivity home = home();
+    public void aLiveMessageAfterLeavingARoomIsCountedAndPopsUpOnTheHomeScreen() {
+        AppHarness.logIn();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        HomeActivity home = shown.pause().stop().get();
+        ActivityController<LivePlayerActivity> room = Robolectric.buildActivity(LivePlayerActivity.class,
+                LivePlayerActivity.createIntent(home, "room1", 42)).setup();
+        AppHarness.waitFor(() -> MessageHub.isInChatRoom("chat1"));
+        room.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.pause().stop().destroy();
+        shown.restart().resume();
         int unread = AppUtil.getPrefs().getInt("news_system", 0);
-        String json = "{\"type\":1,\"pushType\":3,\"attachmentType\":1,\"title\":\"活动\",\"content\":\"新活动上线\","
-                + "\"pushTime\":" + System.currentTimeMillis() + ",\"attachment\":{\"url\":\"" + server.base() + "event.html\"}}";
+        long now = System.currentTimeMillis();
+        String json = "{\"type\":1,\"pushType\":3,\"attachmentType\":2,\"title\":\"开播\",\"content\":\"小七开播了\",\"avatar\":\"a.png\","
+                + "\"pushTime\":" + now + ",\"attachment\":{\"streamId\":\"room1\",\"uid\":42}}";
         MessageHub.deliver(Conversation.ConversationType.SYSTEM, "inmail_id", "system", new MKCustomMessage(0, json));
         AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertEquals(unread + 1, AppUtil.getPrefs().getInt("news_system", 0));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(findText(popup.getContentView(), "新活动上线"));
+        assertNotNull(findText(popup.getContentView(), "小七开播了"));
+        assertNotNull(findText(popup.getContentView(), DateUtils.formatDate(now, "MM月dd日 HH:mm")));
         popup.getContentView().performClick();
-        Intent web = shadowOf(home).getNextStartedActivity();
-        assertEquals(TreasureHtml5Activity.class.getName(), web.getComponent().getClassName());
-        assertEquals(server.base() + "event.html", web.getStringExtra("url"));
+        Intent live = shadowOf(home).getNextStartedActivity();
+        assertEquals(LivePlayerActivity.class.getName(), live.getComponent().getClassName());
     }
 
     @Test

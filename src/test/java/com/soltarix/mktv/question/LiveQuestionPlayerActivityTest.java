@@ -23,6 +23,7 @@ import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.question.game.data.QuestionDataManager;
 import com.soltarix.mktv.question.game.view.WinnerResultDialog;
 import com.soltarix.mktv.question.liveplay.view.LiveQuestionPlayerActivity;
+import com.soltarix.mktv.view.livestream.AbsStreamView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileDescriptor;
-import java.util.Collections;
 
 import backend.BackendServer;
 import backend.QuestionRoutes;
@@ -161,6 +161,7 @@ public class LiveQuestionPlayerActivityTest {
                     && LiveQuestionPlayerActivity.class.getName().equals(started[0].getComponent().getClassName()));
             room = Robolectric.buildActivity(LiveQuestionPlayerActivity.class, started[0]).setup();
             waitFor(() -> QuestionDataManager.getInstance().getState().getTotalCount() == 2);
+            waitFor(() -> ((AbsStreamView) room.get().findViewById(R.id.question_stream_view)).isPlayView());
         } finally {
             info.addProperty("time", 7200);
         }
@@ -233,7 +234,8 @@ public class LiveQuestionPlayerActivityTest {
         recharge.dismiss();
 
         AccountBeanMk account = new AccountBeanMk();
-        account.setItems(Collections.singletonList(new AccountBeanMk.Item(AccountStore.TYPE_DIAMOND, 100)));
+        account.setItems(new AccountBeanMk.Items());
+        account.getItems().setDiamond(100);
         AccountStore.setAccount(account);
         activity.findViewById(R.id.question_double_card).performClick();
         waitFor(() -> findText(answerView(activity), "奖金已加倍1次") != null);

@@ -18,6 +18,8 @@ import com.soltarix.mktv.receiver.SystemMessageNotifier;
 import com.soltarix.mktv.usercentre.MyWalletActivity;
 import com.soltarix.mktv.usercentre.TaskActivity;
 
+import java.lang.reflect.Method;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,6 +117,18 @@ public class TreasureHtml5ActivityTest {
         AppHarness.waitFor(() -> wechat.getLastShare() != before);
         assertEquals("夺宝大会", wechat.getLastShare().getTitle());
         assertEquals(server.base() + "cover.png", wechat.getLastShare().getImageUrl());
+    }
+
+    @Test
+    public void thePageAskingForTheAccountGetsItInItsReply() throws Exception {
+        TreasureHtml5Activity page = open("活动");
+        Object nativeBridge = shadowOf((WebView) webView(page)).getJavascriptInterface("_WVJBNative");
+        Method send = nativeBridge.getClass().getMethod("send", String.class);
+        send.setAccessible(true);
+        send.invoke(nativeBridge, "{\"callbackId\":\"cb1\",\"handlerName\":\"agSynCurrentAccount\"}");
+        AppHarness.waitFor(() -> String.valueOf(shadowOf((WebView) webView(page)).getLastLoadedUrl()).contains("cb1"));
+        String reply = shadowOf((WebView) webView(page)).getLastLoadedUrl();
+        assertTrue(reply, reply.contains("12.34") && reply.contains("diamond"));
     }
 
     @Test

@@ -1,41 +1,34 @@
 package com.soltarix.mktv.api.model;
 
-import java.util.List;
-
 /**
- * The user's account (ApiUrls.ACCOUNT_INFO): one item per currency, e.g.
- * {"items":[{"type":"gold","num":120.5},{"type":"diamond","num":30}]}.
+ * The user's account (ApiUrls.ACCOUNT_INFO): one object with the amount of each currency, e.g.
+ * {"items":{"gold":120.5,"diamond":30}}; the web bridge hands items to the page as one object.
  */
 public class AccountBeanMk {
-    private List<Item> items;
+    private Items items;
 
-    public List<Item> getItems() {
+    public Items getItems() {
         return items;
     }
 
-    public void setItems(List<Item> items) {
+    public void setItems(Items items) {
         this.items = items;
     }
 
-    public static class Item {
-        private String type;
-        private double num;
+    public static class Items {
+        private double gold;
+        private double diamond;
 
-        public Item(String type, double num) {
-            this.type = type;
-            this.num = num;
+        public void setGold(double gold) {
+            this.gold = gold;
         }
 
-        public String getType() {
-            return type;
+        public double getDiamond() {
+            return diamond;
         }
 
-        public double getNum() {
-            return num;
-        }
-
-        public void setNum(double num) {
-            this.num = num;
+        public void setDiamond(double diamond) {
+            this.diamond = diamond;
         }
     }
 }

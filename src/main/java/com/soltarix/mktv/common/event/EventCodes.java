@@ -5,12 +5,14 @@ package com.soltarix.mktv.common.event;
  * uses. Codes that name the same happening share a value, so a post reaches its listener.
  */
 public class EventCodes {
-    /** The unread news counts changed; "my" page refreshes its count. */
+    /**
+     * The unread news counts changed (a message came, or a news list was read: then data is the
+     * news type, "system" or "reward"); "my" page and the news centre refresh their counts.
+     */
     public static final int NEWS_COUNT_CHANGED = 1001;
     public static final int REFRESH_NEWS_COUNT = NEWS_COUNT_CHANGED;
-    /** A news list was read; data is the news type ("system" or "reward"). */
-    public static final int NEWS_UPDATE = 1002;
-    public static final int UNREAD_MSG_COUNT_CHANGED = NEWS_UPDATE;
+    public static final int NEWS_UPDATE = NEWS_COUNT_CHANGED;
+    public static final int UNREAD_MSG_COUNT_CHANGED = NEWS_COUNT_CHANGED;
     /** The network state changed; data is the NetStateReceiver state. */
     public static final int NET_STATE_CHANGED = 1003;
     public static final int NET_STATE = NET_STATE_CHANGED;

@@ -52,8 +52,16 @@ public class HomeImManager {
                 done(this, "error " + errorCode);
             }
         };
-        RongIMClient.setOnReceiveMessageListener(systemMessageListener);
+        receiveSystemMessages();
         RongCloudManager.getInstance().connect(loginCallback);
+    }
+
+    /**
+     * IM's received messages go to the system message listener; a live or quiz room hands them back
+     * here when it is left.
+     */
+    public void receiveSystemMessages() {
+        RongIMClient.setOnReceiveMessageListener(systemMessageListener);
     }
 
     private synchronized void done(RongIMClient.ResultCallback<String> callback, String result) {

@@ -365,6 +365,7 @@ public class LivePlayPresenter implements LivePlayContract.Presenter, ChatRoomMa
                                     .setImageUrl(shareText.getCoverUrl())
                                     .setUrl(shareText.getCallbackUrl())
                                     .setItem_id(streamId)
+                                    .setItem_uid(String.valueOf(anchorId))
                                     .setType("live")
                                     .setShare(true)
                                     .build());

@@ -8,7 +8,7 @@ public class UserCenterSetBean {
     public int imgResId;
     public int isThird;
     public String title;
-    public String rightTitle;
+    public String rightTitle = "";
     public String iconUrl;
     public String linkUrl;
     public String eventName;

@@ -215,6 +215,7 @@ public class QuestionAnswerView extends LinearLayout {
         optionsLayout.removeAllViews();
         numberView.setText("");
         titleView.setText("答题结束");
+        setState("");
         if (questionEnd != null) {
             QuestionEndView endView = new QuestionEndView(getContext());
             endView.bindEndData(questionEnd);

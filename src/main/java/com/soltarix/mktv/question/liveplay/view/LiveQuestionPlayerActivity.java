@@ -85,6 +85,7 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Li
                 (VideoPlayerView) findViewById(R.id.question_standby_player), (VideoPlayerView) findViewById(R.id.question_stage_player));
 
         streamView.setRoomId(streamId);
+        streamView.setmStreamID(streamId);
         livePresenter = new LivePlayPresenter(this);
         livePresenter.fetchLiveInfo(streamId);
         livePresenter.requestCardConfig();
