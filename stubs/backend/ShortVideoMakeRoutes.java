@@ -1,7 +1,7 @@
 // Stand-in backend: making short videos. topic_list pages the seeded topics of a topic_type (with
 // the example video's URL), music_list pages a category's tracks, and a published video
-// (publish_short_video / publish_drama_video) joins short_videos as the logged-in user's, so
-// user_videos lists it for its author.
+// (publish_short_video / publish_drama_video) joins short_videos as the logged-in user's, with its
+// topic's title, so user_videos and the author's user_feeds list it.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -49,10 +49,15 @@ public final class ShortVideoMakeRoutes {
         video.addProperty("anchorId", me);
         video.addProperty("videoUrl", param(q, b, "video_url"));
         video.addProperty("cover", param(q, b, "cover"));
+        video.addProperty("dynamicCover", param(q, b, "dynamic_cover"));
         video.addProperty("topicId", intParam(q, b, "topic_id"));
         video.addProperty("dramaId", intParam(q, b, "drama_id"));
         video.addProperty("topicIntro", param(q, b, "describe"));
-        video.addProperty("praise", false);
+        for (JsonElement e : server.data().getAsJsonArray("topics")) {
+            if (e.getAsJsonObject().get("topic_id").getAsInt() == intParam(q, b, "topic_id")) {
+                video.add("topicTitle", e.getAsJsonObject().get("topic_title"));
+            }
+        }
         video.addProperty("initialLikeNum", 0);
         JsonObject user = new JsonObject();
         user.addProperty("uid", me);
@@ -94,7 +99,7 @@ public final class ShortVideoMakeRoutes {
                     mine.add(e);
                 }
             }
-            JsonObject answer = page(mine, intParam(q, b, "skip"));
+            JsonObject answer = page(server.withFollows(mine), intParam(q, b, "skip"));
             answer.addProperty("skipFlag", 0);
             return BackendServer.ok(answer);
         });

@@ -1,5 +1,5 @@
 // Stand-in backend: the short-video player's paths whose answers depend on what was posted
-// (detail by id, likes, follows, reports, deletes, comments, shares and their counts).
+// (detail by id, likes per user, follows, reports, deletes, comments, shares and their counts).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -48,16 +48,15 @@ public final class ShortVideoRoutes {
         server.route("short_video_choice", detail);
         server.route("like_video", (method, q, b) -> {
             JsonObject v = video(server, param(q, b, "short_video_id"));
-            if (v.get("praise").getAsBoolean()) {
+            if (!server.likes(server.uid()).add(v.get("shortVideoId").getAsString())) {
                 return BackendServer.fail(1, "已点赞过");
             }
-            v.addProperty("praise", true);
             v.addProperty("initialLikeNum", v.get("initialLikeNum").getAsInt() + 1);
             return BackendServer.ok(null);
         });
         server.route("cancel_like_video", (method, q, b) -> {
             JsonObject v = video(server, param(q, b, "short_video_id"));
-            v.addProperty("praise", false);
+            server.likes(server.uid()).remove(v.get("shortVideoId").getAsString());
             v.addProperty("initialLikeNum", Math.max(0, v.get("initialLikeNum").getAsInt() - 1));
             return BackendServer.ok(null);
         });

@@ -1,7 +1,7 @@
 // Stand-in backend: the user page's paths, answered per user from the seed's "user_pages" (by uid),
-// or for a user a login made or one of home_users, an empty page: the user, its live stream, its
-// videos, liked videos, replays, fans and followees; unfollow; user_simple. Follow states are the
-// logged-in user's.
+// or for a user a login made or one of home_users, a page of its published and liked short_videos
+// (else empty): the user, its live stream, its videos, liked videos, replays, fans and followees;
+// unfollow; user_simple. Follow and praise states are the logged-in user's.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -33,6 +33,16 @@ public final class UserPageRoutes {
         page.add("user", user);
         for (String list : new String[]{"feeds", "likes", "replays", "fans", "followees"}) {
             page.add(list, new JsonArray());
+        }
+        // The user's published videos and the videos it likes.
+        for (JsonElement e : server.data().getAsJsonArray("short_videos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("anchorId").getAsString().equals(uid)) {
+                page.getAsJsonArray("feeds").add(v);
+            }
+            if (server.likes(Integer.parseInt(uid)).contains(v.get("shortVideoId").getAsString())) {
+                page.getAsJsonArray("likes").add(v);
+            }
         }
         return page;
     }
@@ -73,7 +83,7 @@ public final class UserPageRoutes {
                 return noUser();
             }
             JsonObject answer = new JsonObject();
-            answer.add("list", from(p.getAsJsonArray(q.containsKey("skip_flag") ? "feeds" : "likes"), q.get("skip")));
+            answer.add("list", server.withFollows(from(p.getAsJsonArray(q.containsKey("skip_flag") ? "feeds" : "likes"), q.get("skip"))));
             answer.addProperty("skipFlag", 0);
             return BackendServer.ok(answer);
         });

@@ -34,8 +34,8 @@ import com.soltarix.mktv.shortvideo.qcloud.TCVideoRecordView;
 import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
 import com.soltarix.mktv.shortvideo.videoupload.UploadTypes;
 import com.soltarix.mktv.shortvideo.videoupload.UploadVideoIntentService;
-import com.soltarix.mktv.usercentre.presenter.UserCentreContract;
-import com.soltarix.mktv.usercentre.presenter.UserPresenter;
+import com.soltarix.mktv.home.adapter.PagerFragmentAdapter;
+import com.soltarix.mktv.usercentre.UserCenterActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +113,13 @@ public class ShortVideoMakeTest {
         return Robolectric.buildActivity(ShortVideoRecordActivity.class, intent).setup().get();
     }
 
+    /** The items of the user page's video grid, once its fragment has a view. */
+    private static List<?> ownVideos(ViewPager pager) {
+        android.support.v4.app.Fragment f = ((PagerFragmentAdapter) pager.getAdapter()).getFragmentAt(0);
+        return f == null || f.getView() == null ? null
+                : ((BaseQuickAdapter<?, ?>) ((RecyclerView) f.getView().findViewById(R.id.recycle_view)).getAdapter()).getData();
+    }
+
     /** The upload the app asked for, once it has started it. */
     private static Intent startedUpload() {
         final Intent[] found = new Intent[1];
@@ -161,18 +167,13 @@ public class ShortVideoMakeTest {
         AppHarness.waitFor(record::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-        final List<FeedModel> mine = new ArrayList<>();
-        UserCentreContract.View2 view = (UserCentreContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{UserCentreContract.View2.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("showFeeds")) {
-                        mine.addAll((List<FeedModel>) args[0]);
-                    }
-                    return null;
-                });
-        new UserPresenter(view).loadUserVideos(me, 0, 2, 0);
-        AppHarness.waitFor(() -> !mine.isEmpty());
-        FeedModel published = mine.get(mine.size() - 1);
+        // The author's own page lists it, with its topic's title for the player's topic line.
+        ViewPager pager = Robolectric.buildActivity(UserCenterActivity.class, UserCenterActivity.createIntent(
+                RuntimeEnvironment.getApplication(), me, 0)).setup().get().findViewById(R.id.view_pager);
+        AppHarness.waitFor(() -> ownVideos(pager) != null && !ownVideos(pager).isEmpty());
+        FeedModel published = (FeedModel) ownVideos(pager).get(0);
         assertEquals(7, published.getTopicId());
+        assertEquals("夏日", published.getTopicTitle());
         assertTrue(published.getVideoUrl().endsWith(videos[0].getName()));
     }
 

@@ -223,8 +223,14 @@ public class ShortVideoPlayTest {
         open("101", 9001);
         find(R.id.btn_like).performClick();
         waitFor(() -> "4".contentEquals(((android.widget.TextView) find(R.id.tv_like_count)).getText()));
+        // Another user finds the video not liked yet, so the button likes it again.
+        controller.pause().stop().destroy();
+        uid = AppHarness.logIn().getUid();
+        open("101", 9001);
         find(R.id.btn_like).performClick();
-        waitFor(() -> "3".contentEquals(((android.widget.TextView) find(R.id.tv_like_count)).getText()));
+        waitFor(() -> "5".contentEquals(((android.widget.TextView) find(R.id.tv_like_count)).getText()));
+        find(R.id.btn_like).performClick();
+        waitFor(() -> "4".contentEquals(((android.widget.TextView) find(R.id.tv_like_count)).getText()));
         find(R.id.btn_follow).performClick();
         waitFor(() -> events.contains(66));
         assertTrue(server.follows(uid).contains(9001));

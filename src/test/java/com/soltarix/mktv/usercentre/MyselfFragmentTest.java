@@ -6,11 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
+import com.soltarix.mktv.play.model.remodel.FeedModel;
+import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
 import com.soltarix.mktv.usercentre.backpack.MyBackpackAty;
 import com.soltarix.mktv.usercentre.config.ProductConfigStore;
 
@@ -20,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -86,33 +94,37 @@ public class MyselfFragmentTest {
     }
 
     @Test
-    public void myLikesListsTheLoggedInUsersLikedVideos() {
-        com.google.gson.JsonArray entries = server.data().getAsJsonObject("web_dynamic_entries").getAsJsonArray("list");
-        com.google.gson.JsonObject likes = entries.get(0).getAsJsonObject().deepCopy();
-        likes.addProperty("name", "我的喜欢");
-        entries.add(likes);
-        com.google.gson.JsonObject pages = server.data().getAsJsonObject("user_pages");
+    public void myLikesListsTheVideoTheUserLikedInThePlayer() {
+        com.google.gson.JsonArray videos = server.data().getAsJsonArray("short_videos").deepCopy();
         try {
             View root = openMeTab();
+            DataManager.getInstance().setFeedList(new Gson().fromJson(videos.toString(), new TypeToken<List<FeedModel>>() {
+            }.getType()));
+            ShortVideoPlayActivity player = Robolectric.buildActivity(ShortVideoPlayActivity.class, ShortVideoPlayActivity.createIntent(
+                    RuntimeEnvironment.getApplication(), "102", 9002, "topicHots", 0, "", true, true)).setup().get();
+            waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("video_detail?") && r.contains("short_video_id=102"))
+                    && player.findViewById(R.id.tv_share_count).isShown());
+            player.findViewById(R.id.btn_like).performClick();
+            waitFor(() -> "4".contentEquals(((TextView) player.findViewById(R.id.tv_like_count)).getText()));
+
             RecyclerView menu = root.findViewById(R.id.item_recycle_view);
             waitFor(() -> {
                 menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
                 AppHarness.advance(100);
                 return Views.find(root, "我的喜欢") != null;
             });
-            // The Me tab's user gets the likes seeded for 9001.
-            pages.add(String.valueOf(user.getUid()), pages.get("9001"));
             Views.click(root, "我的喜欢");
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(LikeVideoListActivity.class.getName(), started.getComponent().getClassName());
             View screen = Robolectric.buildActivity(LikeVideoListActivity.class, started).setup().get()
                     .getWindow().getDecorView();
-            waitFor(() -> Views.find(screen, "5") != null);
-            assertNotNull(Views.find(screen, "我的喜欢"));
-            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("user_feeds") && r.contains("uid=" + user.getUid())));
+            BaseQuickAdapter<?, ?> likes = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.recycle_view)).getAdapter();
+            waitFor(() -> !likes.getData().isEmpty());
+            FeedModel liked = (FeedModel) likes.getData().get(0);
+            assertEquals("102", liked.getShortVideoId());
+            assertTrue(liked.isPraise());
         } finally {
-            entries.remove(entries.size() - 1);
-            pages.remove(String.valueOf(user.getUid()));
+            server.data().add("short_videos", videos);
         }
     }
 
