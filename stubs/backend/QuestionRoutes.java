@@ -13,13 +13,12 @@ import io.rong.imlib.MessageHub;
 import io.rong.imlib.model.Conversation;
 
 public final class QuestionRoutes {
-    private static final String ME = "我";
+    private static final String RELIVE = "resurrectionCardNum";
+    private static final String EXCLUDE = "excludeCardNum";
 
-    /** The viewer's game: chosen options, cards left, whether out. */
+    /** The viewer's game: chosen options, whether out; its cards are the quiz home's (QuizHomeRoutes.user). */
     private static final Map<Integer, Integer> answers = new HashMap<>();
     private static final Map<Integer, JsonObject> results = new HashMap<>();
-    private static int reliveCards;
-    private static int excludeCards;
     private static int doubleUsed;
     private static boolean out;
 
@@ -39,14 +38,12 @@ public final class QuestionRoutes {
             JsonObject game = server.data().getAsJsonObject("question_game");
             answers.clear();
             results.clear();
-            reliveCards = game.get("relive_cards").getAsInt();
-            excludeCards = game.get("exclude_cards").getAsInt();
             doubleUsed = 0;
             out = false;
             postQuiz(game);
             JsonObject user = new JsonObject();
-            user.addProperty("resurrection_card_num", reliveCards);
-            user.addProperty("exclude_card_num", excludeCards);
+            user.addProperty("resurrection_card_num", cards(server, RELIVE));
+            user.addProperty("exclude_card_num", cards(server, EXCLUDE));
             JsonObject enter = new JsonObject();
             enter.add("user", user);
             enter.addProperty("realtime_viewer_num", game.get("viewers").getAsInt());
@@ -78,10 +75,10 @@ public final class QuestionRoutes {
         server.route("question_end", (method, query, body) -> BackendServer.ok(end(server)));
         server.route("use_exclude_card", (method, query, body) -> {
             JsonObject question = question(server, body.get("question_id").getAsInt());
-            if (question == null || excludeCards <= 0) {
+            if (question == null || cards(server, EXCLUDE) <= 0) {
                 return BackendServer.fail(3, "排错卡不足");
             }
-            excludeCards--;
+            QuizHomeRoutes.user(server).addProperty(EXCLUDE, cards(server, EXCLUDE) - 1);
             JsonArray ids = new JsonArray();
             for (JsonElement option : question.getAsJsonArray("options")) {
                 int id = option.getAsJsonObject().get("option_id").getAsInt();
@@ -147,6 +144,16 @@ public final class QuestionRoutes {
         return null;
     }
 
+    /** How many cards of a kind (RELIVE, EXCLUDE) the viewer has. */
+    private static int cards(BackendServer server, String kind) {
+        return QuizHomeRoutes.user(server).get(kind).getAsInt();
+    }
+
+    /** The viewer's nick, as the winners list names the viewer. */
+    private static String nick(BackendServer server) {
+        return server.user().get("nick").getAsString();
+    }
+
     private static JsonObject withoutAnswer(JsonObject question) {
         JsonObject copy = question.deepCopy();
         copy.remove("answer");
@@ -167,8 +174,8 @@ public final class QuestionRoutes {
         int relived = 0;
         Integer mine = answers.get(questionId);
         if (!out && (mine == null || mine != answer)) {
-            if (reliveCards > 0) {
-                reliveCards--;
+            if (cards(server, RELIVE) > 0) {
+                QuizHomeRoutes.user(server).addProperty(RELIVE, cards(server, RELIVE) - 1);
                 relived = 1;
             } else {
                 out = true;
@@ -211,7 +218,7 @@ public final class QuestionRoutes {
             }
         }
         if (!out && results.size() == questions.size()) {
-            winners.add(winner(ME, "", doubleUsed));
+            winners.add(winner(nick(server), "", doubleUsed));
         }
         int share = winners.size() == 0 ? 0 : game.get("bonus").getAsInt() / winners.size();
         for (JsonElement winner : winners) {
@@ -261,13 +268,13 @@ public final class QuestionRoutes {
         }
         JsonObject state = new JsonObject();
         state.addProperty("result", out ? 1 : through ? 2 : 0);
-        state.addProperty("resurrection_card_status", reliveCards > 0 ? 1 : 0);
-        state.addProperty("resurrection_card_num", reliveCards);
+        state.addProperty("resurrection_card_status", cards(server, RELIVE) > 0 ? 1 : 0);
+        state.addProperty("resurrection_card_num", cards(server, RELIVE));
         state.addProperty("beat_number", beaten);
         long bonus = 0;
         if (through) {
             for (JsonElement winner : winners(server)) {
-                if (ME.equals(winner.getAsJsonObject().get("nick").getAsString())) {
+                if (nick(server).equals(winner.getAsJsonObject().get("nick").getAsString())) {
                     bonus = winner.getAsJsonObject().get("bonus").getAsLong();
                 }
             }

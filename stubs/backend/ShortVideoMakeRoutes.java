@@ -67,6 +67,11 @@ public final class ShortVideoMakeRoutes {
     }
 
     public static void register(final BackendServer server) {
+        // drama_detail answers the seeded drama of the id asked.
+        server.route("drama_detail", (method, q, b) -> {
+            JsonElement drama = server.data().getAsJsonObject("drama_detail").get(param(q, b, "id"));
+            return drama == null ? BackendServer.fail(1, "剧本不存在") : BackendServer.ok(drama);
+        });
         server.route("music_list", (method, q, b) -> {
             int category = intParam(q, b, "category_id");
             JsonArray tracks = new JsonArray();

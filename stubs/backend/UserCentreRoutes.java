@@ -4,11 +4,13 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Me-tab paths whose answers depend on what was asked or posted: the task list and its award
- * claims, the backpack's tickets by status and page, and the withdrawal history by page.
+ * claims (each user's own), the backpack's tickets by status and page, and the withdrawal
+ * history by page.
  */
 public final class UserCentreRoutes {
     /** Tickets per status (0 unused, 1 used, 2 expired). */
@@ -19,9 +21,10 @@ public final class UserCentreRoutes {
     }
 
     public static void register(BackendServer server) {
-        // Task 1 is done and claimable, task 2 is not done yet.
-        final int[] received = {0, -1};
+        // Per user: task 1 is done and claimable, task 2 is not done yet.
+        final Map<Integer, int[]> claims = new HashMap<>();
         server.route("task_list", (method, query, body) -> {
+            int[] received = claims.computeIfAbsent(server.uid(), uid -> new int[]{0, -1});
             JsonArray list = new JsonArray();
             for (int i = 0; i < received.length; i++) {
                 JsonObject task = new JsonObject();
@@ -41,6 +44,7 @@ public final class UserCentreRoutes {
             return BackendServer.ok(data);
         });
         server.route("task_award", (method, query, body) -> {
+            int[] received = claims.computeIfAbsent(server.uid(), uid -> new int[]{0, -1});
             int id = body.has("task_id") ? body.get("task_id").getAsInt() : 0;
             if (id < 1 || id > received.length || received[id - 1] != 0) {
                 return BackendServer.fail(1, "任务未完成");

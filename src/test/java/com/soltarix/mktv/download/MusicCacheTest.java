@@ -10,13 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicCacheTest {
@@ -40,13 +41,14 @@ public class MusicCacheTest {
     }
 
     @Test
-    public void aSongIsDownloadedOnceAndEachCallerHearsItsOwnCompletion() {
+    public void aSongIsDownloadedOnceAndEachCallerHearsItsOwnCompletion() throws Exception {
         String url = server.base() + "music/song.mp3";
         Recorder first = new Recorder();
         MusicCache.getInstance().load(url, first);
         AppHarness.waitFor(() -> first.completed != null);
         assertEquals(MusicCache.getInstance().getCachePath(url), first.completed);
-        assertTrue(new File(first.completed).exists());
+        // The track is the server's placeholder audio, not an error text.
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/placeholder.mp3")), Files.readAllBytes(Paths.get(first.completed)));
         first.completed = null;
 
         Recorder second = new Recorder();

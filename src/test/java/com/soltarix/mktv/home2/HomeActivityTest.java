@@ -190,6 +190,7 @@ public class HomeActivityTest {
 
     @Test
     public void quizHomeShowsTheServersNumbersAndBindsAnInviteCode() {
+        AppHarness.logIn();
         HomeActivity home = home();
         AppHarness.waitFor(() -> "12.34".equals(text(home, R.id.text_mygold)));
         assertEquals("5.60", text(home, R.id.cash_can_withdraw));
@@ -214,6 +215,12 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.invite_input).getVisibility());
         assertTrue(ShadowToast.showedToast("成功获得一枚复活卡"));
         assertEquals("绑定成功，下一场开始即可使用", ShadowToast.getTextOfLatestToast());
+
+        // The card and the code are the user's own: the next user has the seeded cards and can bind.
+        AppHarness.logIn();
+        HomeActivity next = home();
+        AppHarness.waitFor(() -> "拥有：2".equals(text(next, R.id.relive_card_tv)));
+        assertEquals(View.VISIBLE, next.findViewById(R.id.invite_input).getVisibility());
     }
 
     @Test

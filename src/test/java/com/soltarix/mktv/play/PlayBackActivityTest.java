@@ -76,7 +76,7 @@ public class PlayBackActivityTest {
 
     private static PlayBackActivity openLoaded(String streamId, int anchorId) {
         PlayBackActivity activity = openFromHome(streamId, anchorId);
-        AppHarness.waitFor(() -> "小七".equals(text(activity, R.id.txtNickName)));
+        AppHarness.waitFor(() -> "小明".equals(text(activity, R.id.txtNickName)));
         return activity;
     }
 
@@ -135,7 +135,7 @@ public class PlayBackActivityTest {
     @Test
     public void playsToTheEndReplayingTheChatInStep() {
         login();
-        PlayBackActivity activity = openLoaded("pb1", 42);
+        PlayBackActivity activity = openLoaded("pb1", 9001);
         assertTrue(requested("playback_info"));
         AppHarness.advance(1000);
         AppHarness.waitFor(() -> Realm.getDefaultInstance().where(NewReplayMessage.class).count() == 2);
@@ -148,6 +148,8 @@ public class PlayBackActivityTest {
         assertTrue(chat(activity).contains("来捧场了"));
         AppHarness.advance(5000);
         AppHarness.waitFor(() -> requested("playback_finish?"));
+        // The finish is reported for the anchor the screen shows.
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("playback_finish?") && r.contains("anchor_id=9001")));
         Intent end = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(LiveEndActivity.TYPE_PLAYBACK, end.getIntExtra("source", 0));
@@ -157,7 +159,7 @@ public class PlayBackActivityTest {
     @Test
     public void aNetErrorOfflineRetriesAtTheLastPositionOnceOnline() {
         login();
-        PlayBackActivity activity = openLoaded("pb1", 42);
+        PlayBackActivity activity = openLoaded("pb1", 9001);
         AppHarness.advance(3000);
         NetworkInfo network = setNetwork(null);
         try {
@@ -175,7 +177,7 @@ public class PlayBackActivityTest {
     @Test
     public void aViewerFollowsSharesAndReports() {
         login();
-        PlayBackActivity activity = openLoaded("pb1", 42);
+        PlayBackActivity activity = openLoaded("pb1", 9001);
         View follow = activity.findViewById(R.id.btn_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
@@ -225,12 +227,12 @@ public class PlayBackActivityTest {
     @Test
     public void aFailedInfoShowsTheErrorAndCloses() {
         login();
-        PlayBackActivity unknown = openFromHome("nope", 42);
+        PlayBackActivity unknown = openFromHome("nope", 9001);
         AppHarness.waitFor(unknown::isFinishing);
         assertEquals("回放不存在", ShadowToast.getTextOfLatestToast());
 
         AppUtil.setNetworkAvailable(false);
-        PlayBackActivity offline = openFromHome("pb1", 42);
+        PlayBackActivity offline = openFromHome("pb1", 9001);
         AppHarness.waitFor(offline::isFinishing);
         assertEquals("获取视频数据失败，请重试", ShadowToast.getTextOfLatestToast());
     }
@@ -238,7 +240,7 @@ public class PlayBackActivityTest {
     @Test
     public void aRedPacketIsOfferedOpenedAndPounded() {
         login();
-        PlayBackActivity activity = openLoaded("pb1", 42);
+        PlayBackActivity activity = openLoaded("pb1", 9001);
         AppHarness.waitFor(() -> requested("hongbao_config"));
         AppHarness.advance(3000);
         AppHarness.waitFor(() -> requested("hongbao_send"));

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltarix.mktv.App;
@@ -60,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live quiz room, entered the way the quiz home tab enters it, against the game server stand-in
- * (seed "question_game": two questions, answers 四个 and 0度, one relive card).
+ * (seed "question_game": two questions, answers 四个 and 0度; a new user has the quiz home's two relive
+ * cards and one exclude card).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LiveQuestionPlayerActivityTest.FdMediaPlayer.class, LiveQuestionPlayerActivityTest.FdAsset.class})
@@ -85,6 +85,7 @@ public class LiveQuestionPlayerActivityTest {
 
     private static BackendServer server;
     private ActivityController<LiveQuestionPlayerActivity> room;
+    private MKUser me;
 
     @BeforeClass
     public static void startServer() {
@@ -95,7 +96,7 @@ public class LiveQuestionPlayerActivityTest {
     public void signIn() {
         // No decoder here: every clip counts as an hour of media (no clip ends within a test).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        UserSession.saveUserInfo(new Gson().fromJson("{\"uid\":7,\"nick\":\"我\"}", MKUser.class));
+        me = AppHarness.logIn();
     }
 
     @After
@@ -103,12 +104,13 @@ public class LiveQuestionPlayerActivityTest {
         if (room != null) {
             room.pause().stop().destroy();
         }
-        game().addProperty("relive_cards", 1);
+        cards().addProperty("resurrectionCardNum", 2);
         RongIMClient.getInstance().disconnect();
     }
 
-    private static JsonObject game() {
-        return server.data().getAsJsonObject("question_game");
+    /** The cards a user has before its first quiz. */
+    private static JsonObject cards() {
+        return server.data().getAsJsonObject("question_home_info").getAsJsonObject("user");
     }
 
     /** Starts the room as QuestionHomeFragment does, and runs it until the quiz timeline is loaded. */
@@ -173,7 +175,7 @@ public class LiveQuestionPlayerActivityTest {
         assertTrue(MessageHub.isInChatRoom("quizroom1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.question_wait_view).getVisibility());
         assertEquals(View.GONE, answerView(activity).getVisibility());
-        assertNotNull(findText(activity.findViewById(R.id.question_top_view), "复活卡 1"));
+        assertNotNull(findText(activity.findViewById(R.id.question_top_view), "复活卡 2"));
     }
 
     @Test
@@ -190,21 +192,21 @@ public class LiveQuestionPlayerActivityTest {
         advance(10000);
         waitFor(() -> findText(answerView(activity), "回答错误") != null);
         QuestionDataManager.QuestionState state = QuestionDataManager.getInstance().getState();
-        assertEquals(0, state.getReliveNum());
+        assertEquals(1, state.getReliveNum());
         assertFalse(state.isNotPlay());
 
         advance(3000);
         waitFor(() -> findText(answerView(activity), "2人通关") != null);
         advance(100);
         assertNotNull(findText(answerView(activity), "小明"));
-        assertNotNull(findText(answerView(activity), "我"));
+        assertNotNull(findText(answerView(activity), me.getNick()));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WinnerResultDialog);
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜获得"));
     }
 
     @Test
     public void aWrongAnswerWithoutAReliveCardPutsTheUserOutWithTheOutDialog() {
-        game().addProperty("relive_cards", 0);
+        cards().addProperty("resurrectionCardNum", 0);
         Activity activity = enter();
         advance(2500);
         choose(activity, 1, "三个");
@@ -243,8 +245,6 @@ public class LiveQuestionPlayerActivityTest {
 
     @Test
     public void usedCardsCountDownOnTheTopBarAndTheQuizHomeTab() {
-        UserSession.saveUserInfo(new Gson().fromJson("{\"uid\":7,\"nick\":\"我\",\"token\":\"t7\"}", MKUser.class));
-        UserSession.setMkLogin(true);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.relativelayout_tv_tab).performClick();
         TextView relive = home.get().findViewById(R.id.relive_card_tv);
@@ -252,8 +252,7 @@ public class LiveQuestionPlayerActivityTest {
         waitFor(() -> "拥有：2".equals(relive.getText().toString()));
         Activity activity = enter();
         View top = activity.findViewById(R.id.question_top_view);
-        waitFor(() -> "拥有：1".equals(relive.getText().toString()));
-        assertNotNull(findText(top, "复活卡 1"));
+        waitFor(() -> findText(top, "复活卡 2") != null);
 
         advance(2500);
         waitFor(() -> findText(answerView(activity), "三个") != null);
@@ -261,11 +260,18 @@ public class LiveQuestionPlayerActivityTest {
         waitFor(() -> findText(top, "排错卡 0") != null);
         assertEquals("拥有：0", exclude.getText().toString());
 
-        // No answer: the relive card is taken.
+        // No answer: a relive card is taken.
         advance(10000);
-        waitFor(() -> findText(top, "复活卡 0") != null);
-        assertEquals("拥有：0", relive.getText().toString());
+        waitFor(() -> findText(top, "复活卡 1") != null);
+        assertEquals("拥有：1", relive.getText().toString());
         home.pause().stop().destroy();
+
+        // The quiz tab, opened again, loads the counts the round left.
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        again.findViewById(R.id.relativelayout_tv_tab).performClick();
+        TextView reloaded = again.findViewById(R.id.relive_card_tv);
+        waitFor(() -> "拥有：1".equals(reloaded.getText().toString()));
+        assertEquals("拥有：0", ((TextView) again.findViewById(R.id.exclude_card_tv)).getText().toString());
     }
 
     @Test

@@ -292,6 +292,13 @@ public class ShortVideoMakeTest {
         item.findViewById(R.id.tv_start_record).performClick();
         Intent recorder = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DramaVideoRecordActivity.class.getName(), recorder.getComponent().getClassName());
+        // The recorder is titled with the drama picked, from its detail.
+        DramaVideoRecordActivity recording = Robolectric.buildActivity(DramaVideoRecordActivity.class, recorder).setup().get();
+        ArrayList<View> title = new ArrayList<>();
+        AppHarness.waitFor(() -> {
+            recording.getWindow().getDecorView().findViewsWithText(title, "考试", View.FIND_VIEWS_WITH_TEXT);
+            return !title.isEmpty();
+        });
     }
 
     @Test

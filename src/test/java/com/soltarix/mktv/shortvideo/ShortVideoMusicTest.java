@@ -14,6 +14,7 @@ import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.download.MusicCache;
 import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.service.PlayMusicService;
 import com.soltarix.mktv.shortvideo.music.MusicActivity;
 import com.soltarix.mktv.shortvideo.music.list.MusicListFragment;
 import com.soltarix.mktv.shortvideo.record.DramaVideoRecordActivity;
@@ -74,6 +75,12 @@ public class ShortVideoMusicTest {
         AppHarness.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() > 0);
         row(list, 0).performClick();
         assertEquals("00:31", ((TextView) music.findViewById(R.id.end_time)).getText().toString());
+        // The track plays once its download is in the cache; a drag before that may start a second
+        // download, whose late completion would hand the recorder the track twice.
+        AppHarness.waitFor(() -> {
+            Intent started = shadowOf(music).getNextStartedService();
+            return started != null && PlayMusicService.class.getName().equals(started.getComponent().getClassName());
+        });
 
         // The user drags the start point to half of the 31 s track.
         SeekBar bar = music.findViewById(R.id.seekBar);

@@ -23,6 +23,7 @@ import backend.LoginRoutes;
 import static com.soltarix.mktv.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,8 @@ public class TaskViewTest {
         waitFor(() -> Views.find(root, "已领取") != null);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Views.find(root, "已领取").isEnabled());
+        // The claim is the user's own: the next user still has the award to claim.
+        assertNotNull(Views.find(openTasks(true), "领取"));
     }
 
     @Test
