@@ -71,6 +71,17 @@ public final class ShortVideoMakeRoutes {
         return BackendServer.ok(answer);
     }
 
+    /** The short videos that uid published. */
+    static JsonArray videosOf(BackendServer server, int uid) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : server.data().getAsJsonArray("short_videos")) {
+            if (e.getAsJsonObject().get("anchorId").getAsInt() == uid) {
+                mine.add(e);
+            }
+        }
+        return mine;
+    }
+
     public static void register(final BackendServer server) {
         // drama_detail answers the seeded drama of the id asked.
         server.route("drama_detail", (method, q, b) -> {
@@ -98,13 +109,7 @@ public final class ShortVideoMakeRoutes {
         server.route("publish_short_video", (method, q, b) -> publish(server, q, b));
         server.route("publish_drama_video", (method, q, b) -> publish(server, q, b));
         server.route("user_videos", (method, q, b) -> {
-            JsonArray mine = new JsonArray();
-            for (JsonElement e : server.data().getAsJsonArray("short_videos")) {
-                if (e.getAsJsonObject().get("anchorId").getAsInt() == intParam(q, b, "uid")) {
-                    mine.add(e);
-                }
-            }
-            JsonObject answer = page(server.withFollows(mine), intParam(q, b, "skip"));
+            JsonObject answer = page(server.withFollows(videosOf(server, intParam(q, b, "uid"))), intParam(q, b, "skip"));
             answer.addProperty("skipFlag", 0);
             return BackendServer.ok(answer);
         });

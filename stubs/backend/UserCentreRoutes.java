@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * Me-tab paths whose answers depend on what was asked or posted: the task list and its award
@@ -23,8 +24,9 @@ public final class UserCentreRoutes {
     public static void register(BackendServer server) {
         // Per user: task 1 is done and claimable, task 2 is not done yet.
         final Map<Integer, int[]> claims = new HashMap<>();
+        final Supplier<int[]> mine = () -> claims.computeIfAbsent(server.uid(), uid -> new int[]{0, -1});
         server.route("task_list", (method, query, body) -> {
-            int[] received = claims.computeIfAbsent(server.uid(), uid -> new int[]{0, -1});
+            int[] received = mine.get();
             JsonArray list = new JsonArray();
             for (int i = 0; i < received.length; i++) {
                 JsonObject task = new JsonObject();
@@ -44,7 +46,7 @@ public final class UserCentreRoutes {
             return BackendServer.ok(data);
         });
         server.route("task_award", (method, query, body) -> {
-            int[] received = claims.computeIfAbsent(server.uid(), uid -> new int[]{0, -1});
+            int[] received = mine.get();
             int id = body.has("task_id") ? body.get("task_id").getAsInt() : 0;
             if (id < 1 || id > received.length || received[id - 1] != 0) {
                 return BackendServer.fail(1, "任务未完成");

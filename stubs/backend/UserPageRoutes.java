@@ -35,13 +35,10 @@ public final class UserPageRoutes {
             page.add(list, new JsonArray());
         }
         // The user's published videos and the videos it likes.
+        page.add("feeds", ShortVideoMakeRoutes.videosOf(server, Integer.parseInt(uid)));
         for (JsonElement e : server.data().getAsJsonArray("short_videos")) {
-            JsonObject v = e.getAsJsonObject();
-            if (v.get("anchorId").getAsString().equals(uid)) {
-                page.getAsJsonArray("feeds").add(v);
-            }
-            if (server.likes(Integer.parseInt(uid)).contains(v.get("shortVideoId").getAsString())) {
-                page.getAsJsonArray("likes").add(v);
+            if (server.likes(Integer.parseInt(uid)).contains(e.getAsJsonObject().get("shortVideoId").getAsString())) {
+                page.getAsJsonArray("likes").add(e);
             }
         }
         return page;
