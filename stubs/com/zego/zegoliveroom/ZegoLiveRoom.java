@@ -161,6 +161,11 @@ public class ZegoLiveRoom {
         return true;
     }
 
+    /** The streaming server's view: this engine still plays the stream. */
+    public boolean isPlaying(String streamId) {
+        return playing.containsKey(streamId);
+    }
+
     public boolean setViewMode(int mode, String streamId) {
         viewModes.put(streamId, mode);
         return true;

@@ -17,12 +17,14 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.AccountBeanMk;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.core.AccountStore;
+import com.soltarix.mktv.core.BackgroundTasks;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.question.game.data.QuestionDataManager;
 import com.soltarix.mktv.question.game.view.WinnerResultDialog;
 import com.soltarix.mktv.question.liveplay.view.LiveQuestionPlayerActivity;
 import com.soltarix.mktv.view.livestream.AbsStreamView;
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,6 +166,14 @@ public class LiveQuestionPlayerActivityTest {
             room = Robolectric.buildActivity(LiveQuestionPlayerActivity.class, started[0]).setup();
             waitFor(() -> QuestionDataManager.getInstance().getState().getTotalCount() == 2);
             waitFor(() -> ((AbsStreamView) room.get().findViewById(R.id.question_stream_view)).isPlayView());
+            ZegoLiveRoom engine = BackgroundTasks.getInstance().getZegoLiveRoom();
+            assertTrue(engine.isPlaying("quiz1"));
+
+            room.get().findViewById(R.id.btn_close).performClick();
+            assertTrue(room.get().isFinishing());
+            room.pause().stop().destroy();
+            room = null;
+            assertFalse(engine.isPlaying("quiz1"));
         } finally {
             info.addProperty("time", 7200);
         }

@@ -1,5 +1,6 @@
 package com.soltarix.mktv.usercentre;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,11 +15,13 @@ import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
 import com.soltarix.mktv.data.DataManager;
 import com.soltarix.mktv.home2.HomeActivity;
+import com.soltarix.mktv.live.LivePrepareActivity;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
 import com.soltarix.mktv.shortvideo.ShortVideoPlayActivity;
 import com.soltarix.mktv.usercentre.backpack.MyBackpackAty;
 import com.soltarix.mktv.usercentre.config.ProductConfigStore;
+import com.soltarix.mktv.view.TreasureHtml5Activity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +87,17 @@ public class MyselfFragmentTest {
         Views.click(root, "背包");
         assertEquals(MyBackpackAty.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // 我要开播 asks for camera and microphone, then opens the go-live screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Views.click(root, "我要开播");
+        assertEquals(LivePrepareActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // A link entry opens its page.
+        Views.click(root, "活动中心");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TreasureHtml5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.base() + "act.html", page.getStringExtra("url"));
     }
 
     @Test

@@ -110,6 +110,8 @@ public class LiveQuestionPlayerActivity extends BaseCompatActivity implements Li
 
     @Override
     protected void onDestroy() {
+        streamView.stopPlay(streamId);
+        streamView.clearView();
         livePresenter.release();
         playController.release();
         topView.release();
