@@ -420,12 +420,16 @@ public class SplashActivity extends BaseCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        systemMessage = (SystemMessage) getIntent().getSerializableExtra("system_im_data");
+        systemMessage = (SystemMessage) intent.getSerializableExtra("system_im_data");
     }
 
     private void checkNetworkState() {
         ConnectivityManager connec = (ConnectivityManager) activityContext.getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo.State wifi = null;
+        NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo != null) {
+            wifi = wifiInfo.getState();
+        }
         NetworkInfo.State mobile = null;
         NetworkInfo netWorkInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (netWorkInfo != null) {
@@ -455,6 +459,11 @@ public class SplashActivity extends BaseCompatActivity {
         if (adDialog != null) {
             adDialog.cancel();
         }
+        adHandled = true;
+        adClosed = true;
+        handler.removeCallbacksAndMessages(null);
+        App.removiewHandler(countdownTask);
+        App.removiewHandler(adTimeoutTask);
         PermissionUtil.release();
     }
 }
