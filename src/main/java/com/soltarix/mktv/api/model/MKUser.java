@@ -3,6 +3,7 @@ package com.soltarix.mktv.api.model;
 import com.google.gson.Gson;
 import com.soltarix.mktv.home.model.Level;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -122,6 +123,9 @@ public class MKUser {
         BindsBean bind = new BindsBean();
         bind.id_source = idSource;
         bind.id = id;
+        if (binds == null) {
+            binds = new ArrayList<>();
+        }
         binds.add(bind);
     }
 
