@@ -48,7 +48,7 @@ public abstract class ResponseCallback<T> {
     /**
      * Runs on the caller's thread. Every onFail or onSuccess call it makes is posted to the main
      * thread. A null parse result posts nothing here, because parseResponse already posted onFail
-     * if parsing threw.
+     * for it.
      */
     public void onSuccess(final int code, final String originResponse, final boolean fullBody, final String fullOriginResponse) {
         if (TextUtils.isEmpty(originResponse)) {
@@ -62,6 +62,7 @@ public abstract class ResponseCallback<T> {
         } else {
             final T t = parseResponse(originResponse);
             if (t != null){
+                writeCache(t);
                 App.postMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -80,8 +81,8 @@ public abstract class ResponseCallback<T> {
     }
 
     /**
-     * Returns null after posting onFail(-1, ...) on an exception. Callers must not post a second
-     * failure for that case.
+     * Returns null after posting onFail(-1, ...) on an exception or a null result. Callers must not
+     * post a second failure for that case.
      */
     private T parseResponse(String originResponse) {
         T t = null;
@@ -96,6 +97,14 @@ public abstract class ResponseCallback<T> {
         } else {
             try {
                 t = new Gson().fromJson(originResponse, type);
+                if (t == null) {
+                    App.postMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onFail(-1, ErrorType.getMessage(ErrorType.EMPTY_EXCEPTION));
+                        }
+                    });
+                }
             } catch (Exception e) {
                 App.postMainThread(new Runnable() {
                     @Override
