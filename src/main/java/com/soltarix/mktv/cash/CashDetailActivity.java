@@ -139,6 +139,7 @@ public class CashDetailActivity extends BaseCompatActivity implements CashDataSo
         if (isMore) {
             offset = withdrawList.size();
         }
+        isLoadingMore = isMore;
         presenter.loadWithdrawHistory(isMore, offset, pageSize);
     }
 
@@ -188,7 +189,7 @@ public class CashDetailActivity extends BaseCompatActivity implements CashDataSo
 
             adapter.notifyDataSetChanged();
 
-        } else {
+        } else if (!isMore) {
             showEmpty();
         }
 
