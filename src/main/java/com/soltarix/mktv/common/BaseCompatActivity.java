@@ -274,8 +274,11 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Each call replaces the field, so dismissProgressDialog only reaches the most
-                // recent dialog.
+                // Each call dismisses and replaces the earlier dialog, so only the most recent one
+                // stays open.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new WaitingDialog(context, text);
                 progressDialog.setCancelable(cancelable);
                 progressDialog.setCanceledOnTouchOutside(cancelable);
@@ -308,6 +311,9 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         removeHandlerCallbacks();
         clearGestureBoostContext();
         LoadingDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -450,7 +456,7 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
     }
 
     public void hideTipView() {
-        LoadingDialog.show(context);
+        LoadingDialog.dismiss();
     }
 
     public void hideLoadingTip() {
