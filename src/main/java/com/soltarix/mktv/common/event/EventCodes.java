@@ -68,5 +68,5 @@ public class EventCodes {
         }
     }
     /** The quiz room was left. */
-    public static final int EVENT_CLEAR = 1017;
+    public static final int EVENT_CLEAR = 1018;
 }
