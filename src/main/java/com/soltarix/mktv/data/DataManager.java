@@ -30,7 +30,7 @@ import java.util.List;
 public class DataManager {
     public static String TAG = "DataManager";
 
-    private static DataManager instance = null;
+    private static volatile DataManager instance = null;
 
     private List<FeedModel> feedList;
     private FeedModel currentFeed;
@@ -181,6 +181,9 @@ public class DataManager {
                             settingBean = resultData.getData();
                             if (callback != null) {
                                 callback.accept(settingBean);
+                            }
+                            if (settingBean == null) {
+                                return;
                             }
 
                             // The two speak-list keys are rewritten only when a speak list is
