@@ -63,8 +63,8 @@ public class MusicCache {
     class DownloadTask {
         String url;
         /**
-         * Values in use are -1 to 3. Only 0 (reset) and 3 (file ready) are assigned here; in
-         * fetch, 1 leads to resume and 2 to waiting.
+         * Values in use are -1 to 3. 0 is reset and 3 is file ready; fetch sets 1 (paused) or 2
+         * (queued or running) from the downloader. In fetch, 1 leads to resume and 2 to waiting.
          */
         int status;
         File file;
@@ -134,7 +134,7 @@ public class MusicCache {
             @Override
             public void run() {
                 if (isLocalPath(task.url)) {
-                    File file = new File(task.url);
+                    File file = new File(task.url.startsWith("file://") ? task.url.substring("file://".length()) : task.url);
                     if (file.exists()) {
                         Logger.debug("MusicCache", "MusicCache getFile local file exist:" + task.url);
                         onFileReady(task, file);
@@ -156,6 +156,9 @@ public class MusicCache {
                         // With an existing id, statuses 1 and 2 return without starting. Any other
                         // status calls PRDownloader.cancel and then starts again.
                         if (task.taskId > 0) {
+                            Status current = PRDownloader.getStatus(task.taskId);
+                            task.status = current == Status.PAUSED ? 1
+                                    : (current == Status.RUNNING || current == Status.QUEUED) ? 2 : 0;
                             switch (task.status) {
                                 case -1:
                                 case 0:
