@@ -223,6 +223,11 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
     public void reset() {
 
         presenter.reset();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        tickIndex = 0;
 
         titleText.setText("");
         usedLabel.setText("");
@@ -374,8 +379,8 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
                 break;
             case 3:
                 background.setBackgroundResource(R.drawable.lottery_noprice_bg);
-                usedLabel.setText("0");
-                usedMoney.setText("消耗");
+                usedLabel.setText("消耗");
+                usedMoney.setText("0");
                 stateText.setText("参与");
 
                 prizeBottomImage.setImageResource(R.drawable.lottery_monkey);
@@ -383,8 +388,8 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
                 break;
             default:
                 background.setBackgroundResource(R.drawable.lottery_noprice_bg);
-                usedLabel.setText("0");
-                usedMoney.setText("消耗");
+                usedLabel.setText("消耗");
+                usedMoney.setText("0");
                 stateText.setText("参与");
 
                 prizeBottomImage.setImageResource(R.drawable.lottery_monkey);
@@ -545,7 +550,7 @@ public class LotteryPlayView extends RelativeLayout implements View.OnClickListe
             startY = 0;
             endY = endCardOffsetY;
         }
-        final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(endCardView, "translationY", endY, startY);
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(endCardView, "translationY", startY, endY);
         objectAnimator.setDuration(animDuration);
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
