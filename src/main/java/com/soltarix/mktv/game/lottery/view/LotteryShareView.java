@@ -92,7 +92,8 @@ public class LotteryShareView extends BaseShareView {
                         @Override
                         public void onNewResultImpl(@Nullable Bitmap bitmap) {
                             if (bitmap != null) {
-                                headerImage.setImageBitmap(bitmap);
+                                Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
+                                headerImage.setImageBitmap(bitmap.copy(config, false));
                                 if (listener != null) {
                                     listener.onShared();
                                 }
