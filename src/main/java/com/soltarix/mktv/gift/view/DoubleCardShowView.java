@@ -36,10 +36,11 @@ public class DoubleCardShowView extends LinearLayout implements Handler.Callback
     public DoubleCardShowView(Context context) {
         super(context);
         initView();
+        bindShowItem();
     }
     public DoubleCardShowView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context.obtainStyledAttributes(attrs, R.styleable.RTCCombo);
+        context.obtainStyledAttributes(attrs, R.styleable.RTCCombo).recycle();
         initView();
     }
     private void initView() {
@@ -183,5 +184,6 @@ public class DoubleCardShowView extends LinearLayout implements Handler.Callback
         super.onDetachedFromWindow();
         // Stops the polling chain so the handler no longer touches a detached view.
         handler.removeMessages(2);
+        scheduled = false;
     }
 }
