@@ -75,7 +75,7 @@ public class LevelIconHelper {
                             return;
                         }
                         listener.onWatchTimeSubmit();
-                        listener.onWatchTimeResult(data.getCode() == 0 && data.getMessage() != null && data.getMessage().length() > 0,
+                        listener.onWatchTimeResult(data.getCode() == 0,
                                 data.getCode(), data.getMessage());
                     }
 
