@@ -99,6 +99,9 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedModel> {
                     }
                 } else {
                     // Replays open the user center for the feed's user rather than a player.
+                    if (feed.getUser() == null) {
+                        return;
+                    }
                     Activity act = (Activity) v.getContext();
                     act.startActivity(UserCenterActivity.createIntent(v.getContext(), feed.getUser().getUid(), 2));
                 }
