@@ -32,7 +32,7 @@ public class RecommonMultiAdapter extends BaseQuickAdapter<LiveCategoryMultiEntr
             public void onClick(View v) {
                 if (feed.getStatus() == 1) {
                     v.getContext().startActivity(LivePlayerActivity.createIntent(v.getContext(), feed));
-                } else {
+                } else if (feed.getUser() != null) {
                     v.getContext().startActivity(PlayBackActivity.createIntent(v.getContext(), feed.getStreamId(), feed.getUser().getUid()));
                 }
             }
