@@ -93,6 +93,7 @@ public class RecommendFragment extends PullRefreshFragment implements BannerCont
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         touchDownY = event.getY();
+                        touchMoveY = touchDownY;
                         break;
                     case MotionEvent.ACTION_UP:
                         // report a slide once the finger moved more than 25px vertically
