@@ -177,11 +177,13 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
 
     @Subscribe
     public void onEventMainThread(EventCodes.EventMessage<String> result) {
-        // Only code 56 is handled, and only while more pages remain. The load it starts is marked
-        // for saving.
+        // Only code 56 is handled, and only while more pages remain. The load it starts, or the one
+        // already pending, is marked for saving.
         if (56 == result.getCode() && hasMore) {
             refreshOnEvent = true;
-            loadMore();
+            if (!isLoading) {
+                loadMore();
+            }
         }
     }
 
@@ -275,6 +277,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
         // The header goes in before the first load. loadData's item-count check relies on it being
         // the one remaining item.
         addHeader();
+        isLoading = true;
         loadData(false);
     }
 
@@ -285,6 +288,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
             emptyLayout.setVisibility(View.VISIBLE);
             emptyTipsText.setText("呃，你不是欠网费了吧，再刷新试试");
             ToastUtil.show("网络不可用");
+            isLoading = false;
             finishRefresh();
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -324,6 +328,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
             // Clearing before loadData lets the appended result rebuild the list from scratch.
             // hasMore is reset so paging can resume.
             feedList.clear();
+            adapter.notifyDataSetChanged();
             loadData(false);
             headerView.loadData();
         } else {
