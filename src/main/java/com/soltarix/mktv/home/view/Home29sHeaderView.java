@@ -70,6 +70,7 @@ public class Home29sHeaderView extends LinearLayout {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = ev.getX();
+                    touchUpX = touchDownX;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Each move overwrites the previous value, so at ACTION_UP this holds the last
