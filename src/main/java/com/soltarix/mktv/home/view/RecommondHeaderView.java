@@ -270,6 +270,20 @@ public class RecommondHeaderView extends LinearLayout {
     }
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    registerEventBus();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if(EventBus.getDefault().isRegistered(this)){
+      EventBus.getDefault().unregister(this);
+    }
+    super.onDetachedFromWindow();
+  }
+
   /**
    * With the default thread mode this runs on the posting thread; the method name does not change
    * that.
