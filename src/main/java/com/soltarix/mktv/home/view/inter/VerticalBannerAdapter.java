@@ -37,11 +37,13 @@ public abstract class VerticalBannerAdapter<T> {
     }
 
     /**
-     * Assumes setListener has been called first, so this includes any setItems call; the listener
-     * is not null-checked.
+     * Does nothing until setListener has been called, so setItems may be called before the
+     * adapter is attached.
      */
     void notifyDataChanged() {
-        listener.onChanged();
+        if (listener != null) {
+            listener.onChanged();
+        }
     }
 
     public T getItem(int index) {
