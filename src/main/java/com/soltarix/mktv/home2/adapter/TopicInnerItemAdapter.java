@@ -147,9 +147,11 @@ public class TopicInnerItemAdapter extends BaseQuickAdapter<FeedModel, BaseViewH
             margin.rightMargin = itemMargin;
         } else if (getItemCount() - 1 == position) {
             // 最后一项
+            margin.leftMargin = 0;
             margin.rightMargin = lastItemMargin;
         } else {
             // 其它项
+            margin.leftMargin = 0;
             margin.rightMargin = itemMargin;
         }
 
