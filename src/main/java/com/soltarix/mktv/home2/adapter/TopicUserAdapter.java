@@ -66,9 +66,9 @@ public class TopicUserAdapter extends BaseRecyclerAdapter<SimpleUser> {
         });
 
         Button followBtn = (Button) holder.getView(R.id.topic_follow_status);
-        // The initial look comes from getIs_attention. After a request, it comes from the status
+        // The initial look comes from getAttetion_status. After a request, it comes from the status
         // the server returns.
-        updateFollowButton(holder, user.getIs_attention());
+        updateFollowButton(holder, user.getAttetion_status());
         followBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
