@@ -80,6 +80,17 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
         }
     };
 
+    private final RecyclerView.OnScrollListener creativeScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                Analytics.onEvent("mv_slide_anchor");
+            }
+
+        }
+    };
+
     public TopicVideoAdapter(TopicFragment presenter, RecyclerView recyclerView, LinearLayoutManager layoutManager, Context context, List<TopicBean> topicBeanList) {
         super(topicBeanList);
         addItemType(0, R.layout.item_topic_video);
@@ -195,7 +206,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
 
         // When nothing lies above, start is 0 or -1 and the leading pass is skipped.
         if (start > 0) {
-            for (int i = 0; i <= start; ++i) {
+            for (int i = 0; i < start; ++i) {
                 BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 if (holder == null) {
                     continue;
@@ -212,7 +223,7 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
 
         // This pass is skipped when the last visible row is already the last item.
         if (end + 1 < getItemCount()) {
-            for (int i = end; i < getItemCount(); ++i) {
+            for (int i = end + 1; i < getItemCount(); ++i) {
                 BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 if (holder == null) {
                     continue;
@@ -301,6 +312,8 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
                 // flag as it is now, and later changes reach it through setLoadingNow.
                 LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(context, LinearLayoutManager.HORIZONTAL, false);
 
+                // The inner adapter adds its own scroll listener, so the previous adapter's goes first.
+                recyclerView.clearOnScrollListeners();
                 recyclerView.setAdapter(new TopicInnerItemAdapter(presenter, recyclerView,
                         imagePipeline, loadingNow, layoutManager, bean.getShort_video_list()));
                 recyclerView.setLayoutManager(layoutManager);
@@ -326,16 +339,8 @@ public class TopicVideoAdapter extends BaseMultiItemQuickAdapter<TopicBean, Base
                 TopicUserAdapter userAdapter = new TopicUserAdapter(context, recommendModel.getUserData(),
                                                                     R.layout.topic_creative_show_user_item_view);
                 RecyclerView recyclerView = holder.getView(R.id.topic_creative_user_recycler_view);
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                    @Override
-                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                        super.onScrollStateChanged(recyclerView, newState);
-                        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                            Analytics.onEvent("mv_slide_anchor");
-                        }
-
-                    }
-                });
+                recyclerView.removeOnScrollListener(creativeScrollListener);
+                recyclerView.addOnScrollListener(creativeScrollListener);
                 new LayoutBuilders.Builder().setLayoutType(LayoutBuilders.LayoutType.LinearLayout)
                                             .setOrientation(LinearLayoutManager.HORIZONTAL)
                                             .build()
