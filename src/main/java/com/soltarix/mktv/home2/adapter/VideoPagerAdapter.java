@@ -86,6 +86,12 @@ public class VideoPagerAdapter extends PagerAdapter implements PlayerContract.Pl
         views.remove(position);
         container.removeView(view);
     }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        currentPosition = position;
+    }
     /* 播放暂停 */
     public void onPause() {
         // Requires playView and playController to be set. The current page's view is released
