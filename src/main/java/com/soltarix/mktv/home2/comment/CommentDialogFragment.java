@@ -204,7 +204,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // The keyboard is hidden first, while the activity window token is still reachable.
+        // The keyboard is hidden first, using the window token of the dialog's input box.
         hideKeyboard();
         super.onDismiss(dialog);
         if(dismissListener != null){
@@ -217,7 +217,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
     private void hideKeyboard() {
         if (getActivity() != null) {
             InputMethodManager mInputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            mInputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+            mInputMethodManager.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
         }
     }
 
@@ -332,6 +332,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
         pageIndex = 0;
         noMoreData = false;
         comments.clear();
+        commentAdapter.notifyDataSetChanged();
         loadComments();
     }
 
@@ -404,6 +405,9 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
                 }
                 // The page index only advances when a page returned items.
                 pageIndex++;
+            } else if (pageIndex > 0) {
+                noMoreData = true;
+                commentAdapter.loadMoreEnd(false);
             } else {
                 Analytics.track("mv_comment_default");
                 commentAdapter.notifyDataSetChanged();
