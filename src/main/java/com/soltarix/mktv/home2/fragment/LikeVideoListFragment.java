@@ -140,7 +140,7 @@ public class LikeVideoListFragment extends BaseFragment implements LikeVideoCont
     }
 
     private void initAdapter() {
-        adapter = new LikeVideoListAdapter(getContext(), feedList);
+        adapter = new LikeVideoListAdapter(getContext(), new ArrayList<FeedModel>(feedList));
         adapter.setKeyword(belongPage);
         adapter.setLoadMoreView(loadMoreView);
         setupRecyclerView();
@@ -291,7 +291,7 @@ public class LikeVideoListFragment extends BaseFragment implements LikeVideoCont
                 if (belongPage.equals(event.getData().getString("belongPage"))) {
                     // Set before the request so that the matching showFeeds sees it.
                     refreshPending = true;
-                requestNextPage();
+                onLoadMoreRequested();
                 }
 
             }
@@ -310,6 +310,7 @@ public class LikeVideoListFragment extends BaseFragment implements LikeVideoCont
         page = 0;
         if (null != adapter) {
             feedList.clear();
+            adapter.getData().clear();
             adapter.notifyDataSetChanged();
         }
         recyclerView.scrollToPosition(0);
