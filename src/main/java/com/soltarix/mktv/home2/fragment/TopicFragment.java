@@ -168,9 +168,11 @@ public class TopicFragment extends BaseFragment implements RecommendContract.Rec
     }
 
     private void initViews() {
-        bindViews();
-        initLayout();
-        initRecyclerView();
+        if (adapter == null) {
+            bindViews();
+            initLayout();
+            initRecyclerView();
+        }
 
         registerEventBus();
     }
