@@ -145,7 +145,7 @@ public class UserVideoListFragment extends BaseFragment implements UserCentreCon
     }
 
     private void initAdapter() {
-        adapter = new UserVideoAdapter(getContext(), feedList, R.layout.usercenter_video_item,userId);
+        adapter = new UserVideoAdapter(getContext(), new ArrayList<FeedModel>(feedList), R.layout.usercenter_video_item,userId);
         adapter.setKeyword(belongPage);
         adapter.setLoadMoreView(loadMoreView);
         setupRecyclerView();
@@ -180,6 +180,7 @@ public class UserVideoListFragment extends BaseFragment implements UserCentreCon
             feedList.clear();
             // Keeps the adapter's user in step with the new userId.
             adapter.setUserId(uuId);
+            adapter.getData().clear();
             adapter.notifyDataSetChanged();
         }
         recyclerView.scrollToPosition(0);
@@ -205,6 +206,7 @@ public class UserVideoListFragment extends BaseFragment implements UserCentreCon
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
+            loading = false;
             emptyTips.setText("呃，你不是欠网费了吧，再刷新试试");
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -323,8 +325,8 @@ public class UserVideoListFragment extends BaseFragment implements UserCentreCon
             page = 0;
             totalCount = 0;
             feedList.clear();
-            updateContent();
             loading = true;
+            updateContent();
         }
     }
 
@@ -355,7 +357,9 @@ public class UserVideoListFragment extends BaseFragment implements UserCentreCon
             }else if (57 == activity_eventcode && loadMoreView.getLoadMoreStatus() != 4 && belongPage.equals(event.getData().getString("belongPage"))) {
                 // Set before the request so that the matching showFeeds sees it.
                 needsCollect = true;
-                requestNextPage();
+                if (!loading) {
+                    requestNextPage();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
