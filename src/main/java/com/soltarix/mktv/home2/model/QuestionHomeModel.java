@@ -94,9 +94,11 @@ public class QuestionHomeModel implements IQuestionHomeModel {
                     // Only the inner list of the ListData is passed on; any other fields in it are
                     // dropped.
                     public void onResult(ResultData<ListData<Carousel>> res, String msg, int code) {
-                        if (null != callback) {
+                        if (null != callback && null != res) {
                             if (res.getCode() == 0) {
-                                callback.onSuccess(res.getData().getList());
+                                if (null != res.getData()) {
+                                    callback.onSuccess(res.getData().getList());
+                                }
                             } else {
                                 callback.onError(res.getCode(), res.getMessage());
                             }
