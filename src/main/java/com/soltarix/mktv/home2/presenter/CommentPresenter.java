@@ -17,6 +17,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.View2> {
     private ICommentModel commentModel;
 
     public CommentPresenter() {
+        commentModel = new CommentModel();
     }
 
     public CommentPresenter(CommentContract.View2 view) {
@@ -80,7 +81,7 @@ public class CommentPresenter extends BasePresenter<CommentContract.View2> {
 
             @Override
             public void onError(int i, String s) {
-
+                ToastUtil.show(s);
             }
         });
     }
