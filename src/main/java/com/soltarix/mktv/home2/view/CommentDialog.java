@@ -73,6 +73,9 @@ public class CommentDialog implements View.OnClickListener, CommentContract.View
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
             }
+            if (dialogFragment != null && dialogFragment.isAdded()) {
+                dialogFragment.dismiss();
+            }
         }
     };
     private ImageView sendButton;
@@ -140,13 +143,18 @@ public class CommentDialog implements View.OnClickListener, CommentContract.View
 
     public void onCommentLoaded(CommentBean mkCommentBean) {
         adapter.loadMoreComplete();
-        // A null bean only ends the load-more spinner. An empty list shows the empty view without
-        // advancing pageIndex.
+        // A null bean only ends the load-more spinner. An empty first page shows the empty view; an
+        // empty later page ends paging. Neither advances pageIndex.
         if (mkCommentBean != null) {
             List<CommentShortBean> list = mkCommentBean.getList();
             if (list == null || list.size() == 0) {
-                recyclerView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.VISIBLE);
+                if (pageIndex > 0) {
+                    noMoreData = true;
+                    adapter.loadMoreEnd(false);
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -271,6 +279,7 @@ public class CommentDialog implements View.OnClickListener, CommentContract.View
         pageIndex = 0;
         noMoreData = false;
         comments.clear();
+        adapter.notifyDataSetChanged();
         loadComments();
     }
 
