@@ -87,8 +87,12 @@ public class HorizontalRefreshLayout extends FrameLayout {
             panel.setVisibility(VISIBLE);
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             getChildAt(0).setTranslationX(0);
-            leftView.setVisibility(GONE);
-            rightView.setVisibility(GONE);
+            if (leftView != null) {
+                leftView.setVisibility(GONE);
+            }
+            if (rightView != null) {
+                rightView.setVisibility(GONE);
+            }
             boolean out = panel != null && Math.abs(offset) >= panel.getWidth();
             if (out && eventListener != null && ev.getAction() == MotionEvent.ACTION_UP) {
                 if (offset > 0) {
