@@ -275,6 +275,7 @@ public class TopicTabHeaderView extends LinearLayout {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downX = ev.getX();
+                    moveX = downX;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     moveX = ev.getX();
