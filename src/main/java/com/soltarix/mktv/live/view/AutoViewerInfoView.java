@@ -81,8 +81,11 @@ public class AutoViewerInfoView extends LinearLayout {
                 .post(new ResponseCallback<ResultData<SimpleUser>>() {
                     @Override
                     public void onSuccess(ResultData<SimpleUser> data, String originResponse, int code) {
-                        ToastUtil.show(data != null && data.getCode() == 0 ? "关注成功" : "关注失败");
-                        hide();
+                        boolean ok = data != null && data.getCode() == 0;
+                        ToastUtil.show(ok ? "关注成功" : "关注失败");
+                        if (ok) {
+                            hide();
+                        }
                     }
 
                     @Override
