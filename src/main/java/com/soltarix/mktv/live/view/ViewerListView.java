@@ -57,6 +57,8 @@ public class ViewerListView extends RecyclerView {
                 String avatar = viewers.get(position).getAvatar();
                 if (!TextUtils.isEmpty(avatar)) {
                     Glide.with(getContext()).load(avatar).into((CircleImageView) holder.itemView);
+                } else {
+                    Glide.with(getContext()).load((String) null).into((CircleImageView) holder.itemView);
                 }
             }
 
