@@ -49,6 +49,7 @@ import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -59,6 +60,7 @@ import java.util.List;
 public class LoginActivity extends BaseCompatActivity implements View.OnClickListener {
 
     private boolean counting = false;
+    private Runnable countdownRunnable;
     private final int loginModeOne = 1;
     private final int loginModeTwo = 2;
     Platform platform;
@@ -442,7 +444,11 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
      * start. Posting through dealView runs the ticks on the UI thread.
      */
     private void startCountdown() {
-        Runnable r = new Runnable() {
+        if (counting) {
+            return;
+        }
+        counting = true;
+        countdownRunnable = new Runnable() {
             public void run() {
                 if (countdownSeconds > 1) {
                     counting = true;
@@ -462,7 +468,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
                 }
             }
         };
-        dealView.postDelayed(r, 1000);
+        dealView.postDelayed(countdownRunnable, 1000);
     }
 
     /**
@@ -505,10 +511,9 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
                 if (user != null) {
                     UserSession.saveUserInfo(user);
                     String phone = null;
-                    // getBinds() must not be null, because the loop dereferences it. The phone
-                    // comes from the first bind with id_source 0. If there is none, null is saved
-                    // as the last phone.
-                    List<MKUser.BindsBean> bindsBeans = user.getBinds();
+                    // The phone comes from the first bind with id_source 0. If there is none, null
+                    // is saved as the last phone.
+                    List<MKUser.BindsBean> bindsBeans = user.getBinds() != null ? user.getBinds() : new ArrayList<MKUser.BindsBean>();
                     for (MKUser.BindsBean bindsBean : bindsBeans) {
                         if (bindsBean.getId_source() == 0) {
                             phone = bindsBean.getId();
@@ -856,6 +861,9 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownRunnable != null) {
+            dealView.removeCallbacks(countdownRunnable);
+        }
         Logger.debug("haover", "LoginActivity onDestroy");
     }
 }
