@@ -14,6 +14,7 @@ import java.util.Random;
  */
 public class Ribbon {
         static HashMap<Integer, Bitmap> bitmapCache = new HashMap<Integer, Bitmap>();
+        private static HashMap<Integer, Bitmap> sourceCache = new HashMap<Integer, Bitmap>();
         float x;
         float y;
         float fallSpeed;
@@ -49,10 +50,11 @@ public class Ribbon {
             ribbon.rotation = (float) Math.random() * 180 - 90;
             ribbon.spinSpeed = (float) Math.random() * 90 - 45;
             // Scaled bitmaps are reused per width through the static cache.
-            ribbon.bitmap=bitmapCache.get(ribbon.width);
+            ribbon.bitmap=sourceCache.get(ribbon.width)==b ? bitmapCache.get(ribbon.width) : null;
             if(ribbon.bitmap==null){
                 ribbon.bitmap=Bitmap.createScaledBitmap(b, (int)ribbon.width,(int) ribbon.height, true);
                 bitmapCache.put(ribbon.width, ribbon.bitmap);
+                sourceCache.put(ribbon.width, b);
             }
             return ribbon;
         }
