@@ -288,7 +288,7 @@ public class NewActivity extends BaseCompatActivity implements NewsDetailContrac
 
     private void loadMore() {
         Analytics.onEvent("message_pagination");
-        // Set here and in onRefreshBegin, and cleared only in removeHandlerCallbacks.
+        // Set here and cleared only in removeHandlerCallbacks.
         loadingMore = true;
         onNoticeAction();
 
@@ -309,11 +309,11 @@ public class NewActivity extends BaseCompatActivity implements NewsDetailContrac
             noMoreData = false;
             emptyLayout.setVisibility(View.GONE);
             noticeView.loadSystemMessages();
-            // Refresh also sets loadingMore, which blocks another refresh until
-            // removeHandlerCallbacks clears it.
-            loadingMore = true;
             Analytics.onEvent("message_refresh");
         }
+        // The notice view loads its own data, so the header is released right away.
+        refreshing = false;
+        frame.refreshComplete();
     }
 
 
