@@ -143,6 +143,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
         public void onRefreshBegin(final PtrFrameLayout refreshLayout) {
 
             if (!UserSession.isMkLogin()) {
+                refreshLayout.refreshComplete();
                 return;
             }
 
