@@ -2,6 +2,7 @@ package com.soltarix.mktv.news.presenter;
 
 import com.soltarix.mktv.api.ApiUrls;
 import com.soltarix.mktv.api.request.ApiClient;
+import com.soltarix.mktv.api.request.ErrorType;
 import com.soltarix.mktv.api.request.ResponseCallback;
 import com.soltarix.mktv.api.model.ResultData;
 import com.soltarix.mktv.common.BasePresenter;
@@ -110,8 +111,12 @@ public class NewsDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
      */
     private void handleDeleteResult ( ResultData<CommentIsDeletedBean> result , String message , int code ){
         if ( view != null ){
-            if ( result.getCode () == 0 ){
-                if ( result.getData ().getDeleted () == 0 ){
+            if ( result == null ){
+                view.showError ( -1 , ErrorType.getMessage ( ErrorType.EMPTY_EXCEPTION ) );
+            }else if ( result.getCode () == 0 ){
+                if ( result.getData () == null ){
+                    view.showError ( -1 , ErrorType.getMessage ( ErrorType.EMPTY_EXCEPTION ) );
+                }else if ( result.getData ().getDeleted () == 0 ){
                     view.setCommentDeleted (  false );
                 }else {
                     view.setCommentDeleted (  true );
