@@ -2284,6 +2284,10 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             }
             PrefUtil.putInt(getContext(), "key_click_time",
                     click_time);
+            if (click_time >= 3) {
+                bottomBar.removeCallbacks(clickTimeResetTask);
+                bottomBar.postDelayed(clickTimeResetTask, 15 * 1000L);
+            }
             PrefUtil.putLong(getContext(), "key_current_time",
                     System.currentTimeMillis());
 
@@ -2316,6 +2320,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
      * until the device physically matches the requested orientation before auto-rotation resumes.
      */
     private final void initOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -2824,6 +2831,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
             livePresenter = null;
         }
         playerView.clearView();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         reportWatchDuration();
         releaseGiftAndHandlers();
     }
