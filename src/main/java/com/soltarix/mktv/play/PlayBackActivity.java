@@ -274,6 +274,8 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         // Replaces the stored intent so initData reads the new videoId and anchorId instead of the
         // ones from the first launch.
         setIntent(intent);
+        sectionIndexes = new ArrayList<>();
+        currentPosition = 0;
         initData();
         bindViews();
         setupOrientationListener();
@@ -376,7 +378,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             fromPageType = getIntent().getStringExtra("isFromTvPageType");
         }
         viewStartTime = System.currentTimeMillis();
-        realm = Realm.getDefaultInstance();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
         // Wipes every object in the default Realm so replay messages of an earlier video never
         // show in this one.
         clearRealm();
@@ -644,6 +648,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtil.show(msg);
                     }
+                    LoadingDialog.dismiss();
                     finish();
                 }
             }
@@ -651,6 +656,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
             @Override
             public void onFail(int code, String responseString) {
                 ToastUtil.showLong("获取视频数据失败，请重试");
+                LoadingDialog.dismiss();
                 // Any failure to load the info closes the screen, since nothing can be played
                 // without it.
                 finish();
@@ -969,10 +975,10 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         if (followStatus) {
             followButton.setVisibility(View.GONE);
         } else {
-            // Integer.valueOf throws on a non-numeric uid, and a null user session throws on
-            // getUid.
+            // Integer.valueOf throws on a non-numeric uid; with no user session the button is
+            // shown.
             final int anchorId = Integer.valueOf(attentionUid).intValue();
-            if (anchorId != UserSession.loadUserInfo().getUid())
+            if (UserSession.loadUserInfo() == null || anchorId != UserSession.loadUserInfo().getUid())
                 followButton.setVisibility(View.VISIBLE);
             else
                 followButton.setVisibility(View.GONE);
@@ -987,6 +993,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         }
         EventBus.getDefault().post(new EventCodes.EventMessage<>(113, "1"));
         closeRealm();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         super.onDestroy();
         Logger.error(simpleName, "onDestroy");
         // Stops the player after super.onDestroy; releaseResources then drops queued handler
@@ -1064,7 +1073,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
         if (secIndex == 0 && position == 240) {
             loadSection(secIndex + 1, callback);
         }
-        if (secIndex > 0 && position == secIndex * 5 * 60 - 60) {
+        if (secIndex > 0 && position == (secIndex + 1) * 5 * 60 - 60) {
             loadSection(secIndex + 1, callback);
         }
 
@@ -1078,6 +1087,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
      * 0 and 1.
      */
     private void loadSectionRange(final long start, final long end) {
+        final boolean fetched = sectionIndexes.contains((int) ((start / 5) / 60)) && sectionIndexes.contains((int) ((end / 5) / 60));
         loadSectionsFor(start, new SectionCallback() {
             @Override
             public void onSectionReady() {
@@ -1090,6 +1100,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                 onPositionRange(start, end);
             }
         });
+        if (fetched) {
+            onPositionRange(start, end);
+        }
 
     }
 
@@ -1160,7 +1173,7 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
                 BaseViewer baseViewer = ((BaseViewer) baseMessage);
                 final int uid = baseViewer.getObjectId();
                 // Taps on the viewer's own messages and on uids below 100 open no profile.
-                if (uid != UserSession.loadUserInfo().getUid() && uid >= 100)
+                if ((UserSession.loadUserInfo() == null || uid != UserSession.loadUserInfo().getUid()) && uid >= 100)
                     showUserProfile(uid);
             }
         }
@@ -1295,6 +1308,9 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     protected static final int REPLAY_MESSAGE_POSITION_RANGE = 3;
 
     private final void setupOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
