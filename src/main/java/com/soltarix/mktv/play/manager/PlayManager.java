@@ -45,7 +45,6 @@ public class PlayManager {
      * Called when any screen resumes: continues the banners of the room screen.
      */
     public void resume() {
-        showing = false;
         showNext();
     }
 
