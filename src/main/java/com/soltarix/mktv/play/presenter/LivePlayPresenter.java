@@ -229,6 +229,7 @@ public class LivePlayPresenter implements LivePlayContract.Presenter, ChatRoomMa
 
                     @Override
                     public void onFail(int code, String message) {
+                        ToastUtil.show(message);
                     }
                 });
     }
