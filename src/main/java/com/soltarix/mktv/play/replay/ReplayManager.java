@@ -61,6 +61,7 @@ public class ReplayManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    response.close();
                     return;
                 }
                 final List<NewReplayMessage> messages;
@@ -99,6 +100,7 @@ public class ReplayManager {
         if (own) {
             realm.commitTransaction();
         }
+        realm.close();
     }
 
     public RealmResults<NewReplayMessage> getMessagesAt(long position) {
