@@ -314,7 +314,7 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
                 }
             });
         }
-        QuestionCardConfig.DoubleCardConfigBean doubleCardConfig = cardConfig.getDoubleCardConfig();
+        QuestionCardConfig.DoubleCardConfigBean doubleCardConfig = cardConfig == null ? null : cardConfig.getDoubleCardConfig();
 
         if (doubleCardConfig == null) {
             return true;
@@ -448,7 +448,7 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
 
 
     public boolean hasWorthDiamonds() {
-        if (getState().getStartRecord() != null) {
+        if (getState().getStartRecord() != null && cardConfig != null) {
             int number = getState().getStartRecord().getNumber();
             QuestionCardConfig.DoubleCardConfigBean doubleCardConfig = cardConfig.getDoubleCardConfig();
             // Prices are keyed by the current question number. A number with no entry means the
@@ -589,7 +589,7 @@ public class QuestionDataManager extends PunishBaseManager implements Serializab
          * decides.
          */
         public int getReliveLimitNumber() {
-            return maxQuestionNumber;
+            return totalCount > 0 ? totalCount : maxQuestionNumber;
         }
 
         private int reliveCardCanUse = 0;
