@@ -139,6 +139,8 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
                                 Logger.info("quiz_debug", "httpUseExcludeCard onFail questionExclude null");
                             }
                         } else {
+                            answerable = true;
+                            clickHttpBack = false;
                             if (mView != null) {
                                 mView.resetExcludeCard();
                             }
@@ -965,6 +967,7 @@ public class QuestionPlayPresenter extends BasePresenter<QuestionAnswerView> {
     public void fetchStateForResult(String room_id, final QuestionResultRecord questionResultRecord, final QuestionResult questionResult, String errorState, final String showKeyBordState) {
         // While isRunning, no request is made and the result is handled as 1 without server state,
         // which means no share tips.
+        QuestionDataManager.getInstance().getState().setGameOverText(errorState);
         if (QuestionDataManager.isRunning) {
             handleResultState(1, null, questionResult, showKeyBordState);
             return;
