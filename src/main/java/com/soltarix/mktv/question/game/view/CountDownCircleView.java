@@ -204,6 +204,8 @@ public class CountDownCircleView extends View {
                 public void onFinish() {
                     long currentTime = System.currentTimeMillis();
                     Logger.log("CountDownCircleView", "startCountDown.onFinish() currentTime:" + (currentTime / 1000));
+                    progressAngle = 360;
+                    postInvalidate();
                     // After cancelCountDown, listener is null, so neither the sound nor the
                     // callback fires.
                     if (null != listener) {
