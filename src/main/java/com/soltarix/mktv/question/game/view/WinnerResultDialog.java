@@ -72,9 +72,9 @@ public class WinnerResultDialog extends BaseDialog {
                 dismiss();
                 WinnerShareDialog shareDialog = new WinnerShareDialog(getContext());
                 if (data.getState() == 0){
-                    // The reward is converted to hundredths and truncated toward zero, e.g. 12.5
+                    // The reward is converted to hundredths and rounded to the nearest, e.g. 12.5
                     // becomes 1250.
-                    shareDialog.showWithValue(3, (long) (data.getReward()*100));
+                    shareDialog.showWithValue(3, Math.round(data.getReward()*100));
                 } else if (data.getState() == 1) {
                     shareDialog.showWithValue(4, (long) data.getWinCount());
                 } else if (data.getState() == 2){
