@@ -46,6 +46,7 @@ public class LivePlayPresenter extends BasePresenter implements LivePlayContract
     private int retryCount = 0;
     private EnterRetryTask retryTask = null;
     private RongHelper chatRoom;
+    private volatile boolean released = false;
 
     @Override
     protected BaseModel createModel() {
@@ -77,6 +78,7 @@ public class LivePlayPresenter extends BasePresenter implements LivePlayContract
         if (retryTask != null) {
             App.removiewHandler(retryTask);
         }
+        released = true;
         leaveChatRoom();
     }
 
@@ -121,6 +123,7 @@ public class LivePlayPresenter extends BasePresenter implements LivePlayContract
     public void joinChatRoom(String roomId) {
         // When already logged in, the counter is reset and the room is joined directly. Otherwise
         // a login is started, and loginCallback.onSuccess joins the same way.
+        released = false;
         if (RongCloudManager.isLoggedIn()) {
             retryCount = 0;
             this.chatRoomId = roomId;
@@ -211,7 +214,9 @@ public class LivePlayPresenter extends BasePresenter implements LivePlayContract
                     public void run() {
                         // Reads the field when the retry fires, so a later initRoom or
                         // joinChatRoom call changes which room the pending retry joins.
-                        joinChatRoom(chatRoomId);
+                        if (!released) {
+                            joinChatRoom(chatRoomId);
+                        }
                     }
                 });
             }
@@ -314,10 +319,13 @@ public class LivePlayPresenter extends BasePresenter implements LivePlayContract
                     }
                 }
 
-                // Transport failure is only logged; the view receives no callback.
+                // Transport failure is logged and leaves the view in the idle state.
                 @Override
                 public void onFail(int code, String message) {
                     Logger.print("haover", "requestViewerEnter onFail");
+                    if (view != null) {
+                        ((LivePlayContract.View2) view).onViewerState(0, 0, 0, true);
+                    }
                 }
             });
         }
