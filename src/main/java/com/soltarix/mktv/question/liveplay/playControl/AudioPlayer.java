@@ -12,6 +12,8 @@ import java.io.IOException;
 public class AudioPlayer {
     /** The media player */
     private MediaPlayer player;
+    /** False until play() has prepared a source; pause and resume skip an unprepared player. */
+    private boolean prepared;
 
     public AudioPlayer(){
         player = new MediaPlayer();
@@ -32,25 +34,39 @@ public class AudioPlayer {
             player.reset();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             player.prepare();
-            afd.close();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            prepared = false;
+            return;
+        }
+        finally
+        {
+            try {
+                afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Half volume is applied on every play() and stays until setVolume changes it.
         player.setVolume(0.5f, 0.5f);
         player.setLooping(true);
         player.start();
+        prepared = true;
     }
 
     public void pause() {
-        player.pause();
+        if (prepared) {
+            player.pause();
+        }
     }
 
     public void resume() {
-        player.start();
+        if (prepared) {
+            player.start();
+        }
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
@@ -66,7 +82,11 @@ public class AudioPlayer {
     }
 
     public void release() {
-        player.stop();
+        try {
+            player.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         player.release();
     }
 }
