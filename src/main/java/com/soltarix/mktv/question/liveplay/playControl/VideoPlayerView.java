@@ -118,4 +118,10 @@ public class VideoPlayerView extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceDestroyed(SurfaceHolder holder) {
         player.setDisplay(null);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        player.release();
+    }
 }
