@@ -222,6 +222,11 @@ public class SystemMessageNotifier {
                                         Intent intent = ShortVideoPlayActivity.createIntent(behindActivity, urlBean.getStreamId(), urlBean.getUid(), "notification");
                                         showPopup(behindActivity, msg.getAttachment().getPhotoUrl(), msg.getTitle(), msg.getContent(), msg.getPushTime(), intent, msg);
                                     }
+                                } else if (attachmentType == 8) {
+                                    if (msg.getPushType() != 1) {
+                                        Intent intent = NewsActivity.createIntent(behindActivity);
+                                        showPopup(behindActivity, msg.getAvatar(), msg.getTitle(), msg.getContent(), msg.getPushTime(), intent, msg);
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
