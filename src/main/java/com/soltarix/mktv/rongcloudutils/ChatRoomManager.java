@@ -31,6 +31,7 @@ public class ChatRoomManager {
     private final String streamId;
     private final int anchorId;
     private boolean joined;
+    private boolean active;
     private Listener listener;
 
     public ChatRoomManager(String chatroomId, String streamId, int anchorId) {
@@ -50,13 +51,21 @@ public class ChatRoomManager {
         if (TextUtils.isEmpty(chatroomId)) {
             return;
         }
+        active = true;
         RongIMClient.setOnReceiveMessageListener(receiveListener);
         RongCloudManager.getInstance().connect(new RongIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String userId) {
+                if (!active) {
+                    return;
+                }
                 RongIMClient.getInstance().joinChatRoom(chatroomId, 20, new RongIMClient.OperationCallback() {
                     @Override
                     public void onSuccess() {
+                        if (!active) {
+                            RongIMClient.getInstance().quitChatRoom(chatroomId, null);
+                            return;
+                        }
                         joined = true;
                         sendRaw(TYPE_ENTER, new Gson().toJson(currentUserText("来捧场了", 0)));
                     }
@@ -80,6 +89,7 @@ public class ChatRoomManager {
             RongIMClient.getInstance().quitChatRoom(chatroomId, null);
         }
         joined = false;
+        active = false;
         listener = null;
         HomeImManager.getInstance().receiveSystemMessages();
     }
