@@ -289,6 +289,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
     @Override
     public void showError(int code, String msg) {
         progressBar.setVisibility(View.GONE);
+        finishLoadMore();
         ToastUtil.show(msg);
     }
 
