@@ -157,7 +157,7 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
 
     @Override
     public void getSearchUserFail() {
-
+        finishLoadMore();
     }
 
     @Override
