@@ -78,6 +78,8 @@ public class FeedAdapter extends BaseRecyclerAdapter<FeedModel> {
         // The nick is set only when the feed has a user.
         if(feed.getUser() != null) {
             liveRoomContent.setText(feed.getUser().getNick());
+        } else {
+            liveRoomContent.setText("");
         }
 //检查直播状态 如果正在直播直接去直播间 如果没在直播去回放间
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
