@@ -76,7 +76,8 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean> {
             liveMark.setVisibility(View.GONE);
         }
         //判断是不是当前登录用户，自己不可关注自己
-        if (user.getUid() == UserSession.loadUserInfo().getUid()) {
+        MKUser current = UserSession.loadUserInfo();
+        if (current != null && user.getUid() == current.getUid()) {
             followBtn.setVisibility(View.GONE);
         } else {
             followBtn.setVisibility(View.VISIBLE);
