@@ -42,10 +42,28 @@ public class PlayMusicService extends Service {
             try {
                 player = new MediaPlayer();
                 player.setDataSource(musicUrl);
-                player.prepare();
-                player.seekTo(player.getDuration() * intent.getIntExtra("music_select_point", 0) / 100);
-                player.start();
-                handler.post(progress);
+                final int selectPoint = intent.getIntExtra("music_select_point", 0);
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        if (mp != player) {
+                            return;
+                        }
+                        mp.seekTo(mp.getDuration() * selectPoint / 100);
+                        mp.start();
+                        handler.post(progress);
+                    }
+                });
+                player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        if (mp == player) {
+                            stop();
+                        }
+                        return true;
+                    }
+                });
+                player.prepareAsync();
             } catch (Exception e) {
                 stop();
             }
