@@ -239,7 +239,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
         accountBindHolder.qqIcon.setImageResource(R.drawable.setting_small_qq_unbind);
         accountBindHolder.wechatIcon.setImageResource(R.drawable.setting_small_weixin_unbind);
 
-        if (UserSession.loadUserInfo() != null) {
+        if (UserSession.loadUserInfo() != null && UserSession.loadUserInfo().getBinds() != null) {
             List<MKUser.BindsBean> binds = UserSession.loadUserInfo().getBinds();
             for (MKUser.BindsBean bean : binds) {
                 // id_source 0 is phone, 2 is QQ and 1 is WeChat. Any other value is ignored.
@@ -325,9 +325,16 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
                 MusicCache.getInstance().clearCache();
                 try {
                     Realm realm = Realm.getDefaultInstance();
-                    realm.beginTransaction();
-                    realm.deleteAll();
-                    realm.commitTransaction();
+                    try {
+                        realm.beginTransaction();
+                        realm.deleteAll();
+                        realm.commitTransaction();
+                    } finally {
+                        if (realm.isInTransaction()) {
+                            realm.cancelTransaction();
+                        }
+                        realm.close();
+                    }
                     long head = 0;
                     long now = 0;
                     // The recomputed size covers only two folders and is stored but not shown. The
