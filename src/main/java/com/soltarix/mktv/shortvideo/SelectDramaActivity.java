@@ -30,7 +30,9 @@ public class SelectDramaActivity extends BaseCompatActivity {
         args.putString("topic_id", topicId);
         SelectTopicDramaFragment fragment = new SelectTopicDramaFragment();
         fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
+        if (activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
+        }
         activity.setTitle(title);
     }
 }
