@@ -62,9 +62,14 @@ public class ShortVideoPlayActivity extends BaseCompatActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(android.R.id.content + 1);
         setContentView(container);
-        fragment = new ShortVideoPlayFragment();
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        if (savedInstanceState != null) {
+            fragment = (ShortVideoPlayFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        }
+        if (fragment == null) {
+            fragment = new ShortVideoPlayFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        }
     }
 
     @Override
