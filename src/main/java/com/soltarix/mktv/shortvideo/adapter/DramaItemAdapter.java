@@ -101,6 +101,7 @@ public class DramaItemAdapter extends RecyclerView.Adapter {
         if (position == items.size() - 1) {
             holder.topicView.setText("持续更新中");
             holder.hierarchyView.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         } else {
             // Rows other than the footer get a listener that opens the recorder for that row's
             // drama.
@@ -112,6 +113,7 @@ public class DramaItemAdapter extends RecyclerView.Adapter {
                 }
             });
             holder.topicView.setText(String.format("#%s", items.get(position).getTopicTitle()));
+            holder.hierarchyView.setVisibility(View.VISIBLE);
             // For example, a hierarchy of 3 reads "3层互动".
             holder.hierarchyView.setText(items.get(position).getHierarchy() + "层互动");
         }
