@@ -19,6 +19,7 @@ import com.soltarix.mktv.view.fresco.AsyncImageView;
 import com.tencent.liteav.basic.log.TXCLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -133,15 +134,25 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Vi
             try {
                 retr.setDataSource(fileInfo.getFilePath());
             } catch (Exception e) {
+                release(retr);
                 return true;
             }
             String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            release(retr);
             // Missing or zero duration metadata also marks the file broken.
             if (TextUtils.isEmpty(duration) || Integer.valueOf(duration) == 0) {
                 ret = true;
             }
         }
         return ret;
+    }
+
+    private static void release(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (IOException e) {
+            // Nothing is left to free when release fails.
+        }
     }
 
     @Override
