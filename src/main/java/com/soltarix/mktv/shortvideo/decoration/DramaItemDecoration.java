@@ -54,7 +54,7 @@ public class DramaItemDecoration extends RecyclerView.ItemDecoration {
 
         // Row count example: 7 visible children with spanCount 3 give ceil(7/3) = 3 rows. The
         // double cast matters, because integer division would give 2.
-        lineCount = (lineCount == 0) ? (int)Math.ceil((double) parent.getChildCount() / spanCount) : lineCount;
+        lineCount = (int)Math.ceil((double) parent.getChildCount() / spanCount);
         for (int i = 0; i < lineCount; ++i) {
             // The first child of row i sits at index i * spanCount. getChildAt returns null past
             // the child count, so a missing row is skipped.
