@@ -50,7 +50,7 @@ public class DramaListPresenter extends BasePresenterImpl implements DramaContra
                     public void onSuccess(ResultData<Drama> data, String str, int id) {
                         if (data.getData() != null && data.getCode() == 0){
                             Drama shortVideoModel = data.getData();
-                            ((DramaContract.DramaView) view).showDrama(String.valueOf(shortVideoModel.getDramaId()), shortVideoModel.getDramaId(), shortVideoModel.getTopicTitle(),shortVideoModel.getDramaTitle());
+                            ((DramaContract.DramaView) view).showDrama(String.valueOf(shortVideoModel.getDramaId()), shortVideoModel.getOffset(), shortVideoModel.getTopicTitle(),shortVideoModel.getDramaTitle());
                             offset = data.getData().getOffset();
                         }else {
                             ((DramaContract.DramaView) view).showError(data.getMessage());
