@@ -117,7 +117,7 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
                                     listener.onError(data.getCode(), data.getMessage());
                                 }
                             } else {
-                                listener.onError(data.getCode(), data.getMessage());
+                                listener.onError(id, "数据转换出错");
                             }
                         }
                     }
@@ -213,14 +213,18 @@ public class ShortVideoPublishPresenter<V extends BaseView> extends BasePresente
                 });
             }
 
-            // An uploader exception only dismisses the loading dialog. Neither errorListener nor
-            // cleanup is called.
+            // An uploader exception dismisses the loading dialog, reports the error to
+            // errorListener and runs the optional cleanup.
             @Override
-            public void onError(Exception e) {
+            public void onError(final Exception e) {
                 App.postMainThread(new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialog.dismiss();
+                        errorListener.onError(0, e.getMessage());
+                        if(cleanup != null){
+                            cleanup.cleanup();
+                        }
                     }
                 });
             }
