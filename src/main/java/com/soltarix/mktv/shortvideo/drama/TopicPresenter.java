@@ -50,7 +50,7 @@ public class TopicPresenter<V extends BaseView> extends BasePresenter implements
                                     onFail(data.getCode(), data.getMessage());
                                 }
                             }else{
-                                onFail(data.getCode(), data.getMessage());
+                                onFail(0, "");
                             }
                         }
                     }
