@@ -182,7 +182,7 @@ public class MusicListFragment extends PullRefreshFragment implements MusicContr
         // category is non-null here because loadMusic only requests when it is set. With music_num
         // 45 and pages of 20, the third page makes 45 >= 45. Since 45 > 20 the end footer stays
         // visible; a single page of 12 hides it.
-        if (musicList.size() >= category.getMusic_num()) {
+        if (musicList.size() >= category.getMusic_num() || musicBeans.size() < pageSize) {
             loaded = true;
             if (musicList.size() > pageSize) {
                 adapter.loadMoreEnd(false);
