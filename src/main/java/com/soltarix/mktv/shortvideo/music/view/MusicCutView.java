@@ -93,7 +93,7 @@ public class MusicCutView extends LinearLayout implements View.OnClickListener{
                                 bar.setProgress(max);
                                 seekToPoint(path, bar.getProgress());
                             } else {
-                                seekToPoint(path, progress);
+                                seekToPoint(path, Math.min(progress, max));
                             }
                         }
 
