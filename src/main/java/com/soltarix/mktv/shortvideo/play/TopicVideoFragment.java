@@ -274,6 +274,9 @@ public class TopicVideoFragment extends BaseFragment implements TopicVideoContra
         // visible after a failed page.
         hasMore = true;
         ToastUtil.show(msg);
+        progressBar.setVisibility(View.GONE);
+        refreshComplete();
+        onLoadComplete();
         if (adapter.getItemCount() <= 0) {
             showEmptyView();
         }
@@ -404,10 +407,10 @@ public class TopicVideoFragment extends BaseFragment implements TopicVideoContra
     public void onEventMainThread(EventCodes.EventMessage<String> message) {
         int code = message.getCode();
         // Both codes only append a page, and only on the matching tab while more pages exist.
-        if (59 == code && isHottest && hasMore) {
+        if (59 == code && isHottest && hasMore && !isLoadingMore) {
             pendingRefresh = true;
             loadMore();
-        } else if (58 == code && !isHottest && hasMore) {
+        } else if (58 == code && !isHottest && hasMore && !isLoadingMore) {
             pendingRefresh = true;
             loadMore();
         }
