@@ -104,7 +104,7 @@ public class TopicVideoAdapter2 extends BaseRecyclerAdapter<FeedModel> {
         int startIndex = layoutManager.findFirstVisibleItemPosition();
         int endIndex = layoutManager.findLastVisibleItemPosition();
         if (startIndex > 0) {
-            evictCovers(0, startIndex + 1, getData());
+            evictCovers(0, startIndex, getData());
         }
         // If nothing is visible, endIndex is -1, so this branch evicts every item.
         if (endIndex + 1 < getItemCount()) {
