@@ -467,6 +467,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
 
     private void initPresenters() {
         userPresenter = new UserPresenter(this);
+        if (commentPresenter != null) {
+            commentPresenter.detach();
+        }
         commentPresenter = new CommentPresenter(this);
 
         // Pages of 20: the offset is loadedPages * 20, so after two pages it is 40. anchorId must
@@ -577,6 +580,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
 
         if (feedModel != null) {
             reportWatchTime();
+            reportPlayDuration();
             videoId = feedModel.getShortVideoId();
             videoType = feedModel.getVideoType();
 
@@ -602,9 +606,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             bundle.putString("belongPage", belongPage);
             bundle.putString("uid", anchorId);
             EventBus.getDefault().post(new EventCodes.EventMessage<>(60, bundle));
-            // Reports play duration for the previous video, then restarts stats timing under the
-            // new videoId.
-            reportPlayDuration();
+            // Restarts stats timing under the new videoId.
             playbackStats.pauseWatch();
             playbackStats.startWatch(1, videoId);
         }
@@ -791,6 +793,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         commentButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         sendButton.setEnabled(false);
+        commentInput.removeTextChangedListener(this);
         commentInput.addTextChangedListener(this);
 
         optionALayout = ViewUtils.findView(playbackRootLayout, R.id.layout_option_a);
@@ -867,6 +870,9 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
 
         // When the keyboard shows, the comment bar is lifted by the status bar height plus the
         // keyboard height and playback pauses.
+        if (commentInputHelper != null) {
+            commentInputHelper.release();
+        }
         commentInputHelper = new KeyboardHeightHelper(playbackRootLayout, new KeyboardHeightHelper.KeyboardCallback() {
             @Override
             public void onSoftKeyboardShown(int keyboardHeight) {
@@ -971,6 +977,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 App.isHandlePlaying = true;
             }
             pausedByButton = false;
+            pausedByPlayer = false;
             videoPlayView.resume();
             pauseIcon.setVisibility(View.GONE);
             Analytics.onEvent("mv_play_continue");
@@ -1660,7 +1667,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
     }
 
     private void playOptionB() {
-        Analytics.onEvent("imv_play_optionA");
+        Analytics.onEvent("imv_play_optionB");
         playbackStats.startWatch(1, videoId);
         // get(1) assumes a second option; option B is only made visible when one exists.
         InteractionVideoModel optionB = feedModel.getOption().get(1);
@@ -2141,13 +2148,13 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
 
     /**
      * For the user's own video the follow button stays hidden and isSelfVideo is set.
-     * UserSession.loadUserInfo() is dereferenced without a null check.
+     * A signed-out user is treated as not the owner.
      */
     private void updateFollowButton(int uid, boolean isFollow) {
         if (isFollow) {
             followButton.setVisibility(View.INVISIBLE);
         } else {
-            if (Integer.valueOf(uid) != UserSession.loadUserInfo().getUid()) {
+            if (UserSession.loadUserInfo() == null || Integer.valueOf(uid) != UserSession.loadUserInfo().getUid()) {
                 followButton.setVisibility(View.VISIBLE);
             } else {
                 isSelfVideo = true;
@@ -2225,7 +2232,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             Logger.debug("playtrace", "关闭播放页");
             hideLoading();
         } else if (130 == eventCode) {
-            if (!pausedByPlayer && !pausedByButton && !pausedForDialog) {
+            if (!pausedByPlayer && !pausedByButton && pausedForDialog) {
                 pausedForDialog = false;
                 videoPlayView.resume();
                 Analytics.onEvent("mv_play_continue");
