@@ -68,7 +68,7 @@ public class PublishRepository<V extends BaseView> extends BasePresenter impleme
                                     onFail(result.getCode(), result.getMessage());
                                 }
                             } else {
-                                onFail(result.getCode(), result.getMessage());
+                                onFail(code, msg);
                             }
                         }
                     }
@@ -120,7 +120,7 @@ public class PublishRepository<V extends BaseView> extends BasePresenter impleme
                                     onFail(result.getCode(), result.getMessage());
                                 }
                             } else {
-                                onFail(result.getCode(), result.getMessage());
+                                onFail(code, msg);
                             }
                         }
                     }
