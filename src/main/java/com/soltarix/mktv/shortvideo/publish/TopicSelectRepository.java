@@ -50,7 +50,7 @@ public class TopicSelectRepository<V extends BaseView> extends BasePresenter imp
                                     onFail(result.getCode(), result.getMessage());
                                 }
                             } else {
-                                onFail(result.getCode(), result.getMessage());
+                                onFail(code, msg);
                             }
                         }
                     }
