@@ -23,6 +23,8 @@ import com.tencent.ugc.TXUGCPartsManager;
 import com.tencent.ugc.TXUGCRecord;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -170,7 +172,12 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
      */
     private Bitmap decodeFilterBitmap(Resources resources, int sourceId) {
         TypedValue typedValue = new TypedValue();
-        resources.openRawResource(sourceId, typedValue);
+        InputStream inputStream = resources.openRawResource(sourceId, typedValue);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = typedValue.density;
         Bitmap bitmap = BitmapFactory.decodeResource(resources, sourceId, options);
@@ -260,6 +267,7 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
         customConfig.videoGop = 5;
         customConfig.videoFps = 15;
         customConfig.isFront = recordConfig.frontCamera;
+        frontCamera = recordConfig.frontCamera;
 
         recorder.startCameraCustomPreview(customConfig, videoView);
         // The aspect ratio is applied only after preview has started with the custom config.
