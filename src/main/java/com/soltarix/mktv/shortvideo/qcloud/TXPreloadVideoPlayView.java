@@ -121,6 +121,8 @@ public class TXPreloadVideoPlayView extends RelativeLayout {
                         playingIndex = 1;
                         firstPlayer.setAutoPlay(false);
                         firstPlayer.startPlay(nextVideoPath);
+                    } else {
+                        firstPlayer.stopPlay(false);
                     }
                 } else { //播放第一个 需要预加载第二个
                     Logger.debug("haover", "播放第一个，预加载第二个");
@@ -131,6 +133,8 @@ public class TXPreloadVideoPlayView extends RelativeLayout {
                         playingIndex = 2;
                         secondPlayer.setAutoPlay(false);
                         secondPlayer.startPlay(nextVideoPath);
+                    } else {
+                        secondPlayer.stopPlay(false);
                     }
                 }
             } else { //第一次
