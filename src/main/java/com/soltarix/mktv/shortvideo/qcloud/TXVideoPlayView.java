@@ -196,12 +196,14 @@ public class TXVideoPlayView extends RelativeLayout {
                     // given.
                     applyRenderMode(showWhole, secondaryPlayer);
                     secondaryPlayer.resume();
-                    // With no next path the index stays put and nextVideoPath becomes empty, so
-                    // the next call takes the first-play branch.
+                    // With no next path the hidden player stops and nextVideoPath becomes empty,
+                    // so the next call takes the first-play branch.
+                    activePlayerIndex = 1;
                     if (!TextUtils.isEmpty(nextVideoPath)) {
-                        activePlayerIndex = 1;
                         primaryPlayer.setAutoPlay(false);
                         primaryPlayer.startPlay(nextVideoPath);
+                    } else {
+                        primaryPlayer.stopPlay(false);
                     }
                 } else { //播放第一个 需要预加载第二个
                     Logger.debug("haover", "播放第一个，预加载第二个");
@@ -209,10 +211,12 @@ public class TXVideoPlayView extends RelativeLayout {
                     primaryPlayer.setPlayerView(videoView);
                     applyRenderMode(showWhole, primaryPlayer);
                     primaryPlayer.resume();
+                    activePlayerIndex = 2;
                     if (!TextUtils.isEmpty(nextVideoPath)) {
-                        activePlayerIndex = 2;
                         secondaryPlayer.setAutoPlay(false);
                         secondaryPlayer.startPlay(nextVideoPath);
+                    } else {
+                        secondaryPlayer.stopPlay(false);
                     }
                 }
             } else { //第一次
@@ -225,8 +229,8 @@ public class TXVideoPlayView extends RelativeLayout {
                 primaryPlayer.setAutoPlay(true);
                 applyRenderMode(showWhole, primaryPlayer);
                 primaryPlayer.startPlay(videoPath);
+                activePlayerIndex = 2;
                 if (!TextUtils.isEmpty(nextVideoPath)) {
-                    activePlayerIndex = 2;
                     secondaryPlayer.setAutoPlay(false);
                     secondaryPlayer.startPlay(nextVideoPath);
                 }
@@ -335,15 +339,17 @@ public class TXVideoPlayView extends RelativeLayout {
 
     public void stop(boolean isNeedClearLastImg) {
         if (primaryPlayer != null) {
-            // Listeners are removed before stopping so stopPlay reports no events; they are set
-            // only in initViews.
+            // Listeners are removed before stopping so stopPlay reports no events; they are
+            // attached again once the player has stopped.
             primaryPlayer.setVodListener(null);
             primaryPlayer.stopPlay(isNeedClearLastImg);
+            primaryPlayer.setVodListener(new VodPlayListener(1));
         }
 
         if (secondaryPlayer != null) {
             secondaryPlayer.setVodListener(null);
             secondaryPlayer.stopPlay(isNeedClearLastImg);
+            secondaryPlayer.setVodListener(new VodPlayListener(2));
         }
 
         // Back to the single-player state with no remembered paths, so the next playVideo takes
