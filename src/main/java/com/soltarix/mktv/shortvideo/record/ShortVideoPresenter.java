@@ -225,16 +225,20 @@ public class ShortVideoPresenter extends BasePresenterImpl implements ShortVideo
             @Override
             public void onSuccess(ResultData<PlaybackVideo> result, String responseExtra, int httpCode) {
 
-                // Any success callback counts as deleted. Event 115 with "0" is posted, then the
-                // toast and onDeleted fire, whatever the result code.
-                Analytics.logEvent("mv_play_delete");
-                EventBus.getDefault().post(new EventCodes.EventMessage<>(115, "0"));
-                ((ShortVideoContract.ShortVideoView) view).showToast(R.string.del_success);
-                ((ShortVideoContract.ShortVideoView) view).onDeleted();
+                // Only code 0 counts as deleted. Event 115 with "0" is posted, then the
+                // toast and onDeleted fire; other codes toast the server message.
+                if(result.getCode()==0){
+                    Analytics.logEvent("mv_play_delete");
+                    EventBus.getDefault().post(new EventCodes.EventMessage<>(115, "0"));
+                    ((ShortVideoContract.ShortVideoView) view).showToast(R.string.del_success);
+                    ((ShortVideoContract.ShortVideoView) view).onDeleted();
+                }else {
+                    ToastUtil.show(result.getMessage());
+                }
             }
             @Override
             public void onFail(int httpCode, String responseData) {
-
+                ToastUtil.show(responseData);
             }
         });
     }
@@ -255,7 +259,7 @@ public class ShortVideoPresenter extends BasePresenterImpl implements ShortVideo
 
             @Override
             public void onFail(int httpCode, String responseData) {
-
+                ToastUtil.show(responseData);
             }
         });
     }
