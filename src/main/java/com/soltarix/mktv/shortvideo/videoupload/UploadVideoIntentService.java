@@ -31,6 +31,10 @@ public class UploadVideoIntentService extends IntentService {
         return listeners.get(videoId);
     }
 
+    private static synchronized UploadTypes.ProgressListener removeListener(String videoId) {
+        return listeners.remove(videoId);
+    }
+
     public static void startUpload(Context context, String videoId, String videoPath, String message, String signature) {
         Intent intent = new Intent(context, UploadVideoIntentService.class);
         intent.putExtra("videoId", videoId);
@@ -80,7 +84,7 @@ public class UploadVideoIntentService extends IntentService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                UploadTypes.ProgressListener target = listener(videoId);
+                UploadTypes.ProgressListener target = removeListener(videoId);
                 if (target != null) {
                     target.onUploadComplete(result);
                 }
