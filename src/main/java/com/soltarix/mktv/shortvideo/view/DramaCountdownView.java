@@ -16,6 +16,9 @@ public class DramaCountdownView extends TextView {
 
     public void setCountDown(boolean countDown) {
         this.countDown = countDown;
+        if (!countDown) {
+            setVisibility(GONE);
+        }
     }
 
     public void updateCountDown(int ms) {
