@@ -40,6 +40,8 @@ public class LikeVideoListActivity extends BaseCompatActivity {
         args.putString("belongPage", "likeVideoList");
         LikeVideoListFragment fragment = new LikeVideoListFragment();
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        }
     }
 }
