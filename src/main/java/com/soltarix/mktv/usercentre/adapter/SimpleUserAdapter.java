@@ -135,6 +135,7 @@ public class SimpleUserAdapter extends BaseAdapter {
             viewHolder.introView.setText(R.string.user_introduce);
         }
 
+        viewHolder.followButton.setTag(user);
         updateFollowButton(viewHolder, user.getAttetion_status());
         // Listeners are set again on every bind, so a recycled row captures its current user and
         // position.
@@ -185,7 +186,9 @@ public class SimpleUserAdapter extends BaseAdapter {
                                         if (data.getCode() == 0) {
                                             int status = data.getData().getAttetion_status();
                                             user.setAttetion_status(status);
-                                            updateFollowButton(finalViewHolder, status);
+                                            if (finalViewHolder.followButton.getTag() == user) {
+                                                updateFollowButton(finalViewHolder, status);
+                                            }
 
                                             // Event 133 follows a successful follow, and 134
                                             // follows a successful unfollow.
@@ -218,7 +221,9 @@ public class SimpleUserAdapter extends BaseAdapter {
                                         if (data.getCode() == 0) {
                                             int status = data.getData().getAttetion_status();
                                             user.setAttetion_status(status);
-                                            updateFollowButton(finalViewHolder, status);
+                                            if (finalViewHolder.followButton.getTag() == user) {
+                                                updateFollowButton(finalViewHolder, status);
+                                            }
 
                                             EventBus.getDefault().post(new EventCodes.EventMessage<Object>(134, ""));
                                         }
