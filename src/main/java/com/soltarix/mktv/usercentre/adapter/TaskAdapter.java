@@ -70,9 +70,11 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskRecord> {
         textTaskRemark.setText(task.getTaskDesc());
 
         // Item id 4 shows its count with the 张 unit and no plus sign, e.g. " 3张"; other items show
-        // " +3". The watched-time row is set only in the else branch.
+        // " +3". The watched-time text is set in both branches, its visibility only in the else
+        // branch.
         if (task.getItemId() == 4) {
             textTaskPrice.setText(" " + task.getItemCount() + "张");
+            textTaskWatchTime.setText("已观看" + task.getTaskVideoTime() + "分钟");
         } else {
             textTaskPrice.setText(" +" + task.getItemCount());
             if (taskType == 3) {//观看视频
