@@ -74,6 +74,9 @@ public class UserSetAdapter extends BaseRecyclerAdapter<UserCenterSetBean> {
                 imgName.setVisibility(View.INVISIBLE);
                 imgWeb.setImageUriStr(item.iconUrl);
             }
+        } else {
+            imgName.setVisibility(View.INVISIBLE);
+            imgWeb.setVisibility(View.INVISIBLE);
         }
 
         //右侧标题颜色
