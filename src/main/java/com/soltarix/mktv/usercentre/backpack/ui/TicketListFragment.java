@@ -90,6 +90,9 @@ public abstract class TicketListFragment extends Fragment implements UnUsedView,
 
     @Override
     public void showLoadError() {
+        if (page > 0) {
+            page--;
+        }
         stateView.setText("加载失败");
     }
 
