@@ -158,7 +158,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         menuPresenter = new MyselfPresenter(this);
         initAdapter();
         // initAdapter must run first, because it is what creates headView.
-        headView.loadData();
+        if (headView != null) {
+            headView.loadData();
+        }
         requestMenu();
         // The float button starts hidden. Event 43 hides it again, and it only reappears when the
         // guide dialog is dismissed.
@@ -240,13 +242,15 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     //初始化适配器
     private void initAdapter() {
         //recycleview adapter
-        menuAdapter = new UserSetAdapter(menuItems, R.layout.usercentre_item_relativelayout, new UserSetAdapter.SetItemClickListener() {
+        if (menuAdapter == null) {
+            menuAdapter = new UserSetAdapter(menuItems, R.layout.usercentre_item_relativelayout, new UserSetAdapter.SetItemClickListener() {
 
-            @Override
-            public void onClick(String title, int id, String linkUrl, String eventName, String thirdAppid, int isThird) {
-                onMenuItemClick(title, id, linkUrl, eventName, thirdAppid, isThird);
-            }
-        });
+                @Override
+                public void onClick(String title, int id, String linkUrl, String eventName, String thirdAppid, int isThird) {
+                    onMenuItemClick(title, id, linkUrl, eventName, thirdAppid, isThird);
+                }
+            });
+        }
 
         // The layout builder binds the recycler view only once per fragment instance.
         if (recyclerAdapter == null) {
@@ -263,7 +267,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
         //头部
         MKUser loadUserInfo = UserSession.loadUserInfo();
-        if (loadUserInfo != null) {
+        if (loadUserInfo != null && headView == null) {
             headView = new MyselfHeadView(getContext(), loadUserInfo.getUid(), this);
             headView.setLoadHeadDataListener(this);
             menuAdapter.addHeaderView(headView);
@@ -631,6 +635,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
     // 请求任务奖励领取提示
     private void requestTaskAward() {
+        if (taskPresenter != null) {
+            taskPresenter.detach();
+        }
         taskPresenter = new TaskPresenter(new TaskContract.TaskView() {
             @Override
             public void showTaskList(List<TaskRecord> beanList) {
@@ -677,6 +684,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     //请求首次充值
     public void loadRechargeConfig() {
         //加载充值配置
+        if (rechargePresenter != null) {
+            rechargePresenter.detach();
+        }
         rechargePresenter = new RechargePresenter(this);
         rechargePresenter.start();
     }
@@ -751,6 +761,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadReplayCount() {
+        if (replayPresenter != null) {
+            replayPresenter.detach();
+        }
         replayPresenter = new UserPresenter(new UserCentreContract.View2() {
             @Override
             public void showFeeds(List<FeedModel> feeds, boolean enableLoadMore, int totalCount) {
