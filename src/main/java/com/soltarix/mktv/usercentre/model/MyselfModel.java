@@ -133,8 +133,12 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
             }
 
             public void handleResult(ResultData<SimpleUser> resultData, String message, int code) {
-                // Every parsed response goes to onSuccess whatever its result code.
-                listener.onSuccess(resultData.getData());
+                // A parsed response goes to onSuccess only when its result code is 0.
+                if (resultData.getCode() == 0) {
+                    listener.onSuccess(resultData.getData());
+                } else {
+                    listener.onFail(resultData.getCode(), resultData.getMessage());
+                }
             }
 
             @Override
