@@ -220,8 +220,8 @@ public class MyselfHeadView extends LinearLayout implements View.OnClickListener
 
     /**
      * bindRankItem makes the second and third slots visible. Here only the slots without an entry
-     * are hidden: both for a null or empty list, and the third for a one-entry list. The first
-     * icon keeps its previous image on an empty list.
+     * are hidden: both for a null or empty list, and the third for a one- or two-entry list. The
+     * first icon keeps its previous image on an empty list.
      */
     @Override
     public void showRankList(List<RankItemBean> rankList) {
@@ -240,6 +240,7 @@ public class MyselfHeadView extends LinearLayout implements View.OnClickListener
                 rankThirdContainer.setVisibility(View.GONE);
                 break;
             case 1:
+            case 2:
                 rankThirdContainer.setVisibility(View.GONE);
                 break;
             default:
@@ -329,10 +330,11 @@ public class MyselfHeadView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * 0 and any value outside 1 to 3 hide the frame icon. Cases 1 to 3 only change the background
-     * and do not restore visibility, so an icon hidden by an earlier call stays hidden.
+     * 0 and any value outside 1 to 3 hide the frame icon. Cases 1 to 3 show it with the matching
+     * background.
      */
     private void setUserBackground(int level) {
+        this.userLevelIcon.setVisibility(VISIBLE);
         switch (level) {
             case 0:
                 this.userLevelIcon.setVisibility(GONE);
