@@ -97,7 +97,8 @@ public class PersonalShareView extends BaseShareView {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
                     if (bitmap != null) {
-                        userIconView.setImageBitmap(bitmap);
+                        Bitmap.Config config = bitmap.getConfig();
+                        userIconView.setImageBitmap(bitmap.copy(config != null ? config : Bitmap.Config.ARGB_8888, false));
                         if (listener != null) {
                             listener.onIconLoaded();
                         }
