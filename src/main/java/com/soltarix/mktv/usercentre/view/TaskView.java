@@ -142,6 +142,9 @@ public class TaskView extends RelativeLayout implements TaskContract.TaskView {
 
     @Override
     public void showError(int errorCode, String error) {
+        if (null != refreshLayout) {
+            refreshLayout.refreshComplete();
+        }
         ToastUtil.show(error);
     }
 
