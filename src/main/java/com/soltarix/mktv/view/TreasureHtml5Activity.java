@@ -32,6 +32,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -274,7 +275,7 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
             case R.id.ib_back:
                 // Back walks the WebView history first and finishes the activity only when there
                 // is no earlier page.
-                if (webView.canGoBack()) {
+                if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else{
                     finish();
@@ -393,12 +394,20 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
 
             Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
             FileOutputStream fos = new FileOutputStream(logo);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                if (!logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw new IOException("logo not written");
+                }
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
+            if (!TextUtils.isEmpty(logoFilePath)) {
+                new File(logoFilePath).delete();
+            }
             logoFilePath = "";
         }
 
@@ -436,7 +445,9 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
     @Subscribe
     public void onEventMainThread(EventCodes.EventMessage<Object> eventMessage) {
         if (EventCodes.REFRESH_USER_INFO == eventMessage.getCode()) {
-            webView.reload();
+            if (webView != null) {
+                webView.reload();
+            }
         } else if (EventCodes.SHARE_BUTTON_VISIBILITY == eventMessage.getCode()) {
 
             // Payload "0" shows the share button and "1" hides it; any other value leaves it
