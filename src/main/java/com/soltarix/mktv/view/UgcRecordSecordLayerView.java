@@ -247,11 +247,12 @@ public class UgcRecordSecordLayerView extends RelativeLayout implements TextWatc
   }
 
   /**
-   * Acts only when the requested mode differs from addLayerMode; it does not change addLayerMode
-   * itself.
+   * Acts only when the requested mode differs from addLayerMode; it stores the new mode through
+   * setIsAddLayer before updating the icon.
    */
   public void onLayerToggle(boolean mode, boolean notify) {
     if (mode != addLayerMode) {
+      setIsAddLayer(mode);
       updateLayerIcon(notify);
     }
   }
