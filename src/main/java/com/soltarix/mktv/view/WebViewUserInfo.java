@@ -164,7 +164,7 @@ public class WebViewUserInfo extends WebView {
         webSettings.setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         setOnKeyListener(new OnKeyListener() {
@@ -298,6 +298,7 @@ public class WebViewUserInfo extends WebView {
 
                         @Override
                         public void onFail(int code, String message) {
+                            callBack.reply("");
                         }
                     });
                 }
@@ -531,10 +532,10 @@ public class WebViewUserInfo extends WebView {
                     String path = uri.getPath();
                     Log.e("haover", "--path=" + path);
                     if ("jump".equals(uriHost)) {
-                        if ("/1/".contains(path)) {
+                        if ("/1/".equals(path) || "/1".equals(path)) {
                             context.startActivity(TaskActivity.createIntent(getContext()));
                             result = true;
-                        } else if ("/2/".contains(path)) {
+                        } else if ("/2/".equals(path) || "/2".equals(path)) {
                             Intent intent = new Intent(context, MyWalletActivity.class);
                             // 1 => 充值列表, 2 => 账单列表
                             String type = uri.getQueryParameter("type");
@@ -547,14 +548,14 @@ public class WebViewUserInfo extends WebView {
                             }
                             context.startActivity(intent);
                             result = true;
-                        } else if ("/3/".contains(path)) {
+                        } else if ("/3/".equals(path) || "/3".equals(path)) {
                             String linkUrl = uri.getQueryParameter("url");
                             Log.e("haover", "linkUrrl=" + linkUrl);
                             if (!TextUtils.isEmpty(linkUrl)) {
                                 context.startActivity(TreasureHtml5Activity.newIntent(getContext(), "", linkUrl));
                             }
                             result = true;
-                        } else if ("/4/".contains(path)) {
+                        } else if ("/4/".equals(path) || "/4".equals(path)) {
                             String topicId = uri.getQueryParameter("topic_id");
                             String topicCover = uri.getQueryParameter("topic_title");
                             String topicTitle = uri.getQueryParameter("topic_intro");
@@ -576,7 +577,12 @@ public class WebViewUserInfo extends WebView {
                             String topicId = uri.getQueryParameter("topic_id");
                             String topicTitle = uri.getQueryParameter("topic_title");
                             String tc = uri.getQueryParameter("topic_type");
-                            int topicType = Integer.valueOf(tc);
+                            int topicType = -1;
+                            try {
+                                topicType = Integer.valueOf(tc);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                             // 如果话题类型是 "系列短剧", 转到到副本选择页面, 否则转到短视频录制页面
                             if (topicType == 1) {
                                 SelectTopicDramaActivity.start(context, topicId, topicType);
