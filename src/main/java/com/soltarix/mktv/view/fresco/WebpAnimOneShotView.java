@@ -24,6 +24,7 @@ public class WebpAnimOneShotView extends SimpleDraweeView {
     private OnAnimationEndListener animListener;
     private boolean ended;
     private boolean stopLastFrame = true;
+    private int generation;
 
     public WebpAnimOneShotView(Context context) {
         super(context);
@@ -53,6 +54,7 @@ public class WebpAnimOneShotView extends SimpleDraweeView {
     @Override
     public void setImageURI(Uri uri, Object callerContext) {
         ended = false;
+        final int current = ++generation;
         setController(Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setCallerContext(callerContext)
@@ -68,6 +70,9 @@ public class WebpAnimOneShotView extends SimpleDraweeView {
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (current != generation) {
+                                    return;
+                                }
                                 animatable.stop();
                                 if (!stopLastFrame) {
                                     setController(null);
