@@ -44,6 +44,7 @@ public abstract class AbsStreamView extends RelativeLayout {
 	 */
 	public AbsStreamView(final Context context) {
 		super(context);
+		initViews(context);
 	}
 
 	/**
