@@ -310,7 +310,7 @@ public class QuestionStreamViewPlayLive extends AbsStreamView {
 		if (streams != null && streams.length > 0) {
 			for (int i = 0; i < streams.length; i++) {
 				Log.i("haover", streams[i].userName + ": deleted stream(" + streams[i].streamID + ")");
-				stopPlay(streams[i].streamID);
+				zegoLiveRoom.stopPlayingStream(streams[i].streamID);
 			}
 		}
 	}
@@ -375,8 +375,7 @@ public class QuestionStreamViewPlayLive extends AbsStreamView {
 
 	public void stopPlay(String streamId) {
 		if (!TextUtils.isEmpty(streamId)) {
-			// Stops the stream and also logs out of the room, so any deleted stream in
-			// onStreamDeleted ends the room session.
+			// Stops the stream and also logs out of the room, ending the room session.
 			zegoLiveRoom.stopPlayingStream(streamId);
 			zegoLiveRoom.logoutRoom();
 		}
