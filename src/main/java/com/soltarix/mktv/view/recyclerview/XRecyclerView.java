@@ -78,12 +78,13 @@ public class XRecyclerView extends RecyclerView {
         private static final int TYPE_FOOTER = Integer.MIN_VALUE;
         private final Adapter<ViewHolder> inner;
         private final View footer;
+        private final AdapterDataObserver observer;
 
         @SuppressWarnings("unchecked")
         FooterAdapter(Adapter adapter, View footer) {
             this.inner = adapter;
             this.footer = footer;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -108,7 +109,19 @@ public class XRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+        }
+
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
+            inner.registerAdapterDataObserver(observer);
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
+            inner.unregisterAdapterDataObserver(observer);
         }
 
         @Override
