@@ -160,7 +160,7 @@ public class LayoutBuilders {
 
         public Builder adapter(RecyclerView.Adapter adapter) {
             if (recyclerView.getLayoutManager() == null) {
-                new LayoutBuilders(layoutType).bindRecyclerView(recyclerView);
+                build().bindRecyclerView(recyclerView);
             }
             recyclerView.setAdapter(adapter);
             return this;
