@@ -153,6 +153,19 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backDuringTheAdCountdownStartsNoScreenAfterwards() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        SplashActivity splash = controller.get();
+        waitForAdDialog().onBackPressed();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        AppHarness.advance(5000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void aDeniedStoragePermissionShowsADialogWhoseRefusalFinishes() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
