@@ -126,6 +126,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void askingForTheCodeTwiceInTheFirstSecondCountsDownOncePerSecond() {
+        LoginActivity login = openLogin();
+        String phone = AppHarness.newPhone();
+        AppHarness.requestCode(login, phone);
+        AppHarness.requestCode(login, phone);
+        AppHarness.advance(1000);
+        TextView getCode = login.findViewById(R.id.txtGetCode);
+        assertEquals("59s", getCode.getText().toString());
+        AppHarness.advance(1000);
+        assertEquals("58s", getCode.getText().toString());
+    }
+
+    @Test
     public void aKnownPhoneWithHomeInFrontReturnsOk() {
         String phone = AppHarness.newPhone();
         LoginActivity first = openLogin();
