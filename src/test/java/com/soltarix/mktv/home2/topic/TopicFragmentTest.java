@@ -128,6 +128,20 @@ public class TopicFragmentTest {
     }
 
     @Test
+    public void aCreatorFollowedBeforeShowsFollowedAndItsButtonUnfollows() {
+        server.follows(uid).add(9001);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createIntent(RuntimeEnvironment.getApplication())).setup().visible().get();
+        home.findViewById(R.id.relativelayout_topic_tab).performClick();
+        list = home.findViewById(R.id.topic_recycle_view);
+        waitFor(() -> list.isShown() && find(list, "推荐创作者") != null);
+        assertEquals("已关注", followButtonOf("小明").getText().toString());
+        followButtonOf("小明").performClick();
+        waitFor(() -> "关注".equals(followButtonOf("小明").getText().toString()));
+        assertFalse(server.follows(uid).contains(9001));
+    }
+
+    @Test
     public void refusesToFollowOneself() {
         int before = server.requests.size();
         followButtonOf("me").performClick();
