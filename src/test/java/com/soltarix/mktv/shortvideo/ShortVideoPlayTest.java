@@ -384,6 +384,41 @@ public class ShortVideoPlayTest {
     }
 
     @Test
+    public void exactlyTwentyCommentsEndPagingWithoutTheEmptyView() {
+        com.google.gson.JsonArray comments = server.data().getAsJsonObject("comments").getAsJsonArray("101");
+        while (comments.size() < 20) {
+            JsonObject c = comments.get(0).getAsJsonObject().deepCopy();
+            c.addProperty("createTime", 1500001000 + comments.size());
+            comments.add(c);
+        }
+        open("101", 9001);
+        find(R.id.btn_comment).performClick();
+        waitFor(() -> rows() == 20);
+        // Scrolling to the end asks for the second page, which is empty.
+        showAllRows();
+        waitFor(() -> requested("comment_list", "skip=20")
+                && sheet().findViewById(R.id.image_anim).getVisibility() == View.GONE);
+        showAllRows();
+        advance(500);
+        assertTrue(sheet().findViewById(R.id.comment_ll_empty).getVisibility() != View.VISIBLE);
+        int asked = 0;
+        synchronized (server) {
+            for (String r : server.requests) {
+                asked += r.startsWith("comment_list") && r.contains("skip=20") ? 1 : 0;
+            }
+        }
+        assertEquals(1, asked);
+    }
+
+    private void showAllRows() {
+        android.support.v7.widget.RecyclerView list = sheet().findViewById(R.id.comment_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        advance(100);
+    }
+
+    @Test
     public void aFailedDownloadToastsAndACancelledSaveLeavesNoFile() throws Exception {
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
         closed.close();
