@@ -331,6 +331,28 @@ public class ShortVideoPlayTest {
     }
 
     @Test
+    public void aTapPausesTheLastVideoReachedBySwiping() {
+        // On wifi the clips play on. 103 is the last of the list, so nothing is preloaded after it.
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        open("102", 9002);
+        advance(1500);
+        fling(1200, 200);
+        waitFor(() -> requested("short_video_play", "short_video_id=103"));
+        advance(1500);
+        View root = (View) find(R.id.video_player_view).getParent();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 600, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 300, 600, 0));
+        advance(500);
+        assertTrue(find(R.id.player_pause).isShown());
+        // Neither the paused 103 nor the 102 left behind plays to an end that offers 103's choice.
+        advance(11000);
+        assertFalse(find(R.id.layout_option_a).isShown());
+    }
+
+    @Test
     public void commentsAreRepliedToCopiedReportedAndDeleted() {
         open("101", 9001);
         find(R.id.btn_comment).performClick();
