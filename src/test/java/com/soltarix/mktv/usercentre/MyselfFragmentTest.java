@@ -143,6 +143,22 @@ public class MyselfFragmentTest {
     }
 
     @Test
+    public void backOnTheMeTabTheMenuFollowsTheServersEntries() {
+        com.google.gson.JsonObject entries = server.data().getAsJsonObject("web_dynamic_entries");
+        com.google.gson.JsonArray saved = entries.getAsJsonArray("list");
+        try {
+            View root = openMeTab();
+            waitFor(() -> Views.find(root, "背包") != null);
+            entries.add("list", new com.google.gson.JsonArray());
+            root.findViewById(R.id.relativelayout_play_tab).performClick();
+            root.findViewById(R.id.relativelayout_me_tab).performClick();
+            waitFor(() -> Views.find(root, "钱包") != null && Views.find(root, "背包") == null);
+        } finally {
+            entries.add("list", saved);
+        }
+    }
+
+    @Test
     public void theChainAfterTheMenuRunsWhenNoEntryIsEnabled() {
         com.google.gson.JsonObject entries = server.data().getAsJsonObject("web_dynamic_entries");
         com.google.gson.JsonArray saved = entries.getAsJsonArray("list");
