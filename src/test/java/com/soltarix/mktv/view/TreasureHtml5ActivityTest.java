@@ -141,6 +141,14 @@ public class TreasureHtml5ActivityTest {
     }
 
     @Test
+    public void aPageOpenedWithoutALinkClosesOnBack() {
+        TreasureHtml5Activity page = Robolectric.buildActivity(TreasureHtml5Activity.class,
+                TreasureHtml5Activity.newIntent(RuntimeEnvironment.getApplication(), "活动", "")).setup().get();
+        page.findViewById(R.id.ib_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void offlineShowsTheNoDataViewAndLoggedOutUsersAreTurnedAway() {
         AppUtil.setNetworkAvailable(false);
         try {
