@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.soltarix.mktv.App;
 import com.soltarix.mktv.common.util.FileNameUtil;
-import com.soltarix.mktv.core.FileUtils2;
+import com.soltarix.mktv.core.FileUtils;
 import com.soltarix.mktv.core.Logger;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class FileManager {
     File findCachedFile(String url) {
         String filename = FileNameUtil.getFileName(url);
         if (filename == null) return null;
-        File file = new File(FileUtils2.joinPath(this.cacheDir.getAbsolutePath(), filename));
+        File file = new File(FileUtils.joinPath(this.cacheDir.getAbsolutePath(), filename));
         if (file.exists()) {
             return file;
         }
@@ -58,7 +58,7 @@ public class FileManager {
         String filename = FileNameUtil.getFileName(url);
         String cachePath = null;
         if (filename != null) {
-            cachePath = FileUtils2.joinPath(this.cacheDir.getAbsolutePath(), filename);
+            cachePath = FileUtils.joinPath(this.cacheDir.getAbsolutePath(), filename);
         }
         return cachePath;
     }

@@ -3,7 +3,7 @@ package com.soltarix.mktv.api.cache;
 import android.os.Environment;
 
 import com.soltarix.mktv.executor.TaskExecutor;
-import com.soltarix.mktv.core.FileUtils2;
+import com.soltarix.mktv.core.FileUtils;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class FileCache {
     }
 
     public boolean saveContent(String content, String fileName) {
-        return FileUtils2.writeString(content, fileFor(fileName));
+        return FileUtils.writeString(content, fileFor(fileName));
     }
 
     public TaskExecutor getExecutor() {
