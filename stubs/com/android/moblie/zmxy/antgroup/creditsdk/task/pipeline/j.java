@@ -2,17 +2,17 @@
 package com.android.moblie.zmxy.antgroup.creditsdk.task.pipeline;
 
 class j implements k {
-    private final i a;
+    private final i pipeline;
 
     j(i pipeline) {
-        a = pipeline;
+        this.pipeline = pipeline;
     }
 
     @Override
     public void a() {
         // Only a running pipeline takes the next task; i.b() stops it.
-        if (a.a) {
-            a.a();
+        if (pipeline.running) {
+            pipeline.runNext();
         }
     }
 }

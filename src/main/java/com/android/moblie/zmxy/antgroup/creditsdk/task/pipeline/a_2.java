@@ -12,15 +12,15 @@ import java.util.NoSuchElementException;
 
 public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable, Cloneable {
     //存放元素的数组
-    transient E[] e;
+    transient E[] elements;
     //当前队列的头部索引，默认为0
-    transient int c;
+    transient int head;
     //当前队列的尾部索引，默认为0
-    transient int d;
+    transient int tail;
     //操作元素的记录数
-    transient int b;
+    transient int modCount;
     //当前队列的状态
-    transient c_2 a;
+    transient c_2 state;
 
     //环队列，默认容量为16
     public a_2() {
@@ -29,14 +29,14 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
 
     //环队列构造方法，初始容量由传入的maxElements参数决定
     public a_2(int maxElements) {
-        e = (E[]) new Object[a( maxElements )];
-        d = c = 0;
-        a = c_2.Empty;
-        b = 0;
+        elements = (E[]) new Object[allocationSize( maxElements )];
+        tail = head = 0;
+        state = c_2.Empty;
+        modCount = 0;
     }
 
     //计算不小于maxElements（至少为16）的最小2的幂，溢出时返回maxElements
-    private int a(int maxElements) {
+    private int allocationSize(int maxElements) {
         int nextPowerOfTwo = Integer.highestOneBit( Math.max( maxElements, 16 ) - 1 ) << 1;
         return nextPowerOfTwo > 0 ? nextPowerOfTwo : maxElements;
     }
@@ -47,54 +47,54 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      * @param isAdvanceIndex true：把index之前的元素逐个后移覆盖，然后头标记后移；
      *                       false：把index之后的元素逐个前移覆盖，然后尾标记前移
      */
-    final void a(int index ,boolean isAdvanceIndex) {
+    final void removeAt(int index ,boolean isAdvanceIndex) {
         if (isAdvanceIndex) {
             //头端移位覆盖
             int prev;
-            for (; index != c; index = prev) {
-                prev = b( index );
-                e[index] = e[prev];
+            for (; index != head; index = prev) {
+                prev = prevIndex( index );
+                elements[index] = elements[prev];
             }
             //删除完毕之后更新头标记位置
-            c = c( c );
+            head = nextIndex( head );
         } else {
             //尾端移位覆盖
             int next;
-            for (; index != d; index = next) {
-                next = c( index );
-                e[index] = e[next];
+            for (; index != tail; index = next) {
+                next = nextIndex( index );
+                elements[index] = elements[next];
             }
             //删除完毕之后更新尾部标记位置
-            d = b( d );
+            tail = prevIndex( tail );
         }
-        e[index] = null;
-        a( false );
+        elements[index] = null;
+        updateState( false );
     }
 
-    int b(int index) {
+    int prevIndex(int index) {
         int prev = index - 1;
         //如果前向下标越界，表示原索引为0，则前向索引置为末尾索引
-        return prev < 0 ? e.length - 1 : prev;
+        return prev < 0 ? elements.length - 1 : prev;
     }
 
-    int c(int index) {
+    int nextIndex(int index) {
         int next = index + 1;
         //如果后向下标越界，表示超过了数据区间，则后向索引置为0
-        return next >= e.length ? 0 : next;
+        return next >= elements.length ? 0 : next;
     }
 
-    private void a(boolean isAddAction) {
-        if (c == d) {
+    private void updateState(boolean isAddAction) {
+        if (head == tail) {
         //如果头尾重合，且是添加操作，记为满队列
         // 如果头尾重合，且是删除操作，记为空队列
-            a = isAddAction ? c_2.Full : c_2.Empty;
+            state = isAddAction ? c_2.Full : c_2.Empty;
         } else {
             //否则，正常状态
-            a = c_2.Normal;
+            state = c_2.Normal;
         }
     }
 
-    private boolean c(Object o) {
+    private boolean removeElement(Object o) {
         if (o != null) {
             Iterator<E> itr = iterator();
             while (itr.hasNext()) {
@@ -110,62 +110,62 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      * 删除队列头部元素
      * @return 被删除的元素
      */
-    private E g() {
+    private E removeHead() {
         //取出头标记处元素
-        E removedElement = e[c];
+        E removedElement = elements[head];
         //删除对应元素
-        e[c] = null;
+        elements[head] = null;
         //更新标记即下一个位置
-        c = c( c );
-        a( false );
-        ++ b;
+        head = nextIndex( head );
+        updateState( false );
+        ++ modCount;
         return removedElement;
     }
     /**
      * 将元素添加到队列尾部
      * @param element
      */
-    private boolean b(E element) {
+    private boolean addTail(E element) {
         //禁止添加null元素
-        a( element );
+        checkNotNull( element );
         //如果队列已经存满，则进行扩容操作
-        f();
+        growIfFull();
 
-        e[d] = element;
+        elements[tail] = element;
         //更新尾部标记
-        d = c( d );
+        tail = nextIndex( tail );
         //更新队列状态
-        a( true );
-        ++ b;
-        return !false;
+        updateState( true );
+        ++ modCount;
+        return true;
     }
 
-    private void a(E element) {
+    private void checkNotNull(E element) {
         if (element == null) {
             throw new NullPointerException();
         }
     }
 
-    private void f() {
-        if (a == c_2.Full) {
-            if (Integer.MAX_VALUE == e.length) {
+    private void growIfFull() {
+        if (state == c_2.Full) {
+            if (Integer.MAX_VALUE == elements.length) {
                 throw new IllegalStateException();
             }
-            int oldCapacity = e.length;
+            int oldCapacity = elements.length;
             int newCapacity = oldCapacity << 1;
             Object[] newElements = new Object[newCapacity >= 0 ? newCapacity : Integer.MAX_VALUE];
             //处理原数组的元素：
             //首先放置head标记位置到最后位置的元素
-            System.arraycopy( e, c, newElements, 0, oldCapacity - c );
+            System.arraycopy( elements, head, newElements, 0, oldCapacity - head );
             //然后放置0位置到head标记位置的元素
-            System.arraycopy( e, 0, newElements, oldCapacity - c, c );
+            System.arraycopy( elements, 0, newElements, oldCapacity - head, head );
             //更新规则：因为已经存满，所以head指向0，tail指向原数组末尾
-            c = 0;
-            d = oldCapacity;
+            head = 0;
+            tail = oldCapacity;
             //更新状态
-            a = c_2.Normal;
+            state = c_2.Normal;
             //更新elements
-            e = (E[]) newElements;
+            elements = (E[]) newElements;
         }
 
     }
@@ -187,7 +187,7 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      */
     @Override
     public boolean offer(E element) {
-        return b(element);
+        return addTail(element);
     }
 
     /**
@@ -206,12 +206,12 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      * @throws NoSuchElementException 如果队列为空抛出该异常
      */
     public E a() {
-        e();
-        return g();
+        checkNotEmpty();
+        return removeHead();
     }
 
-    private void e() {
-        if (a == c_2.Empty) {
+    private void checkNotEmpty() {
+        if (state == c_2.Empty) {
             throw new NoSuchElementException();
         }
     }
@@ -222,7 +222,7 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      */
     @Override
     public E peek() {
-        return a == c_2.Empty ? null : e[c];
+        return state == c_2.Empty ? null : elements[head];
     }
 
     /**
@@ -239,7 +239,7 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      * @return
      */
     public E b() {
-        return a == c_2.Empty ? null : g();
+        return state == c_2.Empty ? null : removeHead();
     }
 
     /**
@@ -252,8 +252,8 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
         return c();
     }
     public E c() {
-        e();
-        return e[c];
+        checkNotEmpty();
+        return elements[head];
     }
     /**
      * 将指定元素添加到此队列的尾部。
@@ -263,7 +263,7 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      */
     @Override
     public boolean add(E element) {
-        return b(element);
+        return addTail(element);
     }
 
     /**
@@ -273,7 +273,7 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      */
     @Override
     public boolean remove(Object o) {
-        return c(o);
+        return removeElement(o);
     }
 
     /**
@@ -281,16 +281,16 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      */
     @Override
     public void clear() {
-        if (a != c_2.Empty) {
-            int start = c;
+        if (state != c_2.Empty) {
+            int start = head;
             do {
-                e[start] = null;
-                start = c( start );
-            }while (start != d);
-            a = c_2.Empty;
+                elements[start] = null;
+                start = nextIndex( start );
+            }while (start != tail);
+            state = c_2.Empty;
         }
-        d=c=0;
-        b=0;
+        tail=head=0;
+        modCount=0;
     }
 
     /**
@@ -301,7 +301,7 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
         a_2<E> queue;
         try {
             queue = (a_2<E>) super.clone();
-            queue.e = e.clone();
+            queue.elements = elements.clone();
         } catch (CloneNotSupportedException e) {
             return null;
         }
@@ -337,12 +337,12 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
      */
     @Override
     public int size() {
-        if (a == c_2.Full) {
-            return e.length;
-        } else if (c <= d) {
-            return d - c;
+        if (state == c_2.Full) {
+            return elements.length;
+        } else if (head <= tail) {
+            return tail - head;
         } else {
-            return d + e.length - c;
+            return tail + elements.length - head;
         }
     }
 
@@ -353,15 +353,15 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
 
     @Override
     public Object[] toArray() {
-        return a( new Object[size()] );
+        return copyElements( new Object[size()] );
     }
 
     @Override
     public <T> T[] toArray(T[] array) {
-        return a( array );
+        return copyElements( array );
     }
 
-    private <T> T[] a(T[] array) {
+    private <T> T[] copyElements(T[] array) {
         T[] result;
         //如果传入数组不够长，重新创建数组
         final int currentDequeSize = size();
@@ -371,13 +371,13 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
             result = array;
         }
 
-        if (c < d) {//如果元素没有跨过数组末尾，直接复制
-            System.arraycopy( e, c, result, 0, currentDequeSize );
+        if (head < tail) {//如果元素没有跨过数组末尾，直接复制
+            System.arraycopy( elements, head, result, 0, currentDequeSize );
         } else if (currentDequeSize != 0) {
             //复制head标记位置到最后位置的元素
-            System.arraycopy( e, c, result, 0, e.length - c );
+            System.arraycopy( elements, head, result, 0, elements.length - head );
             //复制0位置到tail标记位置的元素
-            System.arraycopy( e, 0, result, e.length - c, d );
+            System.arraycopy( elements, 0, result, elements.length - head, tail );
         }
         if (currentDequeSize < result.length) {
             result[currentDequeSize] = null;

@@ -9,16 +9,16 @@ import java.util.NoSuchElementException;
  */
 
 class b_2<E> implements Iterator<E> {
-    final a_2 a;
-    private int b;
-    private final int c;
-    private boolean d;
+    final a_2 deque;
+    private int index;
+    private final int expectedModCount;
+    private boolean canRemove;
 
     b_2(a_2 deque) {
-        this.a = deque;
-        b = deque.c;
-        c = deque.b;
-        d = false;
+        this.deque = deque;
+        index = deque.head;
+        expectedModCount = deque.modCount;
+        canRemove = false;
     }
 
     /**
@@ -26,42 +26,42 @@ class b_2<E> implements Iterator<E> {
      * 1.索引位置不等于tail标记，说明还没有到达尾部；
      * 2.队列已满时头尾重合，此时只要还没有取出过元素，也说明没有遍历结束。
      */
-    private boolean a() {
-        return b != a.d || a.a == c_2.Full && !d;
+    private boolean hasUnvisited() {
+        return index != deque.tail || deque.state == c_2.Full && !canRemove;
     }
 
     @Override
     public boolean hasNext() {
-        if (c != a.b) {
+        if (expectedModCount != deque.modCount) {
             return false;
         }
-        return a() ? !false : !true ;
+        return hasUnvisited();
     }
 
     @Override
     public E next() {
-        if (!a()) {
+        if (!hasUnvisited()) {
             throw new NoSuchElementException();
         }
-        E result = (E) a.e[b];
-        if (c != a.b||result==null) {
+        E result = (E) deque.elements[index];
+        if (expectedModCount != deque.modCount||result==null) {
             throw new ConcurrentModificationException();
         }
-        d = !false;
-        b = a.c( b );
+        canRemove = true;
+        index = deque.nextIndex( index );
         return result;
     }
 
     @Override
     public void remove() {
-        if (!d) {
+        if (!canRemove) {
             throw new IllegalStateException();
         }
-        int currentIndex = a.b( b );
-        if (c != a.b || a.e[currentIndex] == null) {
+        int currentIndex = deque.prevIndex( index );
+        if (expectedModCount != deque.modCount || deque.elements[currentIndex] == null) {
             throw new ConcurrentModificationException();
         }
-        a.a( currentIndex ,true);
-        d = false;
+        deque.removeAt( currentIndex ,true);
+        canRemove = false;
     }
 }

@@ -13,36 +13,36 @@ public class i {
     /**管线任务集合*/
     public final ArrayList<d> c = new ArrayList<>();
     /**执行器*/
-    private Executor e;
+    private Executor executor;
     /**回调*/
-    final k d = new j(this);
+    final k callback = new j(this);
     /**当前任务*/
-    volatile d b;
-    volatile boolean a;
+    volatile d currentTask;
+    volatile boolean running;
 
     public i(@NonNull Executor executor) {
-        this.e = executor;
+        this.executor = executor;
     }
 
-    void a() {
+    void runNext() {
         //首先从队列中取出第一个任务
        synchronized (c) {
            if(!c.isEmpty()) {
-               b = c.remove( 0 );
+               currentTask = c.remove( 0 );
            }else{
-               b = null;
+               currentTask = null;
            }
        }
-        if (b != null) {
-            if (e == null) {
+        if (currentTask != null) {
+            if (executor == null) {
                 throw new RuntimeException("pipeline executor is null");
             }
-            e.execute( b );
+            executor.execute( currentTask );
         }
     }
 
     public void b() {
         // 标记pipeline终止
-        a = false;
+        running = false;
     }
 }
