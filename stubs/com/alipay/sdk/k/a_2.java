@@ -5,5 +5,5 @@ import android.app.Dialog;
 
 public class a_2 {
     /** The dialog being held; null when none is shown. */
-    public Dialog b;
+    public Dialog dialog;
 }
