@@ -32,9 +32,9 @@ public class ChargeRecordAdapter extends BaseRecyclerAdapter<ChargeRecord> {
             int isGiven = theItem.getIsGiven();
             if (isGiven == 0) {
                 if (theItem.getItemId() == 1) {
-                    holder.setText(R.id.set_textview_title, (String) String.format("充值%s个钻石", theItem.getItemCount()));
+                    holder.setText(R.id.set_textview_title, String.format("充值%s个钻石", theItem.getItemCount()));
                 } else if (theItem.getItemId() == 2) {
-                    holder.setText(R.id.set_textview_title, (String) String.format("充值%s个大圣积分", theItem.getItemCount()));
+                    holder.setText(R.id.set_textview_title, String.format("充值%s个大圣积分", theItem.getItemCount()));
                 }
             } else {
                 if (theItem.getItemId() == 1) {
@@ -53,11 +53,11 @@ public class ChargeRecordAdapter extends BaseRecyclerAdapter<ChargeRecord> {
         }
         // Both bonuses share one line when present; otherwise only the positive one is shown.
         if (giftDiamond > 0 && giftScore > 0) {
-            holder.setText(R.id.gift_send_title, (String) String.format("额外赠送%1$d个钻石,%2$d个大圣积分", giftDiamond, giftScore));
+            holder.setText(R.id.gift_send_title, String.format("额外赠送%1$d个钻石,%2$d个大圣积分", giftDiamond, giftScore));
         } else if (giftDiamond > 0) {
-            holder.setText(R.id.gift_send_title, (String) String.format("额外赠送%d个钻石", giftDiamond));
+            holder.setText(R.id.gift_send_title, String.format("额外赠送%d个钻石", giftDiamond));
         } else if (giftScore > 0) {
-            holder.setText(R.id.gift_send_title, (String) String.format("额外赠送%d个大圣积分", giftScore));
+            holder.setText(R.id.gift_send_title, String.format("额外赠送%d个大圣积分", giftScore));
         }
     }
 }
