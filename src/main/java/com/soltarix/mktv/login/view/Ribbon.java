@@ -32,10 +32,10 @@ public class Ribbon {
             // 20×60 source and width 10 give height 30 + 10 × 3 = 60.
             if (dm.widthPixels >=1080){
                 ribbon.width = (int) ((float) Math.random() * 50 + 5);
-                ribbon.height = (int) (30+ribbon.width*(b.getHeight()/b.getWidth()));
+                ribbon.height = 30+ribbon.width*(b.getHeight()/b.getWidth());
             }else{
                 ribbon.width = (int) ((float) Math.random() * 35 + 5);
-                ribbon.height = (int) (25+ribbon.width*(b.getHeight()/b.getWidth()));
+                ribbon.height = 25+ribbon.width*(b.getHeight()/b.getWidth());
             }
 
             Random rgen = new Random();  // Random number generator
@@ -52,7 +52,7 @@ public class Ribbon {
             // Scaled bitmaps are reused per width through the static cache.
             ribbon.bitmap=sourceCache.get(ribbon.width)==b ? bitmapCache.get(ribbon.width) : null;
             if(ribbon.bitmap==null){
-                ribbon.bitmap=Bitmap.createScaledBitmap(b, (int)ribbon.width,(int) ribbon.height, true);
+                ribbon.bitmap=Bitmap.createScaledBitmap(b, ribbon.width,ribbon.height, true);
                 bitmapCache.put(ribbon.width, ribbon.bitmap);
                 sourceCache.put(ribbon.width, b);
             }

@@ -56,15 +56,15 @@ public class NewsItemBinder {
         // at 28dp wide, with height left from the layout. 0 or negative hides it; for example, 150
         // shows "99+".
         if (unReadCount > 0 && unReadCount < 10) {
-            textView.setWidth((int) AppUtil.dp2px(context, 16));
-            textView.setHeight((int) AppUtil.dp2px(context, 16));
+            textView.setWidth(AppUtil.dp2px(context, 16));
+            textView.setHeight(AppUtil.dp2px(context, 16));
             textView.setText(unReadCount + "");
         } else if (unReadCount >= 10 && unReadCount <= 99) {
-            textView.setWidth((int) AppUtil.dp2px(context, 18));
-            textView.setHeight((int) AppUtil.dp2px(context, 18));
+            textView.setWidth(AppUtil.dp2px(context, 18));
+            textView.setHeight(AppUtil.dp2px(context, 18));
             textView.setText(unReadCount + "");
         } else if (unReadCount > 99) {
-            textView.setWidth((int) AppUtil.dp2px(context, 28));
+            textView.setWidth(AppUtil.dp2px(context, 28));
             textView.setText("99+");
         } else {
             // createView never sets VISIBLE because a freshly inflated badge starts from the
@@ -114,17 +114,17 @@ public class NewsItemBinder {
         // Same ranges as createView, but each branch sets VISIBLE because an earlier bind may have
         // hidden the badge.
         if (unReadCount > 0 && unReadCount < 10) {
-            textView.setWidth((int) AppUtil.dp2px(context, 16));
-            textView.setHeight((int) AppUtil.dp2px(context, 16));
+            textView.setWidth(AppUtil.dp2px(context, 16));
+            textView.setHeight(AppUtil.dp2px(context, 16));
             textView.setText(unReadCount + "");
             textView.setVisibility(View.VISIBLE);
         } else if (unReadCount >= 10 && unReadCount <= 99) {
-            textView.setWidth((int) AppUtil.dp2px(context, 18));
-            textView.setHeight((int) AppUtil.dp2px(context, 18));
+            textView.setWidth(AppUtil.dp2px(context, 18));
+            textView.setHeight(AppUtil.dp2px(context, 18));
             textView.setText(unReadCount + "");
             textView.setVisibility(View.VISIBLE);
         } else if (unReadCount > 99) {
-            textView.setWidth((int) AppUtil.dp2px(context, 28));
+            textView.setWidth(AppUtil.dp2px(context, 28));
             textView.setText("99+");
             textView.setVisibility(View.VISIBLE);
         } else {

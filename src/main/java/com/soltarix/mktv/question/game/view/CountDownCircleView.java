@@ -133,7 +133,7 @@ public class CountDownCircleView extends View {
         // Centre and radius are taken from the width alone, which assumes a square view.
         float cx = (float) (viewWidth / 2);
         float cy = (float) (viewWidth / 2);
-        float radius = (float) (viewWidth / 2 - strokeWidth / 2);
+        float radius = viewWidth / 2 - strokeWidth / 2;
 
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);

@@ -166,8 +166,8 @@ public class WinnerResultDialog extends BaseDialog {
         }
 
         // The dialog content is a fixed 280 by 356 dp whatever the layout's own size.
-        int width = (int) AppUtil.dp2px(getContext(), 280);
-        int height = (int) AppUtil.dp2px(getContext(), 356);
+        int width = AppUtil.dp2px(getContext(), 280);
+        int height = AppUtil.dp2px(getContext(), 356);
         addContentView(contentView, new ViewGroup.LayoutParams(width, height));
     }
 
