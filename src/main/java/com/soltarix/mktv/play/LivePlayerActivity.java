@@ -1857,10 +1857,10 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private void handleChestMessage(String data, int type) {
         switch (type) {
             case 241:
-                onChestTreasure((ChestTreasure) MessageParser.parse(data, ChestTreasure.class).getData(), 241);
+                onChestTreasure(MessageParser.parse(data, ChestTreasure.class).getData(), 241);
                 break;
             case 242:
-                onChestTreasure((ChestTreasure) MessageParser.parse(data, ChestTreasure.class).getData(), 242);
+                onChestTreasure(MessageParser.parse(data, ChestTreasure.class).getData(), 242);
                 break;
             default:
                 break;

@@ -146,7 +146,7 @@ public class ProgramAdapter extends BaseRecyclerAdapter<ProgramBean> {
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         TextView titleView = (TextView) holder.getView(R.id.tv_sticky_header_view);
-        View topLine = (View) holder.getView(R.id.top_line);
+        View topLine = holder.getView(R.id.top_line);
 
         StringBuffer buffer = new StringBuffer();
         // getTime() is in seconds. formatSeconds takes it as is, while isToday and Date need

@@ -138,7 +138,7 @@ public class NewsNoticeView extends LinearLayout {
                         JSONObject jsonObject = new JSONObject(new String(message.getContent().encode()));
                         String content = jsonObject.getString("content");
 
-                        SystemMessage systemMessage = (SystemMessage) MessageParser.parse(content, SystemMessage.class).get();
+                        SystemMessage systemMessage = MessageParser.parse(content, SystemMessage.class).get();
 
                         // Braces are stripped from the preview text instead of being parsed as in
                         // the detail list.
@@ -205,7 +205,7 @@ public class NewsNoticeView extends LinearLayout {
                         JSONObject jsonObject = new JSONObject(new String(message.getContent().encode()));
                         String content = jsonObject.getString("content");
 
-                        SystemMessage rewardMessage = (SystemMessage) MessageParser.parse(content, SystemMessage.class).get();
+                        SystemMessage rewardMessage = MessageParser.parse(content, SystemMessage.class).get();
                         itemBuilder.bindView(rewardNoticeView, 1, itemClickHandler, "", preferences.getInt("news_reward", 0), "开奖通知",
                                 rewardMessage.getPushTime() == 0 ? "" : DateUtils.formatTime(rewardMessage.getPushTime(), "MM月dd日 HH:mm"),
                                 rewardMessage.getContent() == null ? "" : rewardMessage.getContent().replaceAll("\\{|\\}",""));

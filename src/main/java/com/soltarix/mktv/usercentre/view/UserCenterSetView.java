@@ -49,13 +49,13 @@ public class UserCenterSetView extends LinearLayout implements BaseListAdapter.I
     @Override
     public void bind(final UserCenterSetBean bean, BaseListAdapter adapter, int position){
         if (bean != null) {
-            View driverView = (View) findViewById(R.id.driver_view);
-            View itemDividerView= (View) findViewById(R.id.set_view_item_divider);
+            View driverView = findViewById(R.id.driver_view);
+            View itemDividerView= findViewById(R.id.set_view_item_divider);
             ImageView iconImg = (ImageView) findViewById(R.id.set_imageview_img);
             AsyncImageView iconImgAsync= (AsyncImageView) findViewById(R.id.icon_img_web);
             TextView titleTv = (TextView) findViewById(R.id.set_textview_title);
             TextView rightTitleTv = (TextView) findViewById(R.id.set_textview_right_title);
-            View view = (View) findViewById(R.id.set_view_divider);
+            View view = findViewById(R.id.set_view_divider);
 
             // Ids 5 and 2 show the item divider and make the bottom divider INVISIBLE, so it keeps
             // its height. Id 6 shows driverView. Every other id shows neither.
