@@ -171,7 +171,7 @@ public class DataManager {
                 .get(new ResponseCallback<ResultData<SettingBean>>() {
                     @Override
                     public void onSuccess(ResultData<SettingBean> data, String url, int status) {
-                        handleSettings((ResultData<SettingBean>) data, url, status);
+                        handleSettings(data, url, status);
                     }
 
                     private void handleSettings(ResultData<SettingBean> resultData, String url, int status) {
@@ -228,7 +228,7 @@ public class DataManager {
                 .get(new ResponseCallback<ResultData<ProductModel>>() {
                     @Override
                     public void onSuccess(ResultData<ProductModel> data, String url, int status) {
-                        handleChargeProducts((ResultData<ProductModel>) data, url, status);
+                        handleChargeProducts(data, url, status);
                     }
 
                     private void handleChargeProducts(ResultData<ProductModel> resultData, String url, int status) {

@@ -110,7 +110,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
                 .setUrl(ApiUrls.SETTING_URL).build().get(new ResponseCallback<ResultData>() {
             @Override
             public void onSuccess(ResultData object, String message, int code) {
-                ResultData<Object> result = (ResultData) object;
+                ResultData<Object> result = object;
                 handleResult(result, message, code);
             }
 

@@ -282,7 +282,7 @@ public class WebViewUserInfo extends WebView {
                     client.get(new ResponseCallback<ResultData<AccountBeanMk>>() {
                         @Override
                         public void onSuccess(ResultData<AccountBeanMk> response, String message, int code) {
-                            final ResultData<AccountBeanMk> resultData = (ResultData<AccountBeanMk>) response;
+                            final ResultData<AccountBeanMk> resultData = response;
                             if (resultData != null) {
                                 final AccountBeanMk bean = resultData.getData();
                                 if (bean != null) {

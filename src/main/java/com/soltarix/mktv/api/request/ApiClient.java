@@ -59,7 +59,7 @@ public class ApiClient {
                     .setFullBody(false).build().post(new ResponseCallback<ResultData<Object>>() {
                 @Override
                 public void onSuccess(ResultData<Object> data, String originResponse, int code) {
-                    onResult((ResultData<Object>) data, originResponse, code);
+                    onResult(data, originResponse, code);
                 }
 
                 @Override

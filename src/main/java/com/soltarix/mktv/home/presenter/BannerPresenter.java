@@ -57,7 +57,7 @@ public class BannerPresenter extends BasePresenter<BannerContract.BannerView> {
                 .get(new ResponseCallback<ResultData<FeedModel>>() {
                     @Override
                     public void onSuccess(ResultData<FeedModel> response, String message, int code) {
-                        handleStream((ResultData<FeedModel>) response, message, code);
+                        handleStream(response, message, code);
                     }
 
                     public void handleStream(ResultData<FeedModel> data, String message, int code) {
@@ -98,7 +98,7 @@ public class BannerPresenter extends BasePresenter<BannerContract.BannerView> {
                 .get(new ResponseCallback<ResultData<FeedModel>>() {
                     @Override
                     public void onSuccess(ResultData<FeedModel> response, String message, int code) {
-                        handleShortVideo((ResultData<FeedModel>) response, message, code);
+                        handleShortVideo(response, message, code);
                     }
 
                     public void handleShortVideo(ResultData<FeedModel> data, String message, int code) {

@@ -31,7 +31,7 @@ public class ProgramPresenter extends BasePresenter<ProgramContract.ProgramView>
                 .get(new ResponseCallback<ResultData<ResultListData<ProgramBean>>>() {
                     @Override
                     public void onSuccess(ResultData<ResultListData<ProgramBean>> response, String message, int code) {
-                        handlePrograms((ResultData<ResultListData<ProgramBean>>) response, message, code);
+                        handlePrograms(response, message, code);
                     }
 
                     public void handlePrograms(ResultData<ResultListData<ProgramBean>> data, String message, int code) {

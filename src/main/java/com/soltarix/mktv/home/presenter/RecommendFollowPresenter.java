@@ -29,7 +29,7 @@ public class RecommendFollowPresenter extends BasePresenter<RecommendFollowContr
                 .get(new ResponseCallback<ResultData<ResultListData<FeedModel>>>() {
                     @Override
                     public void onSuccess(ResultData<ResultListData<FeedModel>> response, String message, int code) {
-                        handleFeeds((ResultData<ResultListData<FeedModel>>) response, message, code);
+                        handleFeeds(response, message, code);
                     }
 
                     public void handleFeeds(ResultData<ResultListData<FeedModel>> feedModelResultListData, String message, int code) {
@@ -64,7 +64,7 @@ public class RecommendFollowPresenter extends BasePresenter<RecommendFollowContr
                 .get(new ResponseCallback<ResultData<ResultListData<MKUser>>>() {
                     @Override
                     public void onSuccess(ResultData<ResultListData<MKUser>> response, String message, int code) {
-                        handleRecommendUsers((ResultData<ResultListData<MKUser>>) response, message, code);
+                        handleRecommendUsers(response, message, code);
                     }
 
                     // Unlike loadFeeds, the HTTP code is not checked here. Only the body code
@@ -111,7 +111,7 @@ public class RecommendFollowPresenter extends BasePresenter<RecommendFollowContr
                 .post(new ResponseCallback<ResultData<Object>>() {
                     @Override
                     public void onSuccess(ResultData<Object> response, String message, int code) {
-                        handleFollow((ResultData<Object>) response, message, code);
+                        handleFollow(response, message, code);
                     }
 
                     public void handleFollow(ResultData<Object> resultData, String message, int code) {

@@ -33,7 +33,7 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.ShortV
                 .get(new ResponseCallback<ResultData<ListData<FeedModel>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<FeedModel>> response, String message, int code) {
-                        handleShortVideos((ResultData<ListData<FeedModel>>) response, message, code);
+                        handleShortVideos(response, message, code);
                     }
 
                     public void handleShortVideos(ResultData<ListData<FeedModel>> data, String message, int code) {
@@ -70,7 +70,7 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.ShortV
                 .get(new ResponseCallback<ResultData<ListData<Carousel>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<Carousel>> response, String message, int code) {
-                        handleCarousels((ResultData<ListData<Carousel>>) response, message, code);
+                        handleCarousels(response, message, code);
                     }
 
                     // Same three-way handling as short videos: success, a body error, or a null
@@ -106,7 +106,7 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.ShortV
                 .get(new ResponseCallback<ResultData<ShortVideoRecommendModel>>() {
                     @Override
                     public void onSuccess(ResultData<ShortVideoRecommendModel> response, String message, int code) {
-                        handleRecommend((ResultData<ShortVideoRecommendModel>) response, message, code);
+                        handleRecommend(response, message, code);
                     }
 
                     // Same three-way handling: success, a body error, or a null body reported with

@@ -33,7 +33,7 @@ public class CommentModel implements ICommentModel {
             public void onSuccess(ResultData<CommentBean> object, String code, int id) {
                 // This cast only checks the raw type. A mismatched data type surfaces later, where
                 // the data is read.
-                onResult((ResultData<CommentBean>) object, code, id);
+                onResult(object, code, id);
             }
 
             public void onResult(ResultData<CommentBean> res, String msg, int code) {
@@ -74,7 +74,7 @@ public class CommentModel implements ICommentModel {
                 .post(new ResponseCallback<ResultData<Object>>() {
                     @Override
                     public void onSuccess(ResultData<Object> object, String code, int id) {
-                        onResult((ResultData<Object>) object, code, id);
+                        onResult(object, code, id);
                     }
 
                     public void onResult(ResultData<Object> res, String msg, int code) {
@@ -118,7 +118,7 @@ public class CommentModel implements ICommentModel {
                 .build().patch(new ResponseCallback<ResultData<Object>>() {
             @Override
             public void onSuccess(ResultData<Object> object, String code, int id) {
-                onResult((ResultData<Object>) object, code, id);
+                onResult(object, code, id);
             }
 
             public void onResult(ResultData<Object> res, String msg, int code) {
@@ -157,7 +157,7 @@ public class CommentModel implements ICommentModel {
                 .post(new ResponseCallback<ResultData<Object>>() {
                     @Override
                     public void onSuccess(ResultData<Object> object, String code, int id) {
-                        onResult((ResultData<Object>) object, code, id);
+                        onResult(object, code, id);
                     }
 
                     public void onResult(ResultData<Object> res, String msg, int code) {
@@ -197,7 +197,7 @@ public class CommentModel implements ICommentModel {
                 .post(new ResponseCallback<ResultData<CommentResult>>() {
                     @Override
                     public void onSuccess(ResultData<CommentResult> object, String code, int id) {
-                        onResult((ResultData<CommentResult>) object, code, id);
+                        onResult(object, code, id);
                     }
 
                     public void onResult(ResultData<CommentResult> res, String msg, int code) {

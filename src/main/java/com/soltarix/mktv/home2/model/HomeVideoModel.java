@@ -24,7 +24,7 @@ public class HomeVideoModel implements IHomeVideoModel {
                 .build().get(new ResponseCallback<ResultData<HomeVideoBean>>() {
             @Override
             public void onSuccess(ResultData<HomeVideoBean> object, String code, int id) {
-                onResult((ResultData<HomeVideoBean>) object, code, id);
+                onResult(object, code, id);
             }
 
             public void onResult(ResultData<HomeVideoBean> res, String msg, int code) {
@@ -60,7 +60,7 @@ public class HomeVideoModel implements IHomeVideoModel {
                 .build().get(new ResponseCallback<ResultData<HomeVideoBean>>() {
             @Override
             public void onSuccess(ResultData<HomeVideoBean> object, String code, int id) {
-                onResult((ResultData<HomeVideoBean>) object, code, id);
+                onResult(object, code, id);
             }
 
             public void onResult(ResultData<HomeVideoBean> res, String msg, int code) {

@@ -21,7 +21,7 @@ public class QuestionHomeModel implements IQuestionHomeModel {
                 .build().get(new ResponseCallback<ResultData<QuestionHomeBean>>() {
             @Override
             public void onSuccess(ResultData<QuestionHomeBean> object, String code, int id) {
-                onResult((ResultData<QuestionHomeBean>) object, code, id);
+                onResult(object, code, id);
             }
 
             public void onResult(ResultData<QuestionHomeBean> res, String msg, int code) {
@@ -55,7 +55,7 @@ public class QuestionHomeModel implements IQuestionHomeModel {
                 .build().post(new ResponseCallback<ResultData<InviteBean>>() {
             @Override
             public void onSuccess(ResultData<InviteBean> object, String code, int id) {
-                onResult((ResultData<InviteBean>) object, code, id);
+                onResult(object, code, id);
             }
 
             public void onResult(ResultData<InviteBean> res, String msg, int code) {
@@ -88,7 +88,7 @@ public class QuestionHomeModel implements IQuestionHomeModel {
                 .get(new ResponseCallback<ResultData<ListData<Carousel>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<Carousel>> object, String code, int id) {
-                        onResult((ResultData<ListData<Carousel>>) object, code, id);
+                        onResult(object, code, id);
                     }
 
                     // Only the inner list of the ListData is passed on; any other fields in it are

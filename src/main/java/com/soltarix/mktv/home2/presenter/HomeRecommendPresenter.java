@@ -26,7 +26,7 @@ public class HomeRecommendPresenter extends BasePresenter<RecommendContract.Reco
                 .build().get(new ResponseCallback<ResultData<ListData<TopicBean>>>() {
             @Override
             public void onSuccess(ResultData<ListData<TopicBean>> object, String code, int id) {
-                onResult((ResultData<ListData<TopicBean>>) object, code, id);
+                onResult(object, code, id);
             }
 
             public void onResult(ResultData<ListData<TopicBean>> res, String msg, int code) {
@@ -57,7 +57,7 @@ public class HomeRecommendPresenter extends BasePresenter<RecommendContract.Reco
                 .build().get(new ResponseCallback<ResultData<ShortVideoRecommendModel>>() {
             @Override
             public void onSuccess(ResultData<ShortVideoRecommendModel> object, String code, int id) {
-                onResult((ResultData<ShortVideoRecommendModel>) object, code, id);
+                onResult(object, code, id);
             }
 
             public void onResult(ResultData<ShortVideoRecommendModel> res, String msg, int code) {

@@ -113,7 +113,7 @@ public class QuestionHomePresenter extends BasePresenter<QuestionHomeContract.Vi
             public void onSuccess(ResultData<FeedModel> object, String code, int id) {
                 // The cast is unchecked. A response that is not a ResultData fails with
                 // ClassCastException here.
-                onResult((ResultData<FeedModel>) object, code, id);
+                onResult(object, code, id);
             }
 
             // A null response is dropped. A nonzero code is routed through onFail with the

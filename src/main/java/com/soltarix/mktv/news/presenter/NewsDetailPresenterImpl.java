@@ -26,7 +26,7 @@ public class NewsDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
                 .setUrl ( ApiUrls.CHECK_COMMENT_DELETED ).build ().get ( new ResponseCallback<ResultData<CommentIsDeletedBean>> () {
             @Override
             public void onSuccess(ResultData<CommentIsDeletedBean> result , String message , int code) {
-                handleDeleteResult ((ResultData<CommentIsDeletedBean>) result , message , code );
+                handleDeleteResult (result , message , code );
             }
 
             @Override
@@ -46,7 +46,7 @@ public class NewsDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
                 .build().get ( new ResponseCallback<ResultData<FeedModel>> () {
             @Override
             public void onSuccess(ResultData<FeedModel> result , String message , int code) {
-               handleFeedResult ( (ResultData<FeedModel>) result , message , code );
+               handleFeedResult ( result , message , code );
             }
 
             @Override
@@ -67,7 +67,7 @@ public class NewsDetailPresenterImpl extends BasePresenter<NewsDetailContract.Ne
                 .build().get ( new ResponseCallback<ResultData<FeedModel>> () {
             @Override
             public void onSuccess(ResultData<FeedModel> result , String message , int code) {
-                handleFollowResult ( (ResultData<FeedModel>) result , message , code );
+                handleFollowResult ( result , message , code );
             }
 
             @Override

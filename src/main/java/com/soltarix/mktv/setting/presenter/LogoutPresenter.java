@@ -21,7 +21,7 @@ public class LogoutPresenter extends BasePresenter<LogoutContract.View2> {
         builder.setUrl(ApiUrls.LOGOUT_URL).setFullBody(false).build().patch(new ResponseCallback<ResultData>() {
             @Override
             public void onSuccess(ResultData object, String msg, int statusCode) {
-                handleResult((ResultData) object,msg,statusCode);
+                handleResult(object,msg,statusCode);
             }
 
             private void handleResult(ResultData<Object> result,String msg,int  statusCode) {

@@ -1749,7 +1749,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                     .get(new ResponseCallback<ResultData<ShareInfoBean>>() {
                         @Override
                         public void onSuccess(ResultData<ShareInfoBean> response, String msg, int code) {
-                            handleResult((ResultData<ShareInfoBean>) response, msg, code);
+                            handleResult(response, msg, code);
                         }
 
                         public void handleResult(ResultData<ShareInfoBean> result, String msg, int code) {
@@ -1794,7 +1794,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 .put(new ResponseCallback<ResultData<ShareInfoBean>>() {
                     @Override
                     public void onSuccess(ResultData<ShareInfoBean> response, String msg, int code) {
-                        handleResult((ResultData<ShareInfoBean>) response, msg, code);
+                        handleResult(response, msg, code);
                     }
 
                     public void handleResult(ResultData<ShareInfoBean> result, String msg, int code) {
@@ -1824,7 +1824,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 .get(new ResponseCallback<ResultData<Object>>() {
                     @Override
                     public void onSuccess(ResultData<Object> response, String msg, int code) {
-                        handleResult((ResultData<Object>) response, msg, code);
+                        handleResult(response, msg, code);
                     }
 
                     public void handleResult(ResultData<Object> result, String msg, int code) {
@@ -1868,7 +1868,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
                 .put(new ResponseCallback<ResultData<Object>>() {
                     @Override
                     public void onSuccess(ResultData<Object> response, String msg, int code) {
-                        handleResult((ResultData<Object>) response, msg, code);
+                        handleResult(response, msg, code);
                     }
 
                     public void handleResult(ResultData<Object> result, String msg, int code) {
@@ -2243,7 +2243,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
             pausedForDialog = true;
             videoPlayView.pause();
         } else if (EventCodes.PLAY_STATE_CHANGED == eventCode) {
-            String status = (String) event.getData();
+            String status = event.getData();
             // Resumes only on the first "1" while App.isHandlePlaying is still false, then sets
             // it. This mirrors the mobile-network auto-pause in onFirstFrame.
             if ("1".equals(status) && !App.isHandlePlaying && !pausedByButton && !pausedForDialog) {

@@ -25,7 +25,7 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
         builder.setUrl(ApiUrls.WEB_DYNAMIC_ENTRIES).build().get(new ResponseCallback<ResultData<ResultListData<WebDynamicEntry>>>() {
             @Override
             public void onSuccess(ResultData<ResultListData<WebDynamicEntry>> response, String message, int code) {
-                handleResult((ResultData<ResultListData<WebDynamicEntry>>) response, message, code);
+                handleResult(response, message, code);
             }
 
             public void handleResult(ResultData<ResultListData<WebDynamicEntry>> resultData, String message, int code) {
@@ -66,7 +66,7 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
                 .get(new ResponseCallback<ResultData<MKUser>>() {
                     @Override
                     public void onSuccess(ResultData<MKUser> response, String message, int code) {
-                        handleResult((ResultData<MKUser>) response, message, code);
+                        handleResult(response, message, code);
                     }
 
                     public void handleResult(ResultData<MKUser> resultData, String message, int code) {
@@ -99,7 +99,7 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
                 .get(new ResponseCallback<ResultData<ListData<RankItemBean>>>() {
                     @Override
                     public void onSuccess(ResultData<ListData<RankItemBean>> response, String message, int code) {
-                        handleResult((ResultData<ListData<RankItemBean>>) response, message, code);
+                        handleResult(response, message, code);
                     }
 
                     public void handleResult(ResultData<ListData<RankItemBean>> resultData, String message, int code) {
@@ -129,7 +129,7 @@ public class MyselfModel implements MyselfContract.MyselfDataSource {
         requestBuilder.addParam("uid", userId).setUrl(ApiUrls.USER_SIMPLE).build().get(new ResponseCallback<ResultData<SimpleUser>>() {
             @Override
             public void onSuccess(ResultData<SimpleUser> response, String message, int code) {
-                handleResult((ResultData<SimpleUser>) response, message, code);
+                handleResult(response, message, code);
             }
 
             public void handleResult(ResultData<SimpleUser> resultData, String message, int code) {

@@ -32,7 +32,7 @@ public class AccountBindPresenter extends BasePresenter<AccountBindContract.View
                 .build().post(new ResponseCallback<ResultData<Object>>() {
             @Override
             public void onSuccess(ResultData<Object> o, String responseMsg, int statusCode) {
-                handleResult((ResultData<Object>) o, responseMsg, statusCode);
+                handleResult(o, responseMsg, statusCode);
             }
 
             // The server code is passed through unchanged, so a non-zero code still arrives here
@@ -64,7 +64,7 @@ public class AccountBindPresenter extends BasePresenter<AccountBindContract.View
 
             @Override
             public void onSuccess(ResultData<Captcha> o, String responseMsg, int statusCode) {
-                handleResult((ResultData<Captcha>) o, responseMsg, statusCode);
+                handleResult(o, responseMsg, statusCode);
             }
 
             public void handleResult(ResultData<Captcha> data, String responseMsg, int statusCode) {

@@ -46,7 +46,7 @@ public class BaseUserModel<T extends BackpackPresenter> extends BasePresenter<T>
                     @Override
                     public void onSuccess(ResultData<ListData<Ticket>> response, String message, int code)
                     {
-                        handleResult((ResultData<ListData<Ticket>>) response, message, code);
+                        handleResult(response, message, code);
                     }
 
                     public void handleResult(ResultData<ListData<Ticket>> result, String message, int code)

@@ -26,7 +26,7 @@ public class UsedModelImpl extends BaseUserModel<UsedView> implements IUsedModel
         new ApiClient.RequestBuilder().setUrl(ApiUrls.TICKET_EXCHANGE_CODE).addParam("ticketId", id).build().get(new ResponseCallback<ResultData<ExchangeCode>>() {
             @Override
             public void onSuccess(ResultData<ExchangeCode> response, String message, int code) {
-                handleResult((ResultData<ExchangeCode>) response,message, code);
+                handleResult(response,message, code);
             }
 
             public void handleResult(ResultData<ExchangeCode> result, String message, int code)
