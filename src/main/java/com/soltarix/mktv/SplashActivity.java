@@ -448,8 +448,7 @@ public class SplashActivity extends BaseCompatActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SplashActivity.class);
-        return intent;
+        return new Intent(context, SplashActivity.class);
     }
 
     @Override

@@ -40,8 +40,7 @@ import java.util.List;
  */
 public class CashDetailActivity extends BaseCompatActivity implements CashDataSource.Callback{
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, CashDetailActivity.class);
-        return intent;
+        return new Intent(context, CashDetailActivity.class);
     }
 
     private CashPresenter presenter;

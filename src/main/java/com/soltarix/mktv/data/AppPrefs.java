@@ -85,15 +85,13 @@ public class AppPrefs {
     public static int getLivePaySpeak() {
         SharedPreferences prefs = AppUtil.getPrefs();
         // Returns 99 when nothing has been stored.
-        int speak = prefs.getInt(KEY_LIVE_PAY_SPEAK, 99);
-        return speak;
+        return prefs.getInt(KEY_LIVE_PAY_SPEAK, 99);
     }
 
     //首页启动时首次跳转标志
     public static boolean isFirstHomeUrlJumped() {
         SharedPreferences prefs = AppUtil.getPrefs();
-        boolean jumped = prefs.getBoolean(KEY_FIRST_HOME_URL_JUMPED, false);
-        return jumped;
+        return prefs.getBoolean(KEY_FIRST_HOME_URL_JUMPED, false);
     }
 
     //最后一次显示开屏广告的时间
@@ -108,8 +106,7 @@ public class AppPrefs {
         SharedPreferences prefs = AppUtil.getPrefs();
         // Returns 0 when never set. DataManager clears the stored advert ids whenever this time is
         // not today.
-        long time = prefs.getLong(KEY_SPLASH_ADVERT_TIME, 0);
-        return time;
+        return prefs.getLong(KEY_SPLASH_ADVERT_TIME, 0);
     }
 
     /**
@@ -174,7 +171,6 @@ public class AppPrefs {
     public static String getChannel() {
         SharedPreferences prefs = AppUtil.getPrefs();
         // Returns an empty string when no channel has been stored.
-        String channel = prefs.getString(KEY_CHANNEL, "");
-        return channel;
+        return prefs.getString(KEY_CHANNEL, "");
     }
 }

@@ -290,9 +290,8 @@ public class NewsActivity extends BaseCompatActivity {
         topBar3.setTitle("消息");
     }
 
-    public static Intent createIntent(Context contextParam) {
-        Intent tmpIntent = new Intent(contextParam, NewsActivity.class);
-        return tmpIntent;
+    public static Intent createIntent(Context context) {
+        return new Intent(context, NewsActivity.class);
     }
 
     @Override

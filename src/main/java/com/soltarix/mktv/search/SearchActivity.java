@@ -314,8 +314,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, SearchActivity.class);
-        return intent;
+        return new Intent(context, SearchActivity.class);
     }
 
     @Override

@@ -926,8 +926,7 @@ public class ShortVideoPlayFragment extends BaseFragment implements TextWatcher,
         Rect bounds = new Rect(0, 0, ScreenUtil.getScreenWidth(App.getContext()), ScreenUtil.getScreenHeight(App.getContext()));
         int[] btnLocation = new int[2];
         shareButton.getLocationInWindow(btnLocation);
-        boolean res = shareButton.getLocalVisibleRect(bounds);
-        return res;
+        return shareButton.getLocalVisibleRect(bounds);
     }
 
     private void setShareGuideTop(int top) {

@@ -180,8 +180,7 @@ public class TCVideoRecordView extends RelativeLayout implements TXRecordCommon.
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = typedValue.density;
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, sourceId, options);
-        return bitmap;
+        return BitmapFactory.decodeResource(resources, sourceId, options);
     }
 
     /**
