@@ -377,16 +377,16 @@ public class SplashActivity extends BaseCompatActivity {
             Analytics.trackEvent("launch_ad_showed_code", System.currentTimeMillis() - adShownTime);
         }
         if (UserSession.isMkLogin()) {
-            Intent tmp = HomeActivity.createIntent(App.getContext());
-            tmp.putExtra("system_im_data", systemMessage);
-            startActivity(tmp);
+            Intent intent = HomeActivity.createIntent(App.getContext());
+            intent.putExtra("system_im_data", systemMessage);
+            startActivity(intent);
             // This opens the stored H5/third-party target only for logged-in users, after
             // HomeActivity has been started.
             clearTopActivity();
         } else {
-            Intent tmp =  LoginActivity.getStartIntent(App.getContext());
-            tmp.putExtra("system_im_data", systemMessage);
-            startActivity(tmp);
+            Intent intent = LoginActivity.getStartIntent(App.getContext());
+            intent.putExtra("system_im_data", systemMessage);
+            startActivity(intent);
         }
         finish();
     }

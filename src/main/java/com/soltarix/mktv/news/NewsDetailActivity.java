@@ -279,10 +279,10 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
         topBar4.setTitle(getTitleText());
     }
 
-    public static Intent createIntent(Context contextParam, String type) {
-        Intent tmpIntent = new Intent(contextParam, NewsDetailActivity.class);
-        tmpIntent.putExtra("newsType", type);
-        return tmpIntent;
+    public static Intent createIntent(Context context, String type) {
+        Intent intent = new Intent(context, NewsDetailActivity.class);
+        intent.putExtra("newsType", type);
+        return intent;
     }
 
     @Override

@@ -281,13 +281,13 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     };
     private final GameH5View.AnimationCallback gameH5Animation = new GameH5View.AnimationCallback() {
         @Override
-        public void onAnimationShow(boolean arg0) {
-            setChatHeight(arg0);
+        public void onAnimationShow(boolean show) {
+            setChatHeight(show);
             onGameViewShown();
         }
 
         @Override
-        public void onAnimationHide(boolean arg0) {
+        public void onAnimationHide(boolean hide) {
             registerLayoutListener();
         }
     };
@@ -346,9 +346,9 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         }
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             likeClickListener.onClick(null);
-            return super.onDown(arg0);
+            return super.onDown(e);
         }
     });
     ChatListView.OnItemClickListener chatItemListener = new ChatListView.OnItemClickListener() {
@@ -387,11 +387,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
         private long delayMs = 400L;
         private long lastClickTime = 0L;
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             dismissPopups();
             if(hideQuickPanels()){
                 topLayout.setTranslationY(0);
-            } else if (arg0 != null) {
+            } else if (v != null) {
                 int index = randomLikeIndex();
                 playLikeAnim(index);
                 if (chatRoomManager != null) {
@@ -578,11 +578,11 @@ public class LivePlayerActivity extends BaseLiveCommonActivity<LivePlayerBottomB
     private void initGiftListener() {
         giftPresenter = new DirectionalPlayPresenter(new DirectionalPlayCallbacks.Listener() {
             @Override
-            public void onDirectionalPlayShow(List<DirectionalPlayBean> arg0) {
+            public void onDirectionalPlayShow(List<DirectionalPlayBean> list) {
             }
 
             @Override
-            public void onDirectionalPlayHide(List<DirectionalPlayBean> arg0) {
+            public void onDirectionalPlayHide(List<DirectionalPlayBean> list) {
             }
 
             // Status 0 turns receiver names on and 20201 turns them off; other statuses leave

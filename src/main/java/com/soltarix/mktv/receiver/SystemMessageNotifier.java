@@ -146,8 +146,8 @@ public class SystemMessageNotifier {
                     if (isPopupAllowed()) {
                         if (UserSession.isMkLogin()) {
                             if (msg.getPushType() != 1) {
-                                Intent tmpIntent = TreasureHtml5Activity.newIntent(behindActivity, msg.getTitle(), urlBean.getUrl());
-                                showPopup(behindActivity, urlBean.getPhotoUrl(), msg.getTitle(), msg.getContent(), msg.getPushTime(), tmpIntent, msg);
+                                Intent intent = TreasureHtml5Activity.newIntent(behindActivity, msg.getTitle(), urlBean.getUrl());
+                                showPopup(behindActivity, urlBean.getPhotoUrl(), msg.getTitle(), msg.getContent(), msg.getPushTime(), intent, msg);
                             }
                         } else {
                             // Without a login, a type 1 message is always sent as a notification,

@@ -185,8 +185,7 @@ public class ApiClient {
             if (request.async) {
                 httpClient.newCall(okRequest).enqueue(new Callback() {
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
-                        final Exception e = arg1;
+                    public void onFailure(Call call, final IOException e) {
                         App.postMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -196,7 +195,7 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onResponse(Call arg0, final Response response) throws IOException {
+                    public void onResponse(Call call, final Response response) throws IOException {
                         if (response != null) {
                             String originResponse = "";
                             // If reading the body throws, originResponse stays empty and the

@@ -199,8 +199,8 @@ public class QuestionStreamViewPlayLive extends AbsStreamView {
 			}
 
 			@Override
-			public void onVideoSizeChangedTo(String streamId, int i, int i1) {
-				onVideoSizeChanged(streamId, i, i1);
+			public void onVideoSizeChangedTo(String streamId, int width, int height) {
+				onVideoSizeChanged(streamId, width, height);
 			}
 		});
 	}
