@@ -1388,9 +1388,8 @@ public class PlayBackActivity extends BaseCompatActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        // Key code 4 is KEYCODE_BACK: in landscape it returns to portrait instead of closing the
-        // screen.
-        if (keyCode == 4) {
+        // Back in landscape returns to portrait instead of closing the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isLandscape) {
                 switchToPortrait();
             } else {

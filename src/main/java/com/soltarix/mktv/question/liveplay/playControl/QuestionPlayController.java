@@ -89,10 +89,9 @@ public class QuestionPlayController extends ActionHandlerBase {
                 }
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: a frame is on screen,
-                        // so the placeholder can go.
-                        if (i == 3) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        // A frame is on screen, so the placeholder can go.
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             stagePlayer.setBackgroundResource(0);
                         }
                         return true;
@@ -105,8 +104,8 @@ public class QuestionPlayController extends ActionHandlerBase {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                        if (i == 3) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             QuestionPlayController.this.standbyPlayer.setBackgroundResource(0);
                             // The first standby frame also clears the stage player's placeholder.
                             stagePlayer.setBackgroundResource(0);
