@@ -68,7 +68,7 @@ public class CashDetailActivity extends BaseCompatActivity implements CashDataSo
 
     private void initViews() {
         topBar = getTopBar();
-        topBar.setMode(3);
+        topBar.setMode(TopBarView.MODE_TITLE);
 
         topBar.setTitle("提现记录");
 

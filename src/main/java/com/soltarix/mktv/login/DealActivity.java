@@ -44,7 +44,7 @@ public class DealActivity extends BaseCompatActivity {
 
     private void removeHandlerCallbacks() {
         TopBarView topBar = getTopBar();
-        topBar.setMode(5);
+        topBar.setMode(TopBarView.MODE_CUSTOM);
         View contentView = getLayoutInflater().inflate(R.layout.activity_topbar_banner_html, null);
         topBar.setCustomView(contentView);
         titleView = (TextView) contentView.findViewById(R.id.top_title);

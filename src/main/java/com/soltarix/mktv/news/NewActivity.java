@@ -111,7 +111,7 @@ public class NewActivity extends BaseCompatActivity implements NewsDetailContrac
 
     private void initTopBar() {
         topBar = getTopBar();
-        topBar.setMode(3);
+        topBar.setMode(TopBarView.MODE_TITLE);
         topBar.setTitle("消息");
     }
 

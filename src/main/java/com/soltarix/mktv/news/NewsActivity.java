@@ -286,7 +286,7 @@ public class NewsActivity extends BaseCompatActivity {
 
     private void initTopBar() {
         topBar3 = getTopBar();
-        topBar3.setMode(3);
+        topBar3.setMode(TopBarView.MODE_TITLE);
         topBar3.setTitle("消息");
     }
 

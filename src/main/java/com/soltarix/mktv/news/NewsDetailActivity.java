@@ -275,7 +275,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
 
     private void initTopBar() {
         topBar4 = getTopBar();
-        topBar4.setMode(3);
+        topBar4.setMode(TopBarView.MODE_TITLE);
         topBar4.setTitle(getTitleText());
     }
 

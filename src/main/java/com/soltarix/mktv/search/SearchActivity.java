@@ -136,7 +136,7 @@ public class SearchActivity extends BaseCompatActivity implements TextWatcher, S
     }
     private void initTopBar() {
         topBar = getTopBar();
-        topBar.setMode(5);
+        topBar.setMode(TopBarView.MODE_CUSTOM);
         View rootView = View.inflate(context, R.layout.search_topbar_layout, null);
         topBar.setCustomView(rootView);
         searchEdit = (EditText) ViewUtils.findView(topBar, R.id.edit_search);

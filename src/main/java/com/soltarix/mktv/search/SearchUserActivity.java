@@ -100,7 +100,7 @@ public class SearchUserActivity extends BaseCompatActivity implements SearchCont
 
     private void initTopBar() {
         topBar = getTopBar();
-        topBar.setMode(3);
+        topBar.setMode(TopBarView.MODE_TITLE);
         topBar.setTitle("用户");
     }
 

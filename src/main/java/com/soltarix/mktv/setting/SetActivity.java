@@ -375,7 +375,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
 
     private void initTopBar() {
         topBar5 = getTopBar();
-        topBar5.setMode(3);
+        topBar5.setMode(TopBarView.MODE_TITLE);
         topBar5.setTitle("设置");
     }
 

@@ -15,6 +15,7 @@ import com.soltarix.mktv.api.model.PublishShortVideoBean;
 import com.soltarix.mktv.api.model.QcloudSignature;
 import com.soltarix.mktv.common.BaseCompatActivity;
 import com.soltarix.mktv.common.mvp.base.BaseView;
+import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.download.DownloadListenerAdapter;
 import com.soltarix.mktv.download.MusicCache;
 import com.soltarix.mktv.shortvideo.bean.DramaItemBean;
@@ -75,7 +76,7 @@ public class ShortVideoRecordActivity extends BaseCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_short_video_record);
         dramaItem = (DramaItemBean) getIntent().getSerializableExtra("dramaItem");
-        getTopBar().setMode(3);
+        getTopBar().setMode(TopBarView.MODE_TITLE);
         getTopBar().setTitle(getIntent().getBooleanExtra("SHOW_SHORT_VIDEO_VIEW", false) || dramaItem == null
                 ? "拍摄短视频" : dramaItem.getDramaTitle());
 

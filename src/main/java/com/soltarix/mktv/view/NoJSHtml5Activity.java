@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
+import com.soltarix.mktv.common.view.TopBarView;
 
 /**
  * Web page screen without the app's JavaScript bridge, used for third-party pages: the "title"
@@ -28,7 +29,7 @@ public class NoJSHtml5Activity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_plain_web_page);
         if (getIntent().hasExtra("title")) {
-            getTopBar().setMode(3);
+            getTopBar().setMode(TopBarView.MODE_TITLE);
             getTopBar().setTitle(getIntent().getStringExtra("title"));
         }
         webView = findView(R.id.plain_web_view);

@@ -183,7 +183,7 @@ public class TreasureHtml5Activity extends BaseCompatActivity implements View.On
 
     private void initTopBar() {
         TopBarView topBarView = getTopBar();
-        topBarView.setMode(5);
+        topBarView.setMode(TopBarView.MODE_CUSTOM);
         View topbarView = getLayoutInflater().inflate(R.layout.activity_topbar_treasure_html, null);
         topBarView.setCustomView(topbarView);
         titleView = (TextView) topbarView.findViewById(R.id.top_title);

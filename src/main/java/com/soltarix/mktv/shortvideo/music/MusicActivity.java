@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.BaseCompatActivity;
+import com.soltarix.mktv.common.view.TopBarView;
 import com.soltarix.mktv.shortvideo.model.MusicBean;
 import com.soltarix.mktv.shortvideo.model.MusicCategory;
 import com.soltarix.mktv.shortvideo.model.MusicProgressBean;
@@ -34,7 +35,7 @@ public class MusicActivity extends BaseCompatActivity implements MusicContract.M
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music);
-        getTopBar().setMode(3);
+        getTopBar().setMode(TopBarView.MODE_TITLE);
         getTopBar().setTitle("选择音乐");
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         musicCutView = (MusicCutView) findViewById(R.id.music_cut_view);

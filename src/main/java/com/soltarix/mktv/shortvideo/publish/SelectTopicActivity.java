@@ -58,7 +58,7 @@ public class SelectTopicActivity extends BaseCompatActivity implements SelectTop
 
     private void clearTopActivity(){
         topBar = getTopBar();
-        topBar.setMode(3);
+        topBar.setMode(TopBarView.MODE_TITLE);
         topBar.setTitle("话题推荐");
     }
 

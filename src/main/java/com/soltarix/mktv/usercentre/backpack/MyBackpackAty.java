@@ -75,7 +75,7 @@ public class MyBackpackAty extends BaseCompatActivity implements BackpackView {
 
     private void initTopBar() {
         TopBarView topBar = getTopBar();
-        topBar.setMode(3);
+        topBar.setMode(TopBarView.MODE_TITLE);
         topBar.setTitle(getResources().getString(R.string.my_backpack));
         topBar.refresh();
     }
