@@ -73,7 +73,7 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             if (transparentStatusBar) {
-                setStatusBarColor2(getStatusBarHeight(), R.color.transparent);
+                setStatusBarColor(getStatusBarHeight(), R.color.transparent);
             }
         }
         app = (App) getApplicationContext();
@@ -114,7 +114,7 @@ public class BaseCompatActivity extends TransitionHelper.BaseActivity {
     }
 
     // 设置透明状态栏及其颜色，并为内容顶部留出状态栏高度
-    protected void setStatusBarColor2(int paddingHeight, int color) {
+    protected void setStatusBarColor(int paddingHeight, int color) {
         // 所有的统一先设置为有状态栏效果
         setStatusBarTranslucent(true);
         // 设置顶部增加padding

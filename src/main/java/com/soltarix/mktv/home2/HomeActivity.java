@@ -363,7 +363,7 @@ public class HomeActivity extends BaseCompatActivity {
             }
             // An open invite keyboard is closed instead of counting toward exit.
             if (null != inviteKeyBoard && inviteKeyBoard.isShowing()) {
-                hideKeyboard2();
+                hideInviteKeyboard();
             }else {
                 // Two back presses within 2000 ms exit. A press made after the window only shows
                 // the toast and restarts the window.
@@ -530,15 +530,15 @@ public class HomeActivity extends BaseCompatActivity {
     private View.OnClickListener coverClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            hideKeyboard2();
+            hideInviteKeyboard();
         }
     };
 
-    private void hideKeyboard2(){
+    private void hideInviteKeyboard(){
         inviteKeyBoard.hide();
     }
 
-    public void showKeyboard2(){
+    public void showInviteKeyboard(){
         inviteKeyBoard.show();
     }
 

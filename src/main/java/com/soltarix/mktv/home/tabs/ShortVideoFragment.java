@@ -375,7 +375,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
 
     public void showLoadingDialog(final String message, final boolean cancelable) {
         // The dialog is built on the UI thread. Nothing happens while detached.
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only the latest dialog is kept, and it is the one dismissLoadingDialog closes.
@@ -399,7 +399,7 @@ public class ShortVideoFragment extends BaseFragment implements ShortVideoContra
 
     }
 
-    public void runOnUiThread2(Runnable runnable) {
+    public void runOnUiThread(Runnable runnable) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(runnable);
         }

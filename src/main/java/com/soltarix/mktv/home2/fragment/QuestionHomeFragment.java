@@ -469,7 +469,7 @@ public class QuestionHomeFragment extends BaseFragment implements View.OnClickLi
         FragmentActivity activity = getActivity();
         // The keyboard is shown only when the fragment is hosted by HomeActivity.
         if (activity != null && activity instanceof HomeActivity) {
-            ((HomeActivity) activity).showKeyboard2();
+            ((HomeActivity) activity).showInviteKeyboard();
         }
     }
 

@@ -27,7 +27,7 @@ public class Ribbon {
 
         static Ribbon create(float screenWidth, Bitmap b , Context context) {
             Ribbon ribbon = new Ribbon();
-            DisplayMetrics dm = getDisplayMetrics2(context);
+            DisplayMetrics dm = getDisplayMetrics(context);
             // Screens at least 1080 px wide get widths of 5–54 px, others 5–39 px. For example, a
             // 20×60 source and width 10 give height 30 + 10 × 3 = 60.
             if (dm.widthPixels >=1080){
@@ -61,7 +61,7 @@ public class Ribbon {
         /**
          * Falls back to system resources when context is null.
          */
-        public static  DisplayMetrics getDisplayMetrics2(Context context) {
+        public static  DisplayMetrics getDisplayMetrics(Context context) {
             Resources res;
             if (context == null){
                 res = Resources.getSystem();
