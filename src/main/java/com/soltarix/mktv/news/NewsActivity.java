@@ -57,7 +57,7 @@ public class NewsActivity extends BaseCompatActivity {
     private ProgressBar progressBar;
     private SharedPreferences prefs;
     // 顶部tab
-    private TopBarView topBar3;
+    private TopBarView topBar;
     private Context context3;
     private RongHelper imClient;
 
@@ -69,7 +69,7 @@ public class NewsActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_activity);
-        context3 = (Context) this;
+        context3 = this;
         prefs = AppUtil.getPrefs();
         imClient = new RongHelper(this);
 
@@ -285,9 +285,9 @@ public class NewsActivity extends BaseCompatActivity {
     }
 
     private void initTopBar() {
-        topBar3 = getTopBar();
-        topBar3.setMode(TopBarView.MODE_TITLE);
-        topBar3.setTitle("消息");
+        topBar = getTopBar();
+        topBar.setMode(TopBarView.MODE_TITLE);
+        topBar.setTitle("消息");
     }
 
     public static Intent createIntent(Context context) {

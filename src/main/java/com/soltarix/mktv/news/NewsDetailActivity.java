@@ -57,7 +57,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     // 列表
     private PagingListView listView;
     // 顶部tab
-    private TopBarView topBar4;
+    private TopBarView topBar;
 
     private ProgressBar progressBar;
     private LinearLayout emptyLayout;
@@ -71,7 +71,7 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before initViews(), which passes this context to the adapter and the refresh header.
-        context = (Context) this;
+        context = this;
         setContentView(R.layout.sec_activity_followe);
         imClient = new RongHelper(this);
 
@@ -274,9 +274,9 @@ public class NewsDetailActivity extends BaseCompatActivity implements PagingList
     }
 
     private void initTopBar() {
-        topBar4 = getTopBar();
-        topBar4.setMode(TopBarView.MODE_TITLE);
-        topBar4.setTitle(getTitleText());
+        topBar = getTopBar();
+        topBar.setMode(TopBarView.MODE_TITLE);
+        topBar.setTitle(getTitleText());
     }
 
     public static Intent createIntent(Context context, String type) {

@@ -64,7 +64,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
     /**
      * 顶部标题栏
      */
-    private TopBarView topBar5;
+    private TopBarView topBar;
 
     private LinearLayout itemContainer;
     private SettingItemBuilder itemBuilder;
@@ -374,9 +374,9 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
     }
 
     private void initTopBar() {
-        topBar5 = getTopBar();
-        topBar5.setMode(TopBarView.MODE_TITLE);
-        topBar5.setTitle("设置");
+        topBar = getTopBar();
+        topBar.setMode(TopBarView.MODE_TITLE);
+        topBar.setTitle("设置");
     }
 
     public static Intent createIntent(Context context) {
