@@ -49,7 +49,6 @@ import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.view.custom.ToastUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -513,7 +512,7 @@ public class LoginActivity extends BaseCompatActivity implements View.OnClickLis
                     String phone = null;
                     // The phone comes from the first bind with id_source 0. If there is none, null
                     // is saved as the last phone.
-                    List<MKUser.BindsBean> bindsBeans = user.getBinds() != null ? user.getBinds() : new ArrayList<MKUser.BindsBean>();
+                    List<MKUser.BindsBean> bindsBeans = user.getBinds();
                     for (MKUser.BindsBean bindsBean : bindsBeans) {
                         if (bindsBean.getId_source() == 0) {
                             phone = bindsBean.getId();

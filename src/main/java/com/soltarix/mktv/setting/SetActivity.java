@@ -239,7 +239,7 @@ public class SetActivity extends BaseCompatActivity implements LogoutContract.Vi
         accountBindHolder.qqIcon.setImageResource(R.drawable.setting_small_qq_unbind);
         accountBindHolder.wechatIcon.setImageResource(R.drawable.setting_small_weixin_unbind);
 
-        if (UserSession.loadUserInfo() != null && UserSession.loadUserInfo().getBinds() != null) {
+        if (UserSession.loadUserInfo() != null) {
             List<MKUser.BindsBean> binds = UserSession.loadUserInfo().getBinds();
             for (MKUser.BindsBean bean : binds) {
                 // id_source 0 is phone, 2 is QQ and 1 is WeChat. Any other value is ignored.

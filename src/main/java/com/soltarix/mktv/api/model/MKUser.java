@@ -115,8 +115,9 @@ public class MKUser {
         return roles;
     }
 
+    /** The user's binds; empty when the server sent none. */
     public List<BindsBean> getBinds() {
-        return binds;
+        return binds != null ? binds : new ArrayList<BindsBean>();
     }
 
     public void addBind(int idSource, String id) {

@@ -101,9 +101,6 @@ public class UserSession {
 
     public static boolean hasPhoneBind() {
         MKUser user = loadUserInfo();
-        if (user.getBinds() == null) {
-            return false;
-        }
         for (MKUser.BindsBean binsBean : user.getBinds()) {
             if (binsBean.getId_source() == 0) {
                 return true;
