@@ -181,6 +181,15 @@ public class WebViewUserInfo extends WebView {
         });
     }
 
+    /**
+     * Whether the page shown comes from the app's own server; only such a page is given the
+     * logged-in user and the user's token.
+     */
+    private boolean isOwnPage() {
+        String url = getUrl();
+        return url != null && url.startsWith(ApiUrls.BASE);
+    }
+
     public interface PageListener {
         void onPageStart();
 
@@ -307,7 +316,7 @@ public class WebViewUserInfo extends WebView {
             registerHandler("agSynCurrentUser", new JsHandler() {
                 @Override
                 public void handle(Object o, JsCallback callBack) {
-                    MKUser user = UserSession.loadUserInfo();
+                    MKUser user = isOwnPage() ? UserSession.loadUserInfo() : null;
                     String curreUser = gson.toJson(user);
                     callBack.reply(wrapJsonResult(curreUser));
                 }
@@ -315,7 +324,7 @@ public class WebViewUserInfo extends WebView {
             registerHandler("agAsynCurrentUser", new JsHandler() {
                 @Override
                 public void handle(Object o, JsCallback callBack) {
-                    MKUser user = UserSession.loadUserInfo();
+                    MKUser user = isOwnPage() ? UserSession.loadUserInfo() : null;
                     String curreUser = gson.toJson(user);
                     callBack.reply(wrapJsonResult(curreUser));
                 }
@@ -324,7 +333,7 @@ public class WebViewUserInfo extends WebView {
             registerHandler("agSynCurrentUserToken", new JsHandler() {
                 @Override
                 public void handle(Object data, JsCallback callBack) {
-                    MKUser user = UserSession.loadUserInfo();
+                    MKUser user = isOwnPage() ? UserSession.loadUserInfo() : null;
                     if (user != null) {
                         String token = user.getToken();
                         String endToken = wrapStringResult(token);

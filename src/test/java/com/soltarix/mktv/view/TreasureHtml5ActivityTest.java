@@ -36,6 +36,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,16 +120,28 @@ public class TreasureHtml5ActivityTest {
         assertEquals(server.base() + "cover.png", wechat.getLastShare().getImageUrl());
     }
 
-    @Test
-    public void thePageAskingForTheAccountGetsItInItsReply() throws Exception {
-        TreasureHtml5Activity page = open("活动");
+    /** The page's script calls the app's handler through the bridge; returns the app's reply. */
+    private static String ask(Activity page, String callbackId, String handler) throws Exception {
         Object nativeBridge = shadowOf((WebView) webView(page)).getJavascriptInterface("_WVJBNative");
         Method send = nativeBridge.getClass().getMethod("send", String.class);
         send.setAccessible(true);
-        send.invoke(nativeBridge, "{\"callbackId\":\"cb1\",\"handlerName\":\"agSynCurrentAccount\"}");
-        AppHarness.waitFor(() -> String.valueOf(shadowOf((WebView) webView(page)).getLastLoadedUrl()).contains("cb1"));
-        String reply = shadowOf((WebView) webView(page)).getLastLoadedUrl();
+        send.invoke(nativeBridge, "{\"callbackId\":\"" + callbackId + "\",\"handlerName\":\"" + handler + "\"}");
+        AppHarness.waitFor(() -> String.valueOf(shadowOf((WebView) webView(page)).getLastLoadedUrl()).contains(callbackId));
+        return shadowOf((WebView) webView(page)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void thePageAskingForTheAccountGetsItInItsReply() throws Exception {
+        String reply = ask(open("活动"), "cb1", "agSynCurrentAccount");
         assertTrue(reply, reply.contains("12.34") && reply.contains("diamond"));
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesAreGivenTheUsersToken() throws Exception {
+        TreasureHtml5Activity page = open("活动");
+        assertTrue(ask(page, "cb1", "agSynCurrentUserToken").contains("t8"));
+        webView(page).loadUrl("https://elsewhere.example/page.html");
+        assertFalse(ask(page, "cb2", "agSynCurrentUserToken").contains("t8"));
     }
 
     @Test
