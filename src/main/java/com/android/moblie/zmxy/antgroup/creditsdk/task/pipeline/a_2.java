@@ -60,7 +60,7 @@ public class a_2<E> extends AbstractCollection<E> implements f<E>, Serializable,
         } else {
             //尾端移位覆盖
             int next;
-            for (; index != tail; index = next) {
+            for (; nextIndex( index ) != tail; index = next) {
                 next = nextIndex( index );
                 elements[index] = elements[next];
             }
