@@ -26,6 +26,7 @@ import com.soltarix.mktv.view.H5GameActivity;
 import com.soltarix.mktv.view.ShareDialog;
 import com.soltarix.mktv.view.livestream.LiveStreamManager;
 import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.callback.IZegoLivePlayerCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
@@ -398,5 +400,18 @@ public class LivePlayerActivityTest {
         ZegoLiveRoom.endStream("room1");
         AppHarness.waitFor(() -> LiveStreamManager.getInstance().isStopped());
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void theRoomPlaysAgainAfterEachPlayError() throws Exception {
+        enterWatching();
+        Field sdk = LiveStreamManager.class.getDeclaredField("playerCallback");
+        sdk.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            // The streaming SDK reports that the stream stopped with an error; the room retries.
+            ((IZegoLivePlayerCallback) sdk.get(LiveStreamManager.getInstance())).onPlayStateUpdate(5, "room1");
+            assertTrue(LiveStreamManager.getInstance().isStopped());
+            AppHarness.waitFor(() -> !LiveStreamManager.getInstance().isStopped());
+        }
     }
 }

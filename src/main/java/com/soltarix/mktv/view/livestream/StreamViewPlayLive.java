@@ -155,7 +155,6 @@ public class StreamViewPlayLive extends AbsStreamView {
 
 	protected void onDisconnected(int errorCode, String roomID) {
 		Log.i("haover", ": onDisconnected, roomID:" + roomID + ", errorCode:" + errorCode);
-		// clearView 会清空监听，先保留一份
 		PlayListener current = listener;
 		// Stops the current stream before clearView drops the callbacks.
 		replay();
@@ -233,10 +232,6 @@ public class StreamViewPlayLive extends AbsStreamView {
 		if (streamManager != null) {
 			streamManager.setCallback(null);
 		}
-		// After clearView, a later startAction would hand the manager a null callback, so events
-		// would no longer reach this view.
-		this.managerCallback = null;
-		this.listener = null;
 	}
 
 	public void setViewMode(int mode) {
