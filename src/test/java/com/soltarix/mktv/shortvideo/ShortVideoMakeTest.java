@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.api.model.MKUser;
+import com.soltarix.mktv.core.AppUtil;
 import com.soltarix.mktv.home2.HomeActivity;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
@@ -160,6 +161,11 @@ public class ShortVideoMakeTest {
         assertEquals("#夏日", ((TextView) record.findViewById(R.id.tv_topic)).getText().toString());
 
         ((EditText) record.findViewById(R.id.et_describe)).setText("我的夏天");
+        // Offline, the upload signature can't be had: the button is given back to try again.
+        AppUtil.setNetworkAvailable(false);
+        record.findViewById(R.id.btn_publish).performClick();
+        AppUtil.setNetworkAvailable(true);
+        assertTrue(record.findViewById(R.id.btn_publish).isEnabled());
         record.findViewById(R.id.btn_publish).performClick();
         Intent upload = startedUpload();
         assertEquals("sig-qcloud", upload.getStringExtra("signature"));

@@ -147,19 +147,19 @@ public class PublishRepository<V extends BaseView> extends BasePresenter impleme
                     }
 
                     public void handleResult(ResultData<QcloudSignature> result, String msg, int code) {
-                        // Any code other than 0 shows the server message and does not notify the
-                        // view. A transport failure is only logged, so the view waits with no
-                        // callback.
+                        // Any code other than 0, like a transport failure, reaches the view's
+                        // onPublishError with the server's message.
                         if(result.getCode() == 0) {
                             view.onSignatureLoaded(result.getData());
                         } else {
-                            ToastUtil.showToast(result.getMessage());
+                            onFail(result.getCode(), result.getMessage());
                         }
                     }
 
                     @Override
                     public void onFail(int errCode, String errDescription) {
                         Log.e(tag,"code"+errDescription);
+                        view.onPublishError(errCode, errDescription);
                     }
                 });
     }
