@@ -318,7 +318,9 @@ public class ShortVideoMakeTest {
         RecyclerView list = hot.getView().findViewById(R.id.recycler_view);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         AppHarness.waitFor(() -> adapter.getData().size() == 20);
-        row(list, adapter.getItemCount() - 1);
+        // The footer, once shown, asks for the next page and spins while it loads.
+        View footer = row(list, adapter.getItemCount() - 1).itemView;
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.load_more_loading).getVisibility());
         AppHarness.waitFor(() -> adapter.getData().size() == 25);
     }
 

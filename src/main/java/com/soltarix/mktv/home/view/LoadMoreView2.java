@@ -4,7 +4,8 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.soltarix.mktv.R;
 
 /**
- * List footer: a spinner while the next page loads, "没有更多了" at the end.
+ * List footer: a spinner while the next page loads, "加载失败，点击重试" when it failed, "没有更多了" at
+ * the end.
  */
 public class LoadMoreView2 extends LoadMoreView {
     @Override
@@ -19,7 +20,7 @@ public class LoadMoreView2 extends LoadMoreView {
 
     @Override
     protected int getLoadFailViewId() {
-        return R.id.load_more_loading;
+        return R.id.load_more_fail;
     }
 
     @Override
