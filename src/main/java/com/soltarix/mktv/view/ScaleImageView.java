@@ -2,8 +2,8 @@ package com.soltarix.mktv.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.soltarix.mktv.view.fresco.AsyncImageView;
 
 /**
@@ -20,6 +20,6 @@ public class ScaleImageView extends AsyncImageView {
     }
 
     public void setImageFullScreen(boolean fullScreen) {
-        setScaleType(fullScreen ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
+        getHierarchy().setActualImageScaleType(fullScreen ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER);
     }
 }

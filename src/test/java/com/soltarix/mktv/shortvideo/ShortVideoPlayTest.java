@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -31,6 +32,7 @@ import com.soltarix.mktv.live.im.model.SystemMessage;
 import com.soltarix.mktv.live.view.PlaybackRootLayout;
 import com.soltarix.mktv.login.session.UserSession;
 import com.soltarix.mktv.play.model.remodel.FeedModel;
+import com.soltarix.mktv.view.ScaleImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -289,6 +291,15 @@ public class ShortVideoPlayTest {
         input.setText("第三条");
         sheet.findViewById(R.id.comment_send).performClick();
         waitFor(() -> "5".equals(((android.widget.TextView) find(R.id.tv_comment_count)).getText().toString()));
+    }
+
+    @Test
+    public void aVideoNotMadeForTheFullScreenFitsItsCover() {
+        List<FeedModel> feeds = seededFeeds();
+        feeds.get(0).setFullScreen(false);
+        DataManager.getInstance().setFeedList(feeds);
+        show(ShortVideoPlayActivity.createIntent(RuntimeEnvironment.getApplication(), "101", 9001, "topicHots", 0, "", true, false));
+        assertEquals(ScalingUtils.ScaleType.FIT_CENTER, ((ScaleImageView) find(R.id.vll_logo_bg)).getHierarchy().getActualImageScaleType());
     }
 
     @Test
