@@ -84,6 +84,10 @@ public class LayoutBuilders {
                         RecyclerView.Adapter adapter = view.getAdapter();
                         if (adapter instanceof BaseRecyclerAdapter) {
                             position -= ((BaseRecyclerAdapter) adapter).getHeaderCount();
+                            // The empty view's row holds no data.
+                            if (position >= ((BaseRecyclerAdapter) adapter).getData().size()) {
+                                return;
+                            }
                         }
                         if (position >= 0) {
                             listener.onClick(child, position);
