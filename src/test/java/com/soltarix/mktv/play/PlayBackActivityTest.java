@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.soltarix.mktv.AppHarness;
 import com.soltarix.mktv.R;
 import com.soltarix.mktv.common.view.ConfirmDialog;
@@ -154,6 +155,23 @@ public class PlayBackActivityTest {
         assertEquals(LiveEndActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(LiveEndActivity.TYPE_PLAYBACK, end.getIntExtra("source", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aChatSectionThatFailedToLoadIsAskedForAgain() {
+        login();
+        String section = "playback_chat_pb1_0";
+        long before = server.requests.stream().filter(r -> r.startsWith(section)).count();
+        server.route(section, (method, query, body) -> BackendServer.ok(new JsonPrimitive("not a list")));
+        try {
+            openLoaded("pb1", 9001);
+            AppHarness.waitFor(() -> {
+                AppHarness.advance(1000);
+                return server.requests.stream().filter(r -> r.startsWith(section)).count() >= before + 2;
+            });
+        } finally {
+            server.route(section, (method, query, body) -> BackendServer.ok(server.data().get(section)));
+        }
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.soltarix.mktv.play.PlayBackActivity;
 import com.soltarix.mktv.play.model.NewReplayMessage;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
@@ -38,11 +37,12 @@ public class ReplayManager {
 
     /**
      * Starts fetching the section unless it is in done; returns done with the index added. The
-     * callback runs on the main thread once the section's messages are stored.
+     * callback runs on the main thread once the section's messages are stored; a section that
+     * could not be fetched is taken out of done again, so a later position asks for it anew.
      */
-    public List<Integer> fetchSection(List<Integer> done, String fileUrl, int index,
+    public List<Integer> fetchSection(List<Integer> done, String fileUrl, final int index,
                                       final PlayBackActivity.SectionCallback callback) {
-        List<Integer> result = new ArrayList<>(done);
+        final List<Integer> result = done;
         if (result.contains(index)) {
             return result;
         }
@@ -56,12 +56,14 @@ public class ReplayManager {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                forget(result, index);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
                     response.close();
+                    forget(result, index);
                     return;
                 }
                 final List<NewReplayMessage> messages;
@@ -71,6 +73,7 @@ public class ReplayManager {
                     messages = gson.fromJson(data, new TypeToken<List<NewReplayMessage>>() {
                     }.getType());
                 } catch (Exception e) {
+                    forget(result, index);
                     return;
                 }
                 App.postMainThread(new Runnable() {
@@ -85,6 +88,15 @@ public class ReplayManager {
             }
         });
         return result;
+    }
+
+    private void forget(final List<Integer> done, final int index) {
+        App.postMainThread(new Runnable() {
+            @Override
+            public void run() {
+                done.remove(Integer.valueOf(index));
+            }
+        });
     }
 
     private void store(List<NewReplayMessage> messages) {
