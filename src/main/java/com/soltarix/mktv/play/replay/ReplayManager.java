@@ -40,30 +40,29 @@ public class ReplayManager {
      * callback runs on the main thread once the section's messages are stored; a section that
      * could not be fetched is taken out of done again, so a later position asks for it anew.
      */
-    public List<Integer> fetchSection(List<Integer> done, String fileUrl, final int index,
+    public List<Integer> fetchSection(final List<Integer> done, String fileUrl, final int index,
                                       final PlayBackActivity.SectionCallback callback) {
-        final List<Integer> result = done;
-        if (result.contains(index)) {
-            return result;
+        if (done.contains(index)) {
+            return done;
         }
-        result.add(index);
+        done.add(index);
         Request request;
         try {
             request = new Request.Builder().url(fileUrl).build();
         } catch (IllegalArgumentException e) {
-            return result;
+            return done;
         }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                forget(result, index);
+                forget(done, index);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
                     response.close();
-                    forget(result, index);
+                    forget(done, index);
                     return;
                 }
                 final List<NewReplayMessage> messages;
@@ -73,7 +72,7 @@ public class ReplayManager {
                     messages = gson.fromJson(data, new TypeToken<List<NewReplayMessage>>() {
                     }.getType());
                 } catch (Exception e) {
-                    forget(result, index);
+                    forget(done, index);
                     return;
                 }
                 App.postMainThread(new Runnable() {
@@ -87,7 +86,7 @@ public class ReplayManager {
                 });
             }
         });
-        return result;
+        return done;
     }
 
     private void forget(final List<Integer> done, final int index) {
